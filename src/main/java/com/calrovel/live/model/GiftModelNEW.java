@@ -1,0 +1,6 @@
+package com.calrovel.live.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class GiftModelNEW {}

@@ -1,0 +1,4 @@
+package com.telmevik.notification;
+
+public final class R {
+}

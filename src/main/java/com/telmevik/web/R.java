@@ -1,0 +1,4 @@
+package com.telmevik.web;
+
+public final class R {
+}
