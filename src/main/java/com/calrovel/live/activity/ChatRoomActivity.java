@@ -208,7 +208,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
      */
     private LinkMacDialog.setListener linkCallbackListener = new LinkMacDialog.setListener() {
         @Override
-        public void accept() {
+        public void onAccept() {
             if (linkedUsers.size() >= 1) {
                 linkedUsers.clear();
                 linkMicMgr.sendLinkResponse(linkUserId, 2, getString(R.string.toast_linkmac_reject1));
@@ -226,14 +226,14 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         }
 
         @Override
-        public void refuse() {
+        public void onRefuse() {
 
             linkMicMgr.sendLinkResponse(linkUserId, 2, getString(R.string.toast_linkmac_refuse));
             rejectLinkRequest();
         }
 
         @Override
-        public void prohibit() {
+        public void onProhibit() {
             rejectedUsers.add(linkUserId);
             linkMicMgr.sendLinkResponse(linkUserId, 2, getString(R.string.toast_linkmac_refuse));
             rejectLinkRequest();
@@ -321,7 +321,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         fishGroupManager.addChannel(fishGroupDanmu);
         prizeManager = new DanmuPrizeManager();
         prizeDanmu.setDanAction(prizeManager);
-        prizeManager.addChannel(prizeDanmu);
+        prizeManager.addPrize(prizeDanmu);
         closeButton.setOnClickListener(this);
         linkMacCloseButton.setOnClickListener(this);
         if (userInfo.uid == null) {
@@ -329,7 +329,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         } else {
             chatRoomMgr = new TCChatRoomMgr(); //聊天 管理
             linkMicMgr = new TCLinkMicMgr(); //连麦管理
-            chatRoomMgr.setChatRoomListener((TCChatRoomMgr.TCChatRoomListener) this);
+            chatRoomMgr.setRoomListener((TCChatRoomMgr.TCChatRoomListener) this);
             chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) this);
             linkMicMgr.setLinkMicListener(this);
             initLinkPusherAndPlayer(); //连麦推流者和连麦播放者
@@ -440,7 +440,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
      * 进入聊天室
      */
     public void enterChatRoom() {
-        chatRoomMgr.joinChatRoom(liveModel.getAvRoomId());
+        chatRoomMgr.rejoinGroup(liveModel.getAvRoomId());
         MobclickAgent.onEvent(this, "enter_room");
     }
 
@@ -456,7 +456,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             public void run() {
                 try {
                     Thread.sleep(200);
-                    chatRoomMgr.enterAvRoom(avRoomId, userInfo.uid);
+                    chatRoomMgr.createGroup(avRoomId, userInfo.uid);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -485,8 +485,8 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                     fragments.add(chatLinkFragment);
                     pagerAdapter.notifyDataSetChanged();
                     switchPage(false);
-                    chatLinkFragment.setLiveData(liveModel, isAudience, likeCount);  //设置数据
-                    chatLinkFragment.setHandlerAndListener(uiHandler, this);
+                    chatLinkFragment.setupRoom(liveModel, isAudience, likeCount);  //设置数据
+                    chatLinkFragment.setChatLinkListener(uiHandler, this);
                 }
                 if (liveModel.isShow()) {
                     loadManagerList();
@@ -536,7 +536,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                 }
                             });
                 } else {
-                    chatRoomMgr.rejoinAvRoom(avRoomId, App.currentUser.uid); //重新登录
+                    chatRoomMgr.recreateGroup(avRoomId, App.currentUser.uid); //重新登录
                 }
                 break;
             case 259:
@@ -558,7 +558,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                 if (isFirstHeart) {
                     isFirstHeart = false;
                     chatLinkFragment.addSystemMessage(265, "点亮了爱心", 0);
-                    chatRoomMgr.sendUserAction(265, userInfo);
+                    chatRoomMgr.sendLikeMessage(265, userInfo);
                 }
                 showHeartAnimation(false);
                 break;
@@ -568,7 +568,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                 new StringBuilder(s).append(String.format("&mix=layer:s;t_id:1;session_id:%s", sessionId));
                 stopLinkPlayer();
                 startLinkPush(s); //开启主播连麦推流
-                HttpAction.getInstance().requestLinkPlayUrl(AppConfig.LINK_PLAY_URL,
+                HttpAction.getInstance().requestFollowByMuid(AppConfig.rtmpAccUrl,
                         liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token,
                         new HttpBusinessCallback() {
                             @Override
@@ -652,7 +652,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         public void onRelogin() {
                             canEndLive = false;
                             if (chatLinkFragment != null) {
-                                chatLinkFragment.showEndLive(likeCount, watchCount);
+                                chatLinkFragment.reportLiveEnd(likeCount, watchCount);
                             }
                         }
                     });
@@ -683,8 +683,8 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                 frequencyControl = new TCFrequeControl();
                 frequencyControl.init(2, 1);
             }
-            if (frequencyControl.check()) {
-                chatRoomMgr.sendUserAction(263, userInfo);
+            if (frequencyControl.canTrigger()) {
+                chatRoomMgr.sendLikeMessage(263, userInfo);
             }
         }
     }
@@ -786,7 +786,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             smallPlayerView.onResume();
         }
         if (chatLinkFragment != null) {
-            chatLinkFragment.refreshCoins2();
+            chatLinkFragment.refreshCoins();
         }
         if (isLinking) {
             linkPusher.resumePusher();
@@ -835,7 +835,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             prizeManager.release();
         }
         if (chatLinkFragment != null) {
-            chatLinkFragment.setHandlerAndListener((Handler) null, (ChatLinkListener) null);
+            chatLinkFragment.setChatLinkListener((Handler) null, (ChatLinkListener) null);
             chatLinkFragment.releaseResources();
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -859,7 +859,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) null);
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
-        Utility.clearReferences(this);
+        Utility.fixInputMethodLeak(this);
         if (linkMicMgr != null) {
             linkMicMgr.release();
         }
@@ -891,7 +891,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     private void clearRoomState() {
-        chatRoomMgr.leaveRoom(liveModel.getChatRoomId());
+        chatRoomMgr.quitGroup(liveModel.getChatRoomId());
         liveModel = null;
     }
 
@@ -943,7 +943,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                     isNetworkDialogShowing = false;
                                 }
                             });
-                    HttpAction.getInstance().reportPlayError(liveModel.getHost().getUid(), liveModel.getAvRoomId(),
+                    HttpAction.getInstance().requestAuidRid(liveModel.getHost().getUid(), liveModel.getAvRoomId(),
                             App.currentUser.uid, App.currentUser.token, null);
                 } else {
                     if (!isPushPaused && !isLinking) {
@@ -976,7 +976,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onChatLinkStart() {
+    public void requestLinkMic() {
         if (isLinking) {
             showToast("您已经处于连麦状态中，请勿重复操作！");
         } else {
@@ -991,7 +991,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
 
 
     @Override
-    public void onChatLinkStop() {
+    public void switchCamera() {
         frontCamera = !frontCamera;
         if (livePusher.isPushing()) {
             livePusher.switchCamera();
@@ -1017,7 +1017,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     // 拉取价格参数
     private void fetchGeocachingPrices() {
         HttpAction.getInstance()
-                .requestGeocachingPrice(AppConfig.GEOCACHING_PRICE_URL,
+                .requestWithToken(AppConfig.geoCachingPriceUrl,
                         App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                             @Override
                             public void onSuccess(String data) {
@@ -1059,10 +1059,10 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                      endLiveModel endLiveMessage, Chronometer chronometer) {
         stopLivePush(); //停止直播推流
         if (chatRoomMgr != null) {
-            chatRoomMgr.quitChatRoom();
+            chatRoomMgr.destroy();
         }
         if (chatLinkFragment != null) {
-            chatLinkFragment.onLiveStopped();
+            chatLinkFragment.releaseResources();
         }
         closeButton.setVisibility(View.GONE);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1071,7 +1071,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         Bundle bundle = new Bundle();
         bundle.putSerializable("liveModel", chatRoomMessage);
         bundle.putSerializable("endLiveModel", endLiveMessage);
-        bundle.putString("liveTime", Utility.formatChronometer(chronometer));
+        bundle.putString("liveTime", chronometer.getText().toString());
         bundle.putLong("watchCount", watchCount);
         endLiveFragment.setArguments(bundle);
         canEndLive = false;
@@ -1147,11 +1147,11 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onNewMessage(TIMMessage message) {
+    public void onReceiveMessage(TIMMessage message) {
     }
 
     @Override
-    public void onLinkRequested(final String uid, String msg) {
+    public void onLinkMicRequest(final String uid, String msg) {
         linkUserId = uid;
         isLinkRejected = false;
         for (String rejectedUid : rejectedUsers) {
@@ -1162,7 +1162,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         }
         if (!isLinkRejected) {
             HttpAction.getInstance()
-                    .requestUserInfo(AppConfig.USER_INFO_URL,
+                    .requestMuidToken(AppConfig.userInfoUrl,
                             App.currentUser.uid, linkUserId, App.currentUser.token, new HttpBusinessCallback() {
                                 @Override
                                 public void onSuccess(String data) {
@@ -1196,7 +1196,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onLinkStatusChanged(String key, final int type, final String msg) {
+    public void onLinkMicResponse(String key, final int type, final String msg) {
         DebugLogs.debug("---------收到连麦通知-->" + type);
         uiHandler.post(new Runnable() {
             @Override
@@ -1208,7 +1208,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         Toast.makeText(getApplicationContext(),
                                 R.string.toast_linkmac_starlink, Toast.LENGTH_SHORT).show();
                         MobclickAgent.onEvent(ChatRoomActivity.this, "interact_anchor");
-                        HttpAction.getInstance().requestLinkPushUrl(AppConfig.LINK_PUSH_URL,
+                        HttpAction.getInstance().requestCrossFollow(AppConfig.smPushUrl,
                                 liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token,
                                 0, new HttpBusinessCallback() {
                                     @Override
@@ -1247,7 +1247,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onHostRejectLink() {
+    public void onLinkMicStop() {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1259,7 +1259,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onLinkUrlReceived(final String userId, final String playURL) {
+    public void onMemberNotify(final String userId, final String playURL) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(playURL)) {
             return;
         }
@@ -1272,7 +1272,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                 }
             }
         });
-        HttpAction.getInstance().requestMixPlayUrl(AppConfig.LINK_PLAY_URL,
+        HttpAction.getInstance().requestUserFollow(AppConfig.rtmpAccUrl,
                 liveModel.getHost().getUid(), "suid", userId, App.currentUser.uid, App.currentUser.token,
                 new HttpBusinessCallback() {
                     @Override
@@ -1284,7 +1284,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onLinkUserLeft(final String userId) {
+    public void onNotify(final String userId) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1359,9 +1359,9 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     public void onQuitLive() {
         if (isAudience) {
             stopLivePush();
-            chatRoomMgr.closeRoom(avRoomId);
+            chatRoomMgr.deleteGroup(avRoomId);
             // 离开了
-            chatRoomMgr.sendUserMessage(262, "离开了", userInfo);
+            chatRoomMgr.sendMessage(262, "离开了", userInfo);
             exitRoom();
         }
     }
@@ -1377,8 +1377,8 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             switchPage(false); // 切换到聊天界面
             this.liveModel = liveModel;
             this.entenModel = entenModel;
-            chatLinkFragment.setLiveData(liveModel, isAudience, likeCount); // 设置聊天界面数据
-            chatLinkFragment.setHandlerAndListener(uiHandler, this); // 初始化handler和listener
+            chatLinkFragment.setupRoom(liveModel, isAudience, likeCount); // 设置聊天界面数据
+            chatLinkFragment.setChatLinkListener(uiHandler, this); // 初始化handler和listener
         }
         if (liveModel.isShow()) {
             loadManagerList();
@@ -1386,7 +1386,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onMirrorToggled(boolean isMirror) {
+    public void setMirror(boolean isMirror) {
         if (pushConfig != null) {
             livePusher.setMirror(isMirror);
         }
@@ -1429,7 +1429,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onJoinRoomResult(int code, String result) {
+    public void onResult(int code, String result) {
         if (code == 0) {
             uiHandler.obtainMessage(11, result).sendToTarget();
         } else {
@@ -1438,7 +1438,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onChatRoomInit(int code, String errInfo) {
+    public void onGroupJoin(int code, String errInfo) {
         if (code == 0) {
             uiHandler.obtainMessage(6, errInfo).sendToTarget();
         } else {
@@ -1448,7 +1448,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onSendMessageResult(int code, TIMMessage msg) {
+    public void onMessage(int code, TIMMessage msg) {
         if (msg == null) {
             return;
         }
@@ -1465,7 +1465,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onChatCommand(int code, String msg, TIMUserProfile senderProfile, String chatRoomId) { // 收到聊天groupId的消息
+    public void onCommand(int code, String msg, TIMUserProfile senderProfile, String chatRoomId) { // 收到聊天groupId的消息
         // code 代表消息类型
         if (avRoomId == null || (chatRoomId.equals(avRoomId) && chatRoomId.equals(liveModel.getAvRoomId()))) {
             if (App.enableAnalytics) {
@@ -1486,7 +1486,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         DanmakuEntity entity = JsonUtil.getInstance().fromJson(msg, DanmakuEntity.class);
                         if (entity != null && entity.msg != null && !entity.msg.isEmpty()) {
                             entity.setType(0);
-                            danmakuManager.addDanmu(new DanmakuEntity(entity));
+                            danmakuManager.enqueue(new DanmakuEntity(entity));
                         }
                         break;
                     case 260:
@@ -1506,7 +1506,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         }
                         break;
                     case 262: // 离开房间
-                        chatLinkFragment.removeUser(temp.userId);
+                        chatLinkFragment.removeMemberById(temp.userId);
                         break;
                     case 263:
                         // 接收点赞消息
@@ -1527,7 +1527,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         break;
                     case 268:
                         if (chatLinkFragment.isAdded()) {
-                            chatLinkFragment.handleCustomMessage(msg);
+                            chatLinkFragment.showVipEnterAnimation(msg);
                         }
                         break;
                     case 269: // 超管关闭直播
@@ -1550,7 +1550,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                         public void onRelogin() {
                                             stopLivePush();
                                             if (chatRoomMgr != null) {
-                                                chatRoomMgr.quitChatRoom();
+                                                chatRoomMgr.destroy();
                                             }
                                             exitRoom();
                                             canEndLive = false;
@@ -1617,11 +1617,11 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                                     endLinkSession();
                                                     stopLinkPlayer();
                                                     HttpAction.getInstance()
-                                                            .requestLeaveRoom(AppConfig.LEAVE_ROOM_URL,
+                                                            .requestRid(AppConfig.outRoomUrl,
                                                                     liveModel.getChatRoomId(),
                                                                     App.currentUser.uid, App.currentUser.token, null);
-                                                    chatRoomMgr.sendUserMessage(262, "离开了", userInfo);
-                                                    chatRoomMgr.quitChatRoom();
+                                                    chatRoomMgr.sendMessage(262, "离开了", userInfo);
+                                                    chatRoomMgr.destroy();
                                                     clearRoomState();
                                                     TCLoginMgr.getInstance().logout(); // 安全退出IM
                                                     // 注销
@@ -1638,7 +1638,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         break;
                     case 271: // 处理点鱼消息
                         FishModel fishModel = JsonUtil.getInstance().fromJson(temp.msg, FishModel.class);
-                        chatLinkFragment.showFish(fishModel);
+                        chatLinkFragment.showFishGame(fishModel);
                         break;
                     case 275:
                         chatLinkFragment.addChatLine(temp);
@@ -1647,7 +1647,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         chatLinkFragment.addChatLine(temp);
                         break;
                     case 277:
-                        chatLinkFragment.handleFlyWordMessage(msg);
+                        chatLinkFragment.handleRedPacketMessage(msg);
                         break;
                     case 278:
                         try {
@@ -1673,24 +1673,24 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     public void exitRoom() {
         if (liveModel != null && liveModel.getChatRoomId() != null) {
             if (isAudience && chatRoomMgr != null) {
-               chatRoomMgr.closeRoom(liveModel.getChatRoomId());
+               chatRoomMgr.deleteGroup(liveModel.getChatRoomId());
             }
         }
         canEndLive = false;
         endLinkSession(); //结束连麦会话 结束推流者和播放者对象 资源释放
         stopLinkPlayer();
-        chatRoomMgr.sendUserMessage(262, "离开了", userInfo);
+        chatRoomMgr.sendMessage(262, "离开了", userInfo);
         chatRoomMgr.release();
         if (liveModel != null) {
-            chatRoomMgr.quitChatRoom();
-            HttpAction.getInstance().requestLeaveRoom(AppConfig.LEAVE_ROOM_URL, liveModel.getChatRoomId(), App.currentUser.uid, App.currentUser.token, null);
+            chatRoomMgr.destroy();
+            HttpAction.getInstance().requestRid(AppConfig.outRoomUrl, liveModel.getChatRoomId(), App.currentUser.uid, App.currentUser.token, null);
             clearRoomState();
         }
         finish();
     }
 
     @Override
-    public void onLiveEnded(String groupId) {
+    public void onGroupDeleted(String groupId) {
         if (isAudience) {
             return;
         }
@@ -1716,7 +1716,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void handleChatCommand(String json) {
+    public void onGroupCustomInfo(String json) {
         try {
             if (json.contains("openlogin|")) {
                 String[] loginMsg = json.split("\\|");
@@ -1744,27 +1744,27 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         case "normal_bigGrab":
                             AllWorldModel danWorlddanmuModelAll = JsonUtil.getInstance().fromJson(msgBody, AllWorldModel.class);
                             if (danWorlddanmuModelAll != null) {
-                                bigGiftManager.addDanmu(danWorlddanmuModelAll);
+                                bigGiftManager.enqueue(danWorlddanmuModelAll);
                             }
                             break;
                         case "normal_luckGrab": { // 幸运红包
                             AllWorldModel danWorlddanmuModelAll2 = JsonUtil.getInstance().fromJson(msgBody, AllWorldModel.class);
                             if (danWorlddanmuModelAll2 != null) {
-                                luckGiftManager.addDanmu(danWorlddanmuModelAll2);
+                                luckGiftManager.enqueue(danWorlddanmuModelAll2);
                             }
                         }
                         break;
                         case "normal_doll": {  // （娃娃机）
                             AllWorldModel danWorlddanmuModelAll3 = JsonUtil.getInstance().fromJson(msgBody, AllWorldModel.class);
                             if (danWorlddanmuModelAll3 != null) {
-                                prizeManager.addDanmu(danWorlddanmuModelAll3);
+                                prizeManager.enqueue(danWorlddanmuModelAll3);
                             }
                         }
                         break;
                         case "normal_transfer":   // 转账
                         case "normal_redpacket":  // 主播发红包
                             if (chatLinkFragment != null) {
-                                chatLinkFragment.handleTransferMessage(msgBody);
+                                chatLinkFragment.enqueueTransfer(msgBody);
                             }
                             break;
                         case "normal_broadcast":
@@ -1776,7 +1776,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                             bc_entity.setLevel(bc_model.getLevel());
                             bc_entity.setNickName(bc_model.getNickname());
                             bc_entity.setType(1);
-                            danmakuManager.addDanmu(bc_entity);
+                            danmakuManager.enqueue(bc_entity);
                             break;
                         case "normal_fishGroup": {
                             FishGroupModel fishGroupModel = JsonUtil.getInstance().fromJson(msgBody, FishGroupModel.class);
@@ -1787,7 +1787,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                             fishGroupEntity.setLevel(fishGroupModel.getLevel());
                             fishGroupEntity.setNickName(fishGroupModel.getNickname());
                             fishGroupEntity.setType(1);
-                            fishGroupManager.addDanmu(fishGroupEntity, 1);
+                            fishGroupManager.enqueue(fishGroupEntity, 1);
                         }
                         break;
                         case "normal_geocaching": {
@@ -1799,10 +1799,10 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                             fishGroupEntity.setLevel(fishGroupModel.getLevel());
                             fishGroupEntity.setNickName(fishGroupModel.getNickname());
                             fishGroupEntity.setType(1);
-                            fishGroupManager.addDanmu(fishGroupEntity, 2);
+                            fishGroupManager.enqueue(fishGroupEntity, 2);
                             if (App.currentUser.uid.equals(fishGroupModel.getUid())) {
                                 if (chatLinkFragment != null) {
-                                    chatLinkFragment.onGeocachingResult();
+                                    chatLinkFragment.loadBackpackProps();
                                 }
                             }
                         }
@@ -1844,8 +1844,8 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                 String occasion = noticeData.optString("occasion");
                                 String camp = noticeData.optString("camp");
                                 String total = noticeData.optString("total");
-                                if (chatLinkFragment.sanGuoView != null) {
-                                    chatLinkFragment.sanGuoView.showNotice(occasion, camp, total);
+                                if (chatLinkFragment.sanguoFragment != null) {
+                                    chatLinkFragment.sanguoFragment.showNotice(occasion, camp, total);
                                 }
                             }
                         }
@@ -1859,7 +1859,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                             sanGuoModel.setLevel(noticeData.optString("level"));
                             sanGuoModel.setAvatar(noticeData.optString("avatar"));
                             sanGuoModel.setType("5");
-                            prizeManager.addDanmu(sanGuoModel);
+                            prizeManager.enqueue(sanGuoModel);
                         }
                         break;
                     }
@@ -1873,7 +1873,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onUnreadChanged(TIMMessage msg) {
+    public void onC2CMessage(TIMMessage msg) {
         if (chatLinkFragment != null) {
             if (msg.getConversation().getUnreadMessageNum() > 0 && !msg.getConversation().getPeer().isEmpty()) {
                 chatLinkFragment.showUnreadDot();
@@ -1899,11 +1899,11 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (chatLinkFragment.isPopupShowing()) {
-                chatLinkFragment.hidePopup();
+            if (chatLinkFragment.hasOpenPanel()) {
+                chatLinkFragment.closeOpenPanels();
                 return true;
-            } else if (endLiveFragment != null && endLiveFragment.isDialogShowing()) {
-                endLiveFragment.dismissDialog();
+            } else if (endLiveFragment != null && endLiveFragment.isDataLoaded()) {
+                endLiveFragment.exitLiveRoom();
                 return true;
             } else {
                 if (isAudience && canEndLive) {
@@ -1918,14 +1918,14 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onDanmaku(DanmakuEntity entity) {
+    public void showDanmaku(DanmakuEntity entity) {
         DanmakuEntity entityCopy = new DanmakuEntity(entity);
-        danmakuManager.addDanmu(entityCopy);
+        danmakuManager.enqueue(entityCopy);
     }
 
     private void loadManagerList() {
         HttpAction.getInstance()
-                .requestManagerList(AppConfig.MANAGER_LIST_URL,
+                .requestCpiInfo(AppConfig.myManagerGroupUrl,
                         1, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                             @Override
                             public void onSuccess(String data) {
@@ -1936,7 +1936,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     @Override
-    public void onReenterRoom() {
+    public void onLoginSuccess() {
         enterChatRoom();
     }
 
@@ -1962,7 +1962,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     };
 
     @Override
-    public void onNoticeReceived(int code, String notice) {
+    public void onLoginFailed(int code, String notice) {
     }
 
     private class TXLivePlayListener implements ITXLivePlayListener {

@@ -191,7 +191,7 @@ public class GuardWebActivity extends BaseActivity
                         // These schemes are handed to an external app through ACTION_VIEW and are
                         // not loaded in the WebView.
                         if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://")) {
-                            MobclickAgent.a(GuardWebActivity.this,"top_up_recharge");
+                            MobclickAgent.onEvent(GuardWebActivity.this,"top_up_recharge");
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                             return true;
@@ -263,7 +263,7 @@ public class GuardWebActivity extends BaseActivity
             if (container != null) {
                 container.removeAllViews();
             }
-            App.b(this);
+            App.removeActivity(this);
 
         } catch (Exception e) {
             e.printStackTrace();

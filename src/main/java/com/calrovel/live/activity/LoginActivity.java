@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 // onError does nothing extra here, so the loading dialog stays open after a
                 // failure.
                 HttpAction.getInstance().loginByAccount(AppConfig.loginUrl, userID, userPwd,
-                        Utility.getDeviceId(LoginActivity.this), App.lastCheckTime, new HttpBusinessCallback() {
+                        Utility.getDeviceUniqueId(LoginActivity.this), App.medalWatch, new HttpBusinessCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 super.onSuccess(response);
@@ -251,11 +251,11 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 }.getType());
                 if (loginResult != null) {
                     if (HttpFunction.isSuccessCode(loginResult.code)) {
-                        // The medals data feeds App.lastCheckTime and App.forceUpdate, which later
+                        // The medals data feeds App.medalWatch and App.cjMedals, which later
                         // login requests send back.
                         LoginModel.MedalsBeans medalsBean = loginResult.data.getMedals();
-                        App.lastCheckTime = medalsBean.getWatch();
-                        App.forceUpdate = medalsBean.isCjMedals();
+                        App.medalWatch = medalsBean.getWatch();
+                        App.cjMedals = medalsBean.isCjMedals();
                         TCLoginMgr.getInstance().login(loginResult.data.getUid(), loginResult.data.getSig());
                     } else {
                         LoadingDialog.getInstance().dismiss();
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
     //将第三方账户登录到服务器
     private void loginByPlatform(final String type, String name, String iconUrl, String gender, String id) {
         new HttpAction().thirdPartyLogin(AppConfig.openClientLoginUrl, type, id, name, iconUrl, gender,
-                Utility.getDeviceId(LoginActivity.this), AppConfig.configRevision, App.lastCheckTime, new HttpBusinessCallback() {
+                Utility.getDeviceUniqueId(LoginActivity.this), AppConfig.configRevision, App.medalWatch, new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);

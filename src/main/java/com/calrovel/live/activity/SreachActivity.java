@@ -173,14 +173,14 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
         headerDivider = header.findViewById(R.id.view);
         // The header is added before the adapter is set, so the list shows the tip text above the
         // history or results.
-        recyclerview.a(header);
+        recyclerview.addHeaderView(header);
         recyclerview.setLayoutManager(mLayoutManager);
         recyclerview.setLoadingListener(this);
         adapter = new SearchAdapter(this,R.layout.item_search,results,adapterCallback,this);
         recyclerview.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(SreachActivity.this, FollewOrFansActivity.class);
                 Bundle bundle = new Bundle();
                 // the list's two header rows come before the first result
@@ -190,7 +190,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -232,8 +232,8 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
                 recyclerview.setPullRefreshEnabled(true);
                 // This ends whichever refresh or load-more indicator is spinning, so both are
                 // reset whatever started the request.
-                recyclerview.b();
-                recyclerview.a();
+                recyclerview.refreshComplete();
+                recyclerview.loadMoreComplete();
                 tipText.setTextColor(ContextCompat.getColor(this, R.color.color_ff9600));
                 break;
             case SEARCH_LIST_ERROR:
@@ -299,7 +299,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
         // An empty keyword makes no request. It shows the toast and closes any loading dialog that
         // was opened for this search.
         if (keyword!=null && !"".equals(keyword)) {
-            HttpAction.getInstance().search(AppConfig.SEARCH_URL, App.currentUser.uid, App.currentUser.token, keyword.trim(), pageNumber, new HttpBusinessCallback() {
+            HttpAction.getInstance().searchKeywords(AppConfig.searchUrl, App.currentUser.uid, App.currentUser.token, keyword.trim(), pageNumber, new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -324,7 +324,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
     private void loadHistory() {
         // When the current user has no uid, the list keeps whatever it already shows.
         if (App.currentUser.uid!=null) {
-            HttpAction.getInstance().getSearchHistory(AppConfig.SEARCH_HISTORY_URL, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+            HttpAction.getInstance().requestWithToken(AppConfig.searchIntlisUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -355,7 +355,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         // The 1-second delay runs on the main thread. The request reuses the current keyword from
         // page 1.
         new Handler().postDelayed(new Runnable(){
@@ -369,7 +369,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable(){
             public void run() {
                 // The page number only goes up. A failed page is not retried at the same index, so
@@ -386,14 +386,14 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
         // Nothing happens when error is false. When it is true, a confirm dialog offers to open
         // MyAchievementFragment in FragmentTransparentActivtiy.
         if (error) {
-            new CommDialog().show(SreachActivity.this, getString(R.string.dialog_title_tips), getString(R.string.honour_text_content), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+            new CommDialog().showCustomDialog(SreachActivity.this, getString(R.string.dialog_title_tips), getString(R.string.honour_text_content), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
-                public void onCancel() {
+                public void onExit() {
 
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onRelogin() {
                     Intent intent = new Intent(SreachActivity.this, FragmentTransparentActivtiy.class);
                     intent.putExtra("FRAGMENTNAME","MyAchievementFragment");
                     startActivity(intent);

@@ -184,7 +184,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         // 禁用上报
         TIMManager.getInstance().disableAutoReport();
-        App.timerCount = SharedPreferencesTool.getValue(this, "timerCount", "time");
+        App.timerCount = SharedPreferencesTool.getLong2(this, "timerCount", "time");
 
     }
 
@@ -233,7 +233,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
      */
     private void navigateNext() {
         if (localUser != null) {
-            HttpAction.getInstance().checkUidWatch(AppConfig.checkLoginUrl, localUser.uid, localUser.token,App.medalWatch , new HttpBusinessCallback() {
+            HttpAction.getInstance().checkUidWatch(AppConfig.autoLoginUrl, localUser.uid, localUser.token,App.medalWatch , new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
@@ -357,9 +357,9 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
             // buttons cannot appear on top of it.
             case 1:
                 Glide.with(welcome2.getContext())
-                        .a(Uri.parse(welcomeImageUrl))
-                        .a(R.drawable.star_bg)
-                        .b(R.drawable.star_bg)
+                        .load(Uri.parse(welcomeImageUrl))
+                        .placeholder(R.drawable.star_bg)
+                        .error(R.drawable.star_bg)
                         .into(new GlideDrawableImageViewTarget(welc2) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -413,9 +413,9 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
             // buttons, through message 259.
             case 3:
                 Glide.with(welcome2.getContext())
-                        .a(Uri.parse(welcomeImageUrl))
-                        .a(R.drawable.star_bg)
-                        .b(R.drawable.star_bg)
+                        .load(Uri.parse(welcomeImageUrl))
+                        .placeholder(R.drawable.star_bg)
+                        .error(R.drawable.star_bg)
                         .into(new GlideDrawableImageViewTarget(welc2) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -491,11 +491,11 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                             App.cjMedals=result.data.getMedals().isCjMedals();
                             loginManager.setLoginCallback(this);
                             loginManager.login(localUser.uid, localUser.sig);
-                            // These two updates are keyed by App.userInfo.uid, which loadUser set.
+                            // These two updates are keyed by App.currentUser.uid, which loadUser set.
                             // The later ones use localUser.uid, so both must refer to the same
                             // user.
-                            CacheDataManager.getInstance().update("honourImg", result.data.getMedals().getImg(), App.userInfo.uid);
-                            CacheDataManager.getInstance().update("honourOnimg", result.data.getMedals().getOnimg(), App.userInfo.uid);
+                            CacheDataManager.getInstance().update("honourImg", result.data.getMedals().getImg(), App.currentUser.uid);
+                            CacheDataManager.getInstance().update("honourOnimg", result.data.getMedals().getOnimg(), App.currentUser.uid);
                             //更新存储的Sig
                             CacheDataManager.getInstance().update("sig", result.data.getSig(), String.valueOf(localUser.uid));
                             //更新存储的是否为管理员
@@ -512,7 +512,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                             SharedPreferencesTool.clear(this, "firstTime");
                             SharedPreferencesTool.clear(this, "timerCount");
                             App.userCache.clear();
-                            App.userInfo = null;
+                            App.currentUser = null;
                             uiHandler.sendEmptyMessageDelayed(259, 0);
                         }
                     } catch (IllegalArgumentException e) {
@@ -557,7 +557,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
     private UserInfoDBModel loadUser() {
         UserInfoDBModel dbModel = CacheDataManager.getInstance().loadUser();
         if (dbModel != null && dbModel.uid != null) {
-            App.userInfo = dbModel;
+            App.currentUser = dbModel;
             return dbModel;
         }
         return null;
@@ -572,7 +572,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
     protected void onResume() {
         super.onResume();
         initData();
-        MobclickAgent.a(this, "open_app");
+        MobclickAgent.onEvent(this, "open_app");
         // The first-run overlay for this channel appears only until the login buttons have been
         // shown.
         if (AppConfig.channel.equals("ASO010") && !welcomeShown) {
@@ -602,7 +602,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
      * any other code shows the login buttons immediately through message 2.
      */
     private void loadWelcomeInfo() {
-        HttpAction.getInstance().requestAppSign(AppConfig.startPageUrl, String.valueOf(AppConfig.versionCode), new HttpBusinessCallback() {
+        HttpAction.getInstance().requestAppSign(AppConfig.bootImgUrl, String.valueOf(AppConfig.versionCode), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -688,7 +688,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
         SharedPreferencesTool.clear(this, "firstTime");
         SharedPreferencesTool.clear(this, "timerCount");
         App.userCache.clear();
-        App.userInfo = null;
+        App.currentUser = null;
         uiHandler.sendEmptyMessageDelayed(259, 0);
         LoadingDialog.getInstance().dismiss();
     }
@@ -706,7 +706,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 TCLoginMgr.getInstance().logout();
                 CacheDataManager.getInstance().deleteAll();
                 App.userCache.clear();
-                App.userInfo = null;
+                App.currentUser = null;
             }
         });
     }
@@ -757,7 +757,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
 
     private void loginByPlatform(String platform, String username, String headUrl, String sex, String uid) {
         HttpAction action = new HttpAction();
-        action.thirdPartyLogin(AppConfig.thirdPartyLoginUrl, platform, uid, username, headUrl, sex, Utility.getDeviceId(this), AppConfig.versionCode, App.medalWatch,new HttpBusinessCallback() {
+        action.thirdPartyLogin(AppConfig.openClientLoginUrl, platform, uid, username, headUrl, sex, Utility.getDeviceUniqueId(this), AppConfig.versionCode, App.medalWatch,new HttpBusinessCallback() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

@@ -156,11 +156,11 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
             e.printStackTrace();
         }
 
-        TCChatRoomMgr.getInstance().setSystemMessageListener(this);
-        // App.user.uid must be a numeric string, or parseInt throws during onCreate.
-        CrashReport.setUserSceneTag(this, Integer.parseInt(App.user.uid));
+        TCChatRoomMgr.getInstance().joinBigGroup(this);
+        // App.currentUser.uid must be a numeric string, or parseInt throws during onCreate.
+        CrashReport.setUserSceneTag(this, Integer.parseInt(App.currentUser.uid));
         //友盟统计
-        MobclickAgent.a(this, "view_room");
+        MobclickAgent.onEvent(this, "view_room");
 
         checkAppUpdate();
 
@@ -173,9 +173,9 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     @Override
     protected void onResume() {
         super.onResume();
-        App.user = CacheDataManager.getInstance().loadUser();
+        App.currentUser = CacheDataManager.getInstance().loadUser();
         // User info is refreshed on every resume, but only when a uid is cached.
-        if (App.user.uid != null) {
+        if (App.currentUser.uid != null) {
             refreshUserInfo();
         }
     }
@@ -184,8 +184,8 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         if (App.achievementUnlocked) {
             // The preference defaults to true, so each uid sees the dialog once. After that, the
             // flag is stored as false.
-            if (SharedPreferencesTool.getBooleanOrTrue(TabMenuActivity.this, "cj", App.user.uid)) {
-                SharedPreferencesTool.put(TabMenuActivity.this, "cj", App.user.uid, false);
+            if (SharedPreferencesTool.getBooleanOrTrue(TabMenuActivity.this, "cj", App.currentUser.uid)) {
+                SharedPreferencesTool.put(TabMenuActivity.this, "cj", App.currentUser.uid, false);
                 new CommDialog().showCustomDialog(TabMenuActivity.this, getString(R.string.dialog_title_tips), getString(R.string.honour_text_content_lasting), false,
                         R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                             @Override
@@ -210,7 +210,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     }
 
     private void initEvents() {
-        App.user = CacheDataManager.getInstance().loadUser();
+        App.currentUser = CacheDataManager.getInstance().loadUser();
         layoutRoom.setOnClickListener(this);
         layoutPeople.setOnClickListener(this);
         layoutLive.setOnClickListener(this);
@@ -222,14 +222,14 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         bindPhone.setOnClickListener(this);
         roomSoundState.getInstance().init(this);
 
-        if (App.user != null) {
+        if (App.currentUser != null) {
             // Message 300 goes to doHandler, which chooses between the live-info request and the
             // sign-in dialog.
             if (uiHandler != null) {
                 uiHandler.obtainMessage(300).sendToTarget();
             }
             //设置极光推送别名
-            JPushInterface.setAlias(this, App.user.uid, null);
+            JPushInterface.setAlias(this, App.currentUser.uid, null);
         }
     }
 
@@ -469,7 +469,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 }
                 // The bind-phone banner appears only when a phone number exists and is not 11
                 // characters long. A null number hides it.
-                if (App.user.cellphone != null && App.user.cellphone.length() != 11) {
+                if (App.currentUser.cellphone != null && App.currentUser.cellphone.length() != 11) {
                     bindPhone.setVisibility(View.VISIBLE);
                 } else {
                     bindPhone.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     }
 
     private void refreshUserInfo() {
-        HttpAction.getInstance().requestWithToken(AppConfig.settingCenterUrl, App.user.uid, App.user.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestWithToken(AppConfig.settingCenterUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -541,16 +541,16 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
 
                     TCLoginMgr.getInstance().setAvatar(data.getAvatar());
                     TCLoginMgr.getInstance().setNickname(data.getNickname());
-                    // The user is reloaded after the cache writes so that App.user reflects the
+                    // The user is reloaded after the cache writes so that App.currentUser reflects the
                     // values just stored.
-                    App.user = CacheDataManager.getInstance().loadUser();
+                    App.currentUser = CacheDataManager.getInstance().loadUser();
                 }
             }
         });
     }
 
     private void loadActiveInfo() {
-        HttpAction.getInstance().requestUserOnly(AppConfig.onceMsgUrl, App.user.uid, App.user.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserOnly(AppConfig.onceMsgUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -566,7 +566,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     }
 
     private void requestLiveInfo() {
-        HttpAction.getInstance().requestModelBd(App.user, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestFineQualityAnchor(App.currentUser, new HttpBusinessCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -594,10 +594,10 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     private void requestChatRoom() {
         // Users without auth never request a room, and the loading dialog shown by startLive stays
         // up in that case.
-        if (App.user == null || !App.user.auth) {
+        if (App.currentUser == null || !App.currentUser.auth) {
             return;
         }
-        HttpAction.getInstance().requestUserSummary(AppConfig.avRoomUrl, App.user.uid, App.user.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserSummary(AppConfig.avRoomUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -701,7 +701,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
             case R.id.btnBinding://绑定手机号
                 Intent intent1 = new Intent(TabMenuActivity.this, FragmentTransparentActivtiy.class);
                 intent1.putExtra("FRAGMENTNAME", "PhoneBindFragment");
-                intent1.putExtra("fragmentData", App.user.cellphone);
+                intent1.putExtra("fragmentData", App.currentUser.cellphone);
                 startActivity(intent1);
                 break;
             case R.id.layout_room:
@@ -719,7 +719,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 ivTabRank.setTextColor(ContextCompat.getColor(this, R.color.color_f3330e));
                 break;
             case R.id.img_live:
-                if (App.user.auth) {
+                if (App.currentUser.auth) {
                     // Runtime permission prompts exist only from Android M onward. Earlier
                     // versions go straight to startLive.
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -788,7 +788,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                     SharedPreferencesTool.clear(TabMenuActivity.this, "timerCount");
                     //退出登录刷新道具
                     App.backpackProps.clear();
-                    App.user = null;
+                    App.currentUser = null;
                     Intent intent = new Intent(TabMenuActivity.this, StartActivity.class);
                     intent.putExtra("edit", "1");
                     startActivity(intent);
@@ -799,8 +799,8 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 public void onRelogin() {
                     // Relogin reuses the cached uid and sig. Without a user, it falls back to the
                     // same full logout as exit.
-                    if (App.user != null) {
-                        TCLoginMgr.getInstance().login(App.user.uid, App.user.sig);
+                    if (App.currentUser != null) {
+                        TCLoginMgr.getInstance().login(App.currentUser.uid, App.currentUser.sig);
                     } else {
                         TCLoginMgr.getInstance().logout();//sdk 注销
                         CacheDataManager.getInstance().deleteAll();
@@ -811,7 +811,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                         SharedPreferencesTool.clear(TabMenuActivity.this, "timerCount");
                         //退出登录刷新道具
                         App.backpackProps.clear();
-                        App.user = null;
+                        App.currentUser = null;
                         Intent intent = new Intent(TabMenuActivity.this, StartActivity.class);
                         startActivity(intent);
                         finishAllActivities();//activity移除
@@ -824,8 +824,8 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                     new CommDialog.Callback() {
                         @Override
                         public void onExit() {
-                            App.user = null;
-                            TCLoginMgr.getInstance().exitLogin();
+                            App.currentUser = null;
+                            TCLoginMgr.getInstance().logout();
                             CacheDataManager.getInstance().deleteAll();
                             Intent intent = new Intent(TabMenuActivity.this, StartActivity.class);
                             startActivity(intent);
@@ -834,8 +834,8 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
 
                         @Override
                         public void onRelogin() {
-                            App.user = null;
-                            TCLoginMgr.getInstance().exitLogin();
+                            App.currentUser = null;
+                            TCLoginMgr.getInstance().logout();
                             CacheDataManager.getInstance().deleteAll();
                             Intent intent = new Intent(TabMenuActivity.this, StartActivity.class);
                             startActivity(intent);
@@ -875,7 +875,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
 
 
     @Override
-    public void handleSystemMessage(String data) {
+    public void onCustomInfo(String data) {
         final String path = "openlogin|";
         try {
             // Messages containing "openlogin|" and anything that is not Base64 are ignored here.
@@ -894,9 +894,9 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                                 String uid = lJSONObject.optString("uid");
                                 // Forced offline applies only when the message uid matches the
                                 // current user. Other uids are ignored.
-                                if (uid.equals(App.user.uid)) {
+                                if (uid.equals(App.currentUser.uid)) {
                                     showToast(getString(R.string.yout_account_prohibited_use));
-                                    TCLoginMgr.getInstance().exitLogin();
+                                    TCLoginMgr.getInstance().logout();
                                     CacheDataManager.getInstance().deleteAll();
                                     startActivity(new Intent(this, StartActivity.class));
                                     finishAllActivities();//activity移除
@@ -906,7 +906,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                                 JSONObject object1 = new JSONObject(msgBody);
                                 String uid1 = object1.optString("uid");
                                 String showMsg = object1.optString("showMsg");
-                                if (uid1.equals(App.user.uid)) {
+                                if (uid1.equals(App.currentUser.uid)) {
                                     // Passes the server's text, which takes the custom-dialog
                                     // branch of onExitApp.
                                     onExitApp(showMsg);
@@ -924,11 +924,11 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     }
 
     private void requestPackProps() {
-        if (null == App.user) {
+        if (null == App.currentUser) {
             return;
         }
 
-        HttpAction.getInstance().requestUserGet(AppConfig.rucksackUrl, App.user.token, App.user.uid, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserGet(AppConfig.rucksackUrl, App.currentUser.token, App.currentUser.uid, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -981,10 +981,10 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     }
 
     private void loadTagList() {
-        if (null == App.user) {
+        if (null == App.currentUser) {
             return;
         }
-        HttpAction.getInstance().requestUserHome(AppConfig.announceUrl, App.user.token, App.user.uid, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserHome(AppConfig.announceUrl, App.currentUser.token, App.currentUser.uid, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -1000,22 +1000,22 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
 
     private void reportDeviceInfo() {
         // Builds "uid,model,systemVersion,deviceId" as a single comma-separated string.
-        StringBuilder report = new StringBuilder(String.valueOf(App.user.uid));
+        StringBuilder report = new StringBuilder(String.valueOf(App.currentUser.uid));
         report.append(",")
                 .append(Utility.getDeviceModel())
                 .append(",")
-                .append(Utility.getSystemVersion())
+                .append(Utility.getOsVersion())
                 .append(",")
-                .append(Utility.getDeviceId(this));
+                .append(Utility.getDeviceUniqueId(this));
 
-        HttpAction.getInstance().requestInfoModel(report.toString(), App.user, null);
+        HttpAction.getInstance().requestInfoModel(report.toString(), App.currentUser, null);
     }
 
     private void loadGifts() {
-        if (null == App.user) {
+        if (null == App.currentUser) {
             return;
         }
-        HttpAction.getInstance().requestUserGet(AppConfig.allGrabUrl, App.user.token, App.user.uid, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserGet(AppConfig.allGrabUrl, App.currentUser.token, App.currentUser.uid, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -1074,7 +1074,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
     }
 
     private void fetchSwitch(String name, String version) {
-        HttpAction.getInstance().requestPosition(AppConfig.switchesUrl, name, App.user.uid, App.user.token, version, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestPosition(AppConfig.switchesUrl, name, App.currentUser.uid, App.currentUser.token, version, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

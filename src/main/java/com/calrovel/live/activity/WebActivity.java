@@ -186,7 +186,7 @@ public class WebActivity extends BaseActivity {
                 try {
                     if (url != null && (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://"))) {
 
-                        MobclickAgent.a(WebActivity.this, "top_up_recharge");  //充值统计
+                        MobclickAgent.onEvent(WebActivity.this, "top_up_recharge");  //充值统计
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

@@ -21,7 +21,7 @@ public class AchievementListAdapter extends CommonAdapter<AchievementModel.DataB
 
     @Override
     protected void convert(ViewHolder holder, AchievementModel.DataBean.MedalsItemsBean.ItemsBean item, int position) {
-        Glide.with(holder.getView(R.id.achievement_img).getContext()).load(item.getImg()).b(R.drawable.defult_crop).a(R.drawable.defult_crop).into((ImageView) holder.getView(R.id.achievement_img));
+        Glide.with(holder.getView(R.id.achievement_img).getContext()).load(item.getImg()).error(R.drawable.defult_crop).placeholder(R.drawable.defult_crop).into((ImageView) holder.getView(R.id.achievement_img));
         holder.setText(R.id.achievement_name, item.getMedals());
     }
 }

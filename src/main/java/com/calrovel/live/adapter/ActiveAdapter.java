@@ -23,7 +23,7 @@ public class ActiveAdapter extends CommonAdapter<ActiveTabModel> {
 
     @Override
     protected void convert(ViewHolder holder, final ActiveTabModel item, int position) {
-        Glide.with(holder.getView(R.id.activeCover).getContext()).load(item.getImg()).a(new RoundedCornersTransformation(holder.getView(R.id.activeCover).getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)).diskCacheStrategy(DiskCacheStrategy.ALL).a().into((ImageView) holder.getView(R.id.activeCover));
+        Glide.with(holder.getView(R.id.activeCover).getContext()).load(item.getImg()).bitmapTransform(new RoundedCornersTransformation(holder.getView(R.id.activeCover).getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into((ImageView) holder.getView(R.id.activeCover));
         holder.setText(R.id.activeTime, item.getTimespan());
         long yourmilliseconds = System.currentTimeMillis() / 1000L;
 

@@ -26,13 +26,13 @@ public class AwardListAdapter extends CommonAdapter<GoodsModel> {
 
     @Override
     protected void convert(ViewHolder holder, final GoodsModel goods, int position) {
-        Glide.with(holder.getView(R.id.goodsIcon).getContext()).load(goods.getImg()).b(R.drawable.defult).a(R.drawable.defult).into((ImageView) holder.getView(R.id.goodsIcon));
+        Glide.with(holder.getView(R.id.goodsIcon).getContext()).load(goods.getImg()).error(R.drawable.defult).placeholder(R.drawable.defult).into((ImageView) holder.getView(R.id.goodsIcon));
         holder.setText(R.id.goodsName, goods.getAward());
 
         switch (goods.getState()) {
             case "0":
-                holder.a(R.id.choiceAddress, true);
-                holder.a(R.id.goodsDescribe, false);
+                holder.setVisible(R.id.choiceAddress, true);
+                holder.setVisible(R.id.goodsDescribe, false);
                 holder.setOnClickListener(R.id.choiceAddress, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -41,20 +41,20 @@ public class AwardListAdapter extends CommonAdapter<GoodsModel> {
                         }
                     }
                 });
-                holder.c(R.id.goodsDescribe, R.color.font_grey);
+                holder.setTextColorRes(R.id.goodsDescribe, R.color.font_grey);
                 Glide.with(holder.getView(R.id.activeType).getContext()).load(R.drawable.static_no_address).into((ImageView) holder.getView(R.id.activeType));
                 break;
             case "1":
                 holder.setText(R.id.goodsDescribe, goods.getMsg());
-                holder.a(R.id.choiceAddress, false);
-                holder.a(R.id.goodsDescribe, true);
+                holder.setVisible(R.id.choiceAddress, false);
+                holder.setVisible(R.id.goodsDescribe, true);
                 ((TextView) holder.getView(R.id.goodsDescribe)).setTextColor(ContextCompat.getColor(mContext, R.color.color_2c83ff));
                 Glide.with(holder.getView(R.id.activeType).getContext()).load(R.drawable.static_pending_shipment).into((ImageView) holder.getView(R.id.activeType));
                 break;
             case "2":
-                holder.a(R.id.goodsDescribe, true);
+                holder.setVisible(R.id.goodsDescribe, true);
                 holder.setText(R.id.goodsDescribe, "发货时间: " + goods.getPost_time());
-                holder.a(R.id.choiceAddress, false);
+                holder.setVisible(R.id.choiceAddress, false);
                 ((TextView) holder.getView(R.id.goodsDescribe)).setTextColor(ContextCompat.getColor(mContext, R.color.color_f23030));
                 Glide.with(holder.getView(R.id.activeType).getContext()).load(R.drawable.static_shipped).into((ImageView) holder.getView(R.id.activeType));
                 break;

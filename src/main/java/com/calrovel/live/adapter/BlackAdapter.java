@@ -38,13 +38,13 @@ public class BlackAdapter extends CommonAdapter<BlackListModel.ListBean> {
         }
 
         String headUrl = black.getAvatar();
-        Glide.with(holder.getView(R.id.headImg).getContext()).load(headUrl).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(new CropCircleTransformation(holder.getView(R.id.headImg).getContext())).a(0.1f).into((ImageView) holder.getView(R.id.headImg));
+        Glide.with(holder.getView(R.id.headImg).getContext()).load(headUrl).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).bitmapTransform(new CropCircleTransformation(holder.getView(R.id.headImg).getContext())).thumbnail(0.1f).into((ImageView) holder.getView(R.id.headImg));
 
         holder.setOnClickListener(R.id.btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onUserAction(black.getUid());
+                    callback.onUserClick(black.getUid());
                 }
             }
         });

@@ -59,79 +59,79 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
         }
         switch (userAction){
             case 10:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.strAnnounce, true);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, true);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 holder.setText(R.id.strAnnounce, normalMsg);
                 break;
             case 255:
 
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, true);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 ((TextView) holder.getView(R.id.strAction)).setText(Html.fromHtml(String.format(context.getString(R.string.wchat_goin), htmlText(nickName))));
-                holder.a(R.id.icon, R.drawable.login_wechat_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_wechat_2);
                 break;
             case 256:
 
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, true);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 ((TextView) holder.getView(R.id.strAction)).setText(Html.fromHtml(String.format(context.getString(R.string.qq_goin), htmlText(nickName))));
-                holder.a(R.id.icon, R.drawable.login_qq_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_qq_2);
 
                 break;
             case 257:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, true);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 ((TextView) holder.getView(R.id.strAction)).setText(Html.fromHtml(String.format(context.getString(R.string.sina_goin), htmlText(nickName))));
-                holder.a(R.id.icon, R.drawable.login_sina_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_sina_2);
                 break;
             case 260:
-                holder.a(R.id.tv_content_msg_img, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.tipsLayout, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.tipsLayout, false);
                 tv_content_msg.setRichTextWithTag(buildMessage(guardName, nickName, level, normalMsg, onuseTwo, uid, vipTwo, false,adorable), guardName);
                 break;
             case 265:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 tv_content_msg.setRichTextWithTag(buildMessage(guardName, nickName, level, normalMsg, onuseTwo, uid, vipTwo, true,adorable), guardName);
                 break;
             case 275:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 tv_content_msg.setRichTextWithTag(buildMessageWithGift(guardName, nickName, level, "抓中了", onuseTwo, uid, vipTwo, false, giftName, giftUrl,adorable, 0), guardName);
                 break;
             case 276:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 tv_content_msg.setRichTextWithTag(buildMessageWithGift(guardName, nickName, level, normalMsg, onuseTwo, uid, vipTwo, false, giftName, giftUrl,adorable, Integer.parseInt(diceNum)), guardName);
                 break;
             default:
-                holder.a(R.id.tv_content_msg_img, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.layoutHead, false);
-                holder.a(R.id.tipsLayout, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.layoutHead, false);
+                holder.setVisible(R.id.tipsLayout, false);
                 tv_content_msg.setRichTextWithTag(buildMessage(guardName, nickName, level, normalMsg, onuseTwo, uid, vipTwo, false,adorable), guardName);
                 break;
         }
@@ -139,7 +139,7 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             @Override
             public void onClick(View view) {
                 if (callback != null){
-                    callback.onUserAction(item.userId);
+                    callback.onUserClick(item.userId);
                 }
 
             }

@@ -24,11 +24,11 @@ public class ChioceAdapter extends CommonAdapter<AddressModel> {
     protected void convert(ViewHolder holder, final AddressModel item, int position) {
 
         if(item.getIsdefault().equals("1")) {
-            holder.a(R.id.choiceDefault, true);
+            holder.setVisible(R.id.choiceDefault, true);
             Glide.with(mContext).load(R.drawable.follow_selecter_per).into((ImageView) holder.getView(R.id.choiceDefault));
         }
         else {
-            holder.a(R.id.choiceDefault, false);
+            holder.setVisible(R.id.choiceDefault, false);
         }
         holder.setText(R.id.name, item.getUsername());
         holder.setText(R.id.phone, item.getCellphone());

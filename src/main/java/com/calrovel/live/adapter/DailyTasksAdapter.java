@@ -32,7 +32,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
 
         if (item.getStatus() == 0){
             holder.setText(R.id.submitTask, "未达成");
-            holder.b(R.id.submitTask, R.drawable.btn_click_bg_gray);
+            holder.setBackgroundRes(R.id.submitTask, R.drawable.btn_click_bg_gray);
 
             switch (item.getFlag()) {
                 case "nick":
@@ -40,7 +40,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
                 case "recharge":
                 case "guarder":
                     holder.setText(R.id.submitTask, "去完成");
-                    holder.b(R.id.submitTask, R.drawable.btn_click_bg_gray);
+                    holder.setBackgroundRes(R.id.submitTask, R.drawable.btn_click_bg_gray);
                     holder.setOnClickListener(R.id.submitTask, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -53,7 +53,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
                     break;
                 default:
                     holder.setText(R.id.submitTask, "未达成");
-                    holder.b(R.id.submitTask, R.drawable.btn_click_bg_gray);
+                    holder.setBackgroundRes(R.id.submitTask, R.drawable.btn_click_bg_gray);
                     break;
             }
 
@@ -61,7 +61,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
         }
         else if (item.getStatus() == 1){
             holder.setText(R.id.submitTask, "领取");
-            holder.b(R.id.submitTask, R.drawable.shape_dialog_item_btn);
+            holder.setBackgroundRes(R.id.submitTask, R.drawable.shape_dialog_item_btn);
             holder.setOnClickListener(R.id.submitTask, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
         }
         else if ( item.getStatus() == 2 ){
             holder.setText(R.id.submitTask, "已领取");
-            holder.b(R.id.submitTask, R.drawable.btn_click_bg_gray);
+            holder.setBackgroundRes(R.id.submitTask, R.drawable.btn_click_bg_gray);
         }
     }
 

@@ -19,27 +19,27 @@ public class FollowOrFansRecyclerAdapter extends CommonAdapter<CpncernModel>{
 
     public FollowOrFansRecyclerAdapter(Context context, int layoutId, List<CpncernModel> datas) {
         super(context, layoutId, datas);
-        a=context;
+        mContext=context;
     }
     @Override
-    protected void a(ViewHolder holder, CpncernModel cpncernModel, int position) {
-        holder.a(R.id.nickname,cpncernModel.getNickname());
+    protected void convert(ViewHolder holder, CpncernModel cpncernModel, int position) {
+        holder.setText(R.id.nickname,cpncernModel.getNickname());
         String imgPath = cpncernModel.getAvatar();
-        Glide.b(a)
-                .a(imgPath)
-                .a(new Transformation[]{new CropCircleTransformation(a)})
-                .a(80, 80).a(R.drawable.defult_crop)
-                .b(R.drawable.defult_crop)
-                .a((ImageView) holder.a(R.id.headImg));
-        holder.a(R.id.content,cpncernModel.getSign());
+        Glide.with(mContext)
+                .load(imgPath)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
+                .override(80, 80).placeholder(R.drawable.defult_crop)
+                .error(R.drawable.defult_crop)
+                .into((ImageView) holder.getView(R.id.headImg));
+        holder.setText(R.id.content,cpncernModel.getSign());
         if (cpncernModel.getXanchor().equals("1")){
-            holder.a(R.id.starBg,true);
-            holder.a(R.id.iconStar,true);
+            holder.setVisible(R.id.starBg,true);
+            holder.setVisible(R.id.iconStar,true);
 
         }else {
 
-            holder.a(R.id.starBg,false);
-            holder.a(R.id.iconStar,false);
+            holder.setVisible(R.id.starBg,false);
+            holder.setVisible(R.id.iconStar,false);
         }
     }
 

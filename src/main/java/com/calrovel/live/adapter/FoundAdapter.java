@@ -52,32 +52,32 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
     }
 
     @Override
-    protected void a(final ViewHolder holder, final FoundModel model, final int position) {
-        holder.a(R.id.title, model.getTitle());
-        holder.a(R.id.content, model.getDesctxt());
-        Glide.b(a)
-                .a(model.getIcon())
-                .a(new Transformation[]{new CropCircleTransformation(a)})
-                .a(R.drawable.defult_crop)
-                .b(R.drawable.defult_crop).a((ImageView) holder.a(R.id.icon));
+    protected void convert(final ViewHolder holder, final FoundModel model, final int position) {
+        holder.setText(R.id.title, model.getTitle());
+        holder.setText(R.id.content, model.getDesctxt());
+        Glide.with(mContext)
+                .load(model.getIcon())
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
+                .placeholder(R.drawable.defult_crop)
+                .error(R.drawable.defult_crop).into((ImageView) holder.getView(R.id.icon));
         //判断是否安装见下面
-        if (isAppInstalled(a, model.getPackagename())) {
+        if (isAppInstalled(mContext, model.getPackagename())) {
             model.setType(0);
-            holder.a(R.id.btnDownLoad, a.getString(R.string.btn_tips_open));
-            holder.b(R.id.btnDownLoad, R.drawable.item_download_az);
+            holder.setText(R.id.btnDownLoad, mContext.getString(R.string.btn_tips_open));
+            holder.setBackgroundRes(R.id.btnDownLoad, R.drawable.item_download_az);
         } else {
             File file = new File(apkDir);
             if (hasApkFile(file, model.getTitle() + ".apk")) {
                 model.setType(1);
-                holder.a(R.id.btnDownLoad, a.getString(R.string.btn_tips_install));
-                holder.b(R.id.btnDownLoad, R.drawable.item_download_az);
+                holder.setText(R.id.btnDownLoad, mContext.getString(R.string.btn_tips_install));
+                holder.setBackgroundRes(R.id.btnDownLoad, R.drawable.item_download_az);
             } else {
                 model.setType(2);
-                holder.a(R.id.btnDownLoad, a.getString(R.string.btn_tips_dowload));
-                holder.b(R.id.btnDownLoad, R.drawable.item_follew_bg_on);
+                holder.setText(R.id.btnDownLoad, mContext.getString(R.string.btn_tips_dowload));
+                holder.setBackgroundRes(R.id.btnDownLoad, R.drawable.item_follew_bg_on);
             }
         }
-        holder.a(R.id.btnDownLoad, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btnDownLoad, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (model.getType()) {
@@ -87,7 +87,7 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
                     case 1:
                         apkPath = apkFilePath(model.getTitle());
                         if (apkPath != null) {
-                            installApk(a, apkPath);
+                            installApk(mContext, apkPath);
                         }
                         break;
                     case 2:
@@ -104,7 +104,7 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
     private HttpAction httpAction = new HttpAction();
 
     private void recordDownload(String aid) {
-        httpAction.requestDevice (AppConfig.downloadRecordUrl, aid, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        httpAction.requestDevice (AppConfig.apkXztjUrl, aid, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -118,7 +118,7 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
     private void launchApp(String packageName) {
         PackageInfo infoPackage = null;
         try {
-            infoPackage = a.getPackageManager().getPackageInfo(packageName, 0);
+            infoPackage = mContext.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
             intent.setPackage(infoPackage.packageName);
 
             // Create a PackageManager instance to query some package info
-            PackageManager packMgmr= a.getPackageManager();
+            PackageManager packMgmr= mContext.getPackageManager();
 
             // Call PackageManager.queryIntentActivities to return a list of
             // launcher activities of the target app.
@@ -144,7 +144,7 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
                 Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 launchIntent.setComponent(new ComponentName(pkgName, className));
-                a.startActivity(launchIntent);
+                mContext.startActivity(launchIntent);
             }
         }
     }
@@ -153,21 +153,21 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
         downloadFile(model, model.getLinkurl(), new CallBack() {
             @Override
             public void onStart() {
-                holder.a(R.id.btnDownLoad).setFocusable(false);
+                holder.getView(R.id.btnDownLoad).setFocusable(false);
             }
 
             @Override
             public void onProgress() {
-                holder.a(R.id.btnDownLoad, a.getString(R.string.btn_tips_dowload_loading));
-                holder.a(R.id.btnDownLoad).setFocusable(false);
-                holder.b(R.id.btnDownLoad, R.drawable.item_download_ing);
+                holder.setText(R.id.btnDownLoad, mContext.getString(R.string.btn_tips_dowload_loading));
+                holder.getView(R.id.btnDownLoad).setFocusable(false);
+                holder.setBackgroundRes(R.id.btnDownLoad, R.drawable.item_download_ing);
             }
 
             @Override
             public void onFinish() {
-                holder.a(R.id.btnDownLoad, a.getString(R.string.btn_tips_dowload));
-                holder.a(R.id.btnDownLoad).setFocusable(false);
-                holder.b(R.id.btnDownLoad, R.drawable.item_download_az);
+                holder.setText(R.id.btnDownLoad, mContext.getString(R.string.btn_tips_dowload));
+                holder.getView(R.id.btnDownLoad).setFocusable(false);
+                holder.setBackgroundRes(R.id.btnDownLoad, R.drawable.item_download_az);
             }
 
         });
@@ -244,7 +244,7 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
                             callBack.onFinish();
                         }
                         if (downloadedBytes == totalBytes) {
-                            installApk(a, apkPath);
+                            installApk(mContext, apkPath);
                         }
                         break;
                     default:

@@ -178,7 +178,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 
             default:
-                Glide.b(context).a(bean.getImg()).a(120, 120).a(R.drawable.defult).a(holder.giftImage);
+                Glide.with(context).load(bean.getImg()).override(120, 120).placeholder(R.drawable.defult).into(holder.giftImage);
                 break;
         }
 
@@ -227,7 +227,7 @@ public class GridViewAdapter extends BaseAdapter {
     private void loadGiftImage(ViewHolder holder, Object source) {
         if (!source.equals(holder.badgeImage.getTag())) {
             holder.badgeImage.setTag(null);
-            Glide.b(holder.badgeImage.getContext()).a(source).a(holder.badgeImage);
+            Glide.with(holder.badgeImage.getContext()).load(source).into(holder.badgeImage);
             holder.badgeImage.setTag(source);
         }
     }

@@ -22,13 +22,13 @@ public class GridViewAdapter1 extends CommonAdapter<MamberModel> {
 
 
     @Override
-    protected void a(ViewHolder holder, MamberModel mamberModel, int position) {
-        Glide.b(holder.a(R.id.headImg).getContext()).a(mamberModel.getAvatar()).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(new Transformation[]{new CropCircleTransformation(a)}).a(0.1F).a(80, 80).a(DiskCacheStrategy.ALL).a((ImageView) holder.a(R.id.headImg));
+    protected void convert(ViewHolder holder, MamberModel mamberModel, int position) {
+        Glide.with(holder.getView(R.id.headImg).getContext()).load(mamberModel.getAvatar()).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).thumbnail(0.1F).override(80, 80).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) holder.getView(R.id.headImg));
         if(mamberModel.isIsguarder()){
-            Glide.b(holder.a(R.id.headImage).getContext()).a(R.drawable.icon_header_img).a(DiskCacheStrategy.ALL).a((ImageView) holder.a(R.id.headImage));
+            Glide.with(holder.getView(R.id.headImage).getContext()).load(R.drawable.icon_header_img).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) holder.getView(R.id.headImage));
 
         }else {
-            Glide.b(holder.a(R.id.headImage).getContext()).a(mamberModel.getImg()).a(DiskCacheStrategy.ALL).a((ImageView) holder.a(R.id.headImage));
+            Glide.with(holder.getView(R.id.headImage).getContext()).load(mamberModel.getImg()).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) holder.getView(R.id.headImage));
         }
     }
 }

@@ -26,16 +26,16 @@ public class GridViewAdapter2 extends CommonAdapter<MamberModel>{
     }
 
     @Override
-    protected void a(ViewHolder holder, MamberModel mamberModel, int position) {
+    protected void convert(ViewHolder holder, MamberModel mamberModel, int position) {
         if (mamberModel.getAvatar().isEmpty()||mamberModel.getAvatar().contains(AppConfig.defaultAvatarPath)) {
         } else {
-            Glide.a(holder.a(R.id.headImg));
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
             String fileName = mamberModel.getAvatar();
-            Glide.b(holder.a(R.id.headImg).getContext()).a(fileName).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(new Transformation[]{new CropCircleTransformation(a)}).a(0.1F).a(DiskCacheStrategy.ALL).a((ImageView) holder.a(R.id.headImg));
+            Glide.with(holder.getView(R.id.headImg).getContext()).load(fileName).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).thumbnail(0.1F).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) holder.getView(R.id.headImg));
         }
         if(mamberModel.getXanchor().equals("1")){
-            holder.a(R.id.headImage,true);
-            holder.a(R.id.hander,true);
+            holder.setVisible(R.id.headImage,true);
+            holder.setVisible(R.id.hander,true);
         }
 
         String userVip;
@@ -45,14 +45,14 @@ public class GridViewAdapter2 extends CommonAdapter<MamberModel>{
             userVip = mamberModel.getVip_level();
         }
         if (UserMemberLevel.getLevelIcon(userVip) > 0) {
-            Glide.b(holder.a(R.id.iconVip).getContext()).a(UserMemberLevel.getLevelIcon(userVip)).a(DiskCacheStrategy.RESULT).a((ImageView) holder.a(R.id.iconVip));
+            Glide.with(holder.getView(R.id.iconVip).getContext()).load(UserMemberLevel.getLevelIcon(userVip)).diskCacheStrategy(DiskCacheStrategy.RESULT).into((ImageView) holder.getView(R.id.iconVip));
         }
         if(mamberModel.isIsmanager()){
-            holder.a(R.id.icon_official,true);
+            holder.setVisible(R.id.icon_official,true);
         }else{
-            holder.a(R.id.icon_official,false);
+            holder.setVisible(R.id.icon_official,false);
         }
-        holder.a(R.id.iconVVip, UserMemberLevel.isNameLengthValid(mamberModel.getUid()));
+        holder.setVisible(R.id.iconVVip, UserMemberLevel.isNameLengthValid(mamberModel.getUid()));
 
 
     }

@@ -48,14 +48,14 @@ public class GuardianRankAdapter extends CommonAdapter<GuardianModel> {
 
         // Clears any pending avatar request on this recycled view first, so a slow earlier load
         // cannot land on the wrong row.
-        Glide.clear(holder.getView(R.id.headImg));
+        Glide.clear((ImageView) holder.getView(R.id.headImg));
         Glide.with(holder.getView(R.id.headImg).getContext())
                 .load(avatar)
                 .override(80, 80)
                 .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg).getContext())})
-                .b(R.drawable.defult_crop)
-                .a(R.drawable.defult_crop)
-                .a(0.1f)
+                .error(R.drawable.defult_crop)
+                .placeholder(R.drawable.defult_crop)
+                .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into((ImageView) holder.getView(R.id.headImg));
 

@@ -39,8 +39,8 @@ public class ImagePagerAdapter extends CarouselPagerAdapter<CarouselViewPager> {
         Glide.with(context)
                 .load(banners.get(position).getImg())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(R.drawable.defult)
-                .a(R.drawable.defult)
+                .error(R.drawable.defult)
+                .placeholder(R.drawable.defult)
                 .into(imageView);
         // These params are in pixels, not dp; FIT_XY stretches the image to whatever size the view
         // ends up with.

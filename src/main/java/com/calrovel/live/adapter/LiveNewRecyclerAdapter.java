@@ -102,12 +102,12 @@ public class LiveNewRecyclerAdapter extends CommonAdapter<LiveModel> {
         // keeps its previous image.
         if (!avatar.isEmpty() && !avatar.contains(AppConfig.defaultAvatarPath))  {
 
-            Glide.clear(holder.getView(R.id.headImg));
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
             Glide.with(holder.getView(R.id.headImg).getContext())
                     .load(avatar)
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg).getContext())})
-                    .b(R.drawable.defult_crop)
-                    .a(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .placeholder(R.drawable.defult_crop)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(80, 80)
                     .into((ImageView) holder.getView(R.id.headImg));
@@ -144,7 +144,7 @@ public class LiveNewRecyclerAdapter extends CommonAdapter<LiveModel> {
                 public void onClick(View view) {
                     // The callback is optional; without one, avatar taps do nothing.
                     if(callback != null) {
-                        callback.onAvatarClick(live.getHost().getUid());
+                        callback.onUserClick(live.getHost().getUid());
                     }
                 }
             });

@@ -144,12 +144,12 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
         // already had.
         if(!avatar.isEmpty() && !avatar.contains(AppConfig.defaultAvatarPath))  {
 
-            Glide.clear(holder.getView(R.id.headImg));
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
             Glide.with(holder.getView(R.id.headImg).getContext())
                     .load(avatar)
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg).getContext())})
-                    .b(R.drawable.defult_crop)
-                    .a(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .placeholder(R.drawable.defult_crop)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(80, 80)
                     .into((ImageView) holder.getView(R.id.headImg));
@@ -183,7 +183,7 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
                 @Override
                 public void onClick(View view) {
                     if(callback != null) {
-                        callback.onAvatarClick(live.getHost().getUid());
+                        callback.onUserClick(live.getHost().getUid());
                     }
                 }
             });

@@ -35,9 +35,9 @@ public class LiveRoomAdapter extends CommonAdapter<MangerModel> {
 
         // Placeholder and error both use the default crop image, with a 0.1 thumbnail.
         Glide.with(holder.getView(R.id.headImg).getContext())
-                .load(avatar).a(R.drawable.defult_crop).b(R.drawable.defult_crop)
+                .load(avatar).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop)
                 .override(60,60).bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg).getContext())})
-                .a(0.1f)
+                .thumbnail(0.1f)
                 .into((ImageView) holder.getView(R.id.headImg));
 
         // Compares with App.currentUser.uid; if the row's uid is the current user, the row is

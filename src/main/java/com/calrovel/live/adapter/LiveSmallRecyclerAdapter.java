@@ -142,7 +142,7 @@ public class LiveSmallRecyclerAdapter extends CommonAdapter<LiveModel> {
             public void onClick(View v) {
                 if(callBack!=null)
                 {
-                    callBack.onItemClick(liveModel.getHost().getUid());
+                    callBack.onUserClick(liveModel.getHost().getUid());
                 }
             }
         });

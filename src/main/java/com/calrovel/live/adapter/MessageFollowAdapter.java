@@ -38,7 +38,7 @@ public class MessageFollowAdapter extends CommonAdapter<PrivateChatListModel> {
 
         // The previous load is cleared first so a recycled row does not briefly show another
         // user's avatar.
-        Glide.clear(holder.getView(R.id.fr_private_chat_head));
+        Glide.clear((ImageView) holder.getView(R.id.fr_private_chat_head));
         Glide.with(holder.getView(R.id.fr_private_chat_head).getContext())
                 .load(faceUrl)
                 .placeholder(R.drawable.defult_crop)
@@ -50,7 +50,7 @@ public class MessageFollowAdapter extends CommonAdapter<PrivateChatListModel> {
         // visible again in this adapter, so a recycled row keeps them hidden.
         if(privateChatListModel.message != null) {
             holder.setText(R.id.tv_private_chat_msg, privateChatListModel.message);
-            holder.setText(R.id.tv_private_chat_time,  Utility.formatDate("MM-dd HH:mm", privateChatListModel.time));
+            holder.setText(R.id.tv_private_chat_time,  Utility.formatTime("MM-dd HH:mm", privateChatListModel.time));
             if(!privateChatListModel.isRead) {
                 // The count badge shows only for an unread conversation with at least one unread
                 // message.

@@ -32,7 +32,7 @@ public class MessageFollowAdapter2 extends CommonAdapter<CpncernModel> {
         holder.setText(R.id.tv_private_follow_name, cpncernModel.getNickname());
 
         // Clearing the pending request stops a slow earlier load from finishing into a reused row.
-        Glide.clear(holder.getView(R.id.fr_private_follow_head));
+        Glide.clear((ImageView) holder.getView(R.id.fr_private_follow_head));
         Glide.with(holder.getView(R.id.fr_private_follow_head).getContext())
                 .load(cpncernModel.getAvatar())
                 .placeholder(R.drawable.defult_crop)

@@ -33,7 +33,7 @@ public class MyGuardRankAdapter extends CommonAdapter<MyGuardRank> {
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(((ImageView) holder.getView(R.id.icon_lv)));
         holder.setText(R.id.nickname, myGuardRank.getNickname());
-        holder.setText(R.id.content, "守护时长："+ Utility.formatDuration(myGuardRank.getExpire_time()));
+        holder.setText(R.id.content, "守护时长："+ Utility.formatRemainingDays(myGuardRank.getExpire_time()));
         String avatar = myGuardRank.getAvatar();
         Glide.with(holder.getView(R.id.headImg).getContext())
                 .load(avatar)

@@ -66,7 +66,7 @@ public class PrivateChatAdapter extends CommonAdapter<PrivateChatListModel> {
          }
         // The time text is set even when the view is hidden, so it is correct whenever the view is
         // shown again.
-        holder.setText(R.id.time, Utility.formatDate("MM-dd HH:mm", chatListModel.time));
+        holder.setText(R.id.time, Utility.formatTime("MM-dd HH:mm", chatListModel.time));
     }
 
 }

@@ -43,11 +43,11 @@ public class PrivateChatAdapter1 extends CommonAdapter<PrivateChatListModel> {
             Glide.with(holder.getView(R.id.right_headImg)
                     .getContext())
                     .load(mURL)
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.right_headImg)
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.right_headImg)
                             .getContext())})
-                    .a(0.1f)
+                    .thumbnail(0.1f)
                     .into((ImageView) holder.getView(R.id.right_headImg));
             holder.setText(R.id.right_content, o.message);
             // Both bubbles live in one recycled layout, so each branch sets both visibilities to
@@ -60,10 +60,10 @@ public class PrivateChatAdapter1 extends CommonAdapter<PrivateChatListModel> {
             Glide.with(holder.getView(R.id.left_headImg)
                     .getContext())
                     .load(mURL)
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.left_headImg).getContext())})
-                    .a(0.1f)
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.left_headImg).getContext())})
+                    .thumbnail(0.1f)
                     .into((ImageView) holder.getView(R.id.left_headImg));
             holder.setText(R.id.left_content, o.message);
             holder.setVisible(R.id.chatLeft, true);
@@ -79,7 +79,7 @@ public class PrivateChatAdapter1 extends CommonAdapter<PrivateChatListModel> {
         }
         // The time text is set on every row even when hidden, so a recycled row never keeps a
         // stale time.
-        holder.setText(R.id.time, Utility.formatDate("MM-dd HH:mm", o.time));
+        holder.setText(R.id.time, Utility.formatTime("MM-dd HH:mm", o.time));
         // Both avatar listeners pick the uid the same way, so either avatar reports the current
         // user on right-side rows and the peer otherwise.
         holder.getView(R.id.left_headImg).setOnClickListener(new View.OnClickListener() {

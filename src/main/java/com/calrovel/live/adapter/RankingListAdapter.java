@@ -39,7 +39,7 @@ public class RankingListAdapter extends CommonAdapter<RankingListModel> {
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into((ImageView) holder.getView(R.id.icon_lv));
         holder.setText(R.id.nickname, o.getNickname());
-        holder.setText(R.id.content,mContext.getString(R.string.charm_value)+ Utility.formatNumber(o.getNumval()));
+        holder.setText(R.id.content,mContext.getString(R.string.charm_value)+ Utility.formatCount(o.getNumval()));
 
 
         Glide.with(holder.getView(R.id.special_icon_lv)
@@ -48,7 +48,7 @@ public class RankingListAdapter extends CommonAdapter<RankingListModel> {
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into((ImageView) holder.getView(R.id.special_icon_lv));
         holder.setText(R.id.special_nickname, o.getNickname());
-        holder.setText(R.id.special_content,mContext.getString(R.string.charm_value)+ Utility.formatNumber(o.getNumval()));
+        holder.setText(R.id.special_content,mContext.getString(R.string.charm_value)+ Utility.formatCount(o.getNumval()));
 
         String avatarUrl=o.getAvatar();
         // An empty avatar or one that points at the default avatar path skips loading; getAvatar
@@ -56,16 +56,16 @@ public class RankingListAdapter extends CommonAdapter<RankingListModel> {
         if(!avatarUrl.isEmpty()&&!avatarUrl.contains(AppConfig.defaultAvatarPath)){
             // Clears any pending load so a recycled row does not receive the previous user's
             // avatar.
-            Glide.clear(holder.getView(R.id.headImg));
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
             Glide.with(holder.getView(R.id.headImg)
                     .getContext())
                     .load(avatarUrl)
-                    .a(80,80)
-                    .a(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg)
+                    .override(80,80)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg)
                             .getContext())})
-                    .b(R.drawable.defult_crop)
-                    .a(R.drawable.defult_crop)
-                    .a(0.1f)
+                    .error(R.drawable.defult_crop)
+                    .placeholder(R.drawable.defult_crop)
+                    .thumbnail(0.1f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) holder.getView(R.id.headImg));
         }

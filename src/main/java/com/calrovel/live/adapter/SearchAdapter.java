@@ -45,13 +45,13 @@ public class SearchAdapter extends CommonAdapter<SearchModel> {
         String avatar = o.getAvatar();
         // Clears the previous request first, because a recycled headImg may still have a load
         // pending for another user.
-        Glide.clear(holder.getView(R.id.headImg));
+        Glide.clear((ImageView) holder.getView(R.id.headImg));
         Glide.with(holder.getView(R.id.headImg)
                 .getContext())
                 .load(avatar)
-                .b(R.drawable.defult_crop)
-                .a(R.drawable.defult_crop)
-                .a(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg)
+                .error(R.drawable.defult_crop)
+                .placeholder(R.drawable.defult_crop)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(holder.getView(R.id.headImg)
                             .getContext())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into((ImageView) holder.getView(R.id.headImg));
@@ -125,7 +125,7 @@ public class SearchAdapter extends CommonAdapter<SearchModel> {
             public void onClick(View v) {
                 // A null callback makes avatar taps do nothing.
                 if (callBack != null) {
-                    callBack.onItemClick(o.getUid());
+                    callBack.onUserClick(o.getUid());
                 }
             }
         });

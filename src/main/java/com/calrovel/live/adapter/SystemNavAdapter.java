@@ -20,6 +20,6 @@ public class SystemNavAdapter extends CommonAdapter<SystemNavModel> {
         holder.setText(R.id.context, o.getTitle());
         // The pubtime string must parse as a long or binding throws NumberFormatException. The
         // pattern shows minutes and seconds after the date, with no hour.
-        holder.setText(R.id.time, Utility.formatDate("yyyy-MM-dd mm:ss", Long.parseLong(o.getPubtime())));
+        holder.setText(R.id.time, Utility.formatTime("yyyy-MM-dd mm:ss", Long.parseLong(o.getPubtime())));
     }
 }

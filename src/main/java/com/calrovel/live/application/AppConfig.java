@@ -20,6 +20,19 @@ public class AppConfig {
 
     public static String apiBaseUrl = baseUrl;
 
+    // Hosts handed out by the app-info reply (StartActivity).
+    public static String mainHost;
+    public static String staticHost;
+    // Base of the fixed static assets; the static host once the app-info reply has arrived.
+    public static String resourceUrl = staticBaseUrl;
+    // Domains handed to the local H5 games.
+    public static String debugDomain = testBaseUrl;
+    public static String releaseDomain = baseUrl;
+
+    public static String channel = "official";
+    // The app value sent by the welcome-image and third-party login requests.
+    public static int versionCode = configRevision;
+
     public static String wxPayUrl = (useTestServer ? testBaseUrl : baseUrl) + "/wxpay";
     public static String wxPayBuyVipUrl = (useTestServer ? testBaseUrl : baseUrl) + "/wxpay/buyvip";
     public static String webUserDiamondUrl = (useTestServer ? testBaseUrl : baseUrl) + "/webview/userdiamond";                //我的钻石界面
@@ -160,6 +173,7 @@ public class AppConfig {
     public static String newsGLogUrl = (useTestServer ? testBaseUrl : baseUrl) + "/q102/newsglog";
     public static String newsGShowGainUrl = (useTestServer ? testBaseUrl : baseUrl) + "/q102/newsgshowgain";
     public static String millisecondsUrl = (useTestServer ? testBaseUrl : baseUrl) + "/milliseconds";
+    public static String accountInfoUrl = (useTestServer ? testBaseUrl : baseUrl) + "/live/accostlist";                //搭讪列表
 
     // Rebuilds most endpoint URLs on top of the given base address.
     public AppConfig(String apiBaseUrl) {
@@ -283,6 +297,10 @@ public class AppConfig {
         AppConfig.redPacketUrl = (useTestServer ? testBaseUrl : apiBaseUrl) + "/q102/redpacket";
         AppConfig.openRedPacketUrl = (useTestServer ? testBaseUrl : apiBaseUrl) + "/q102/openredpacket";
         AppConfig.fineQualityAnchorUrl = (useTestServer ? testBaseUrl : apiBaseUrl) + "/live/fineQualityAnchor";
+        AppConfig.accountInfoUrl = (useTestServer ? testBaseUrl : apiBaseUrl) + "/live/accostlist";
+        if (staticHost != null) {
+            AppConfig.resourceUrl = staticHost;
+        }
     }
 
 }

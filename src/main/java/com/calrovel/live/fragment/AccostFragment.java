@@ -96,7 +96,7 @@ public class AccostFragment extends BaseFragment {
             // at once on the empty list, and the callback sorts again and refreshes the cards
             // through message 261.
             if(accostList.size()==0){
-                HttpAction.getInstance().requestUserEnter(App.currentUser,new HttpBusinessCallback(){
+                HttpAction.getInstance().requestAccountInfo(App.currentUser,new HttpBusinessCallback(){
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
@@ -169,7 +169,7 @@ public class AccostFragment extends BaseFragment {
      */
     public void requestEnterRoom(final LiveModel model, final int type,final int isVip, final String userId) {
         if (model.getHost() != null && model.getHost().getUid() != null) {
-            HttpAction.getInstance().requestRoomUser(AppConfig.groupManageUrl, 0, model.getHost().getUid(), model.getHost().getUid(), App.currentUser.token, type,isVip,userId, new HttpBusinessCallback() {
+            HttpAction.getInstance().manageWordsDelete(AppConfig.groupManageUrl, 0, model.getHost().getUid(), model.getHost().getUid(), App.currentUser.token, type,isVip,userId, new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -225,7 +225,7 @@ public class AccostFragment extends BaseFragment {
         switch (msg.what){
             case 261 :
                 if(slidePanel!=null){
-                    slidePanel.getAdapter().c();
+                    slidePanel.getAdapter().notifyDataSetChanged();
                 }
                 break;
             case 270://请求房间密码结果
@@ -310,7 +310,7 @@ public class AccostFragment extends BaseFragment {
         }
 
         private void bind(final AccostDBModel model) {
-            Glide.b(cardImage.getContext()).a(model.getAvatar()).a(new Transformation[]{new RoundedCornersTransformation(cardImage.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)}).a(R.drawable.defult_item_bg).a(cardImage);
+            Glide.with(cardImage.getContext()).load(model.getAvatar()).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(cardImage.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)}).placeholder(R.drawable.defult_item_bg).into(cardImage);
             nameText.setText(model.getNickname());
             descriptionText.setText(model.getUid());
             maskView.setOnClickListener(new View.OnClickListener() {
@@ -369,11 +369,11 @@ public class AccostFragment extends BaseFragment {
     private void initCardSlidePanel() {
         CardSlidePanel.CardSwitchListener listener = new CardSlidePanel.CardSwitchListener() {
             @Override
-            public void a(int index) {
+            public void onShow(int index) {
             }
 
             @Override
-            public void a(int index, int orientation) {
+            public void onCardVanish(int index, int orientation) {
                 // On swiping past the last card, the cached entries are appended and re-sorted.
                 // This happens whenever the cache is non-empty, so the same entries can be added
                 // again.
@@ -383,7 +383,7 @@ public class AccostFragment extends BaseFragment {
                     }else{
                         accostList.addAll(CacheAccostManager.getInstance().loadAll());
                         sortAccostList();
-                        slidePanel.getAdapter().c();
+                        slidePanel.getAdapter().notifyDataSetChanged();
                     }
                 }
             }
@@ -391,17 +391,17 @@ public class AccostFragment extends BaseFragment {
         slidePanel.setCardSwitchListener(listener);
         slidePanel.setAdapter(new CardAdapter() {
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.card_item;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return accostList.size();
             }
 
             @Override
-            public void a(View view, int index) {
+            public void bindView(View view, int index) {
                 // The holder is cached in the view tag, so a reused card view rebinds without
                 // looking up its views again.
                 Object tag = view.getTag();
@@ -416,12 +416,12 @@ public class AccostFragment extends BaseFragment {
             }
 
             @Override
-            public Object a(int index) {
+            public Object getItem(int index) {
                 return accostList.get(index);
             }
 
             @Override
-            public Rect a(View view) {
+            public Rect obtainDraggableArea(View view) {
                 View bottomLayout = view.findViewById(R.id.card_item_content);
                 View topLayout = view.findViewById(R.id.card_top_layout);
                 View otherLayout = view.findViewById(R.id.card_bottom_layout);
@@ -452,7 +452,7 @@ public class AccostFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btnNext:
-                slidePanel.a();
+                slidePanel.vanishOnBtnClick(CardSlidePanel.VANISH_TYPE_LEFT);
                 break;
             case R.id.btnBack:
                 if(getActivity()!=null){

@@ -153,8 +153,8 @@ public class AchievementDetailsFragment extends BaseLazyFragment {
             AchievementModel.DataBean.VipHonorBean vipHonorBean = achievementData.getVipHonor();
             Glide.with(icon.getContext())
                     .load(vipHonorBean.getImg())
-                    .b(R.drawable.defult_crop)
-                    .a(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .placeholder(R.drawable.defult_crop)
                     .into(icon);
             name.setText(String.format("— %s —", vipHonorBean.getHonor()));
 

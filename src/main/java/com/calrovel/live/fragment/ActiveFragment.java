@@ -69,7 +69,7 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
                 , (ViewGroup)rootView.findViewById(android.R.id.content), false);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerview.a(v);
+        recyclerview.addHeaderView(v);
 
         recyclerview.setLayoutManager(manager);
         recyclerview.setLoadingListener(this);
@@ -147,10 +147,10 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
                             tabs.clear();
                             tabs.addAll(resultModel.data);
                             adapter.notifyDataSetChanged();
-                            recyclerview.b();
+                            recyclerview.refreshComplete();
                         } else {
                             tabs.addAll(resultModel.data);
-                            recyclerview.a();
+                            recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -186,7 +186,7 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
                 page++;
                 isLoadingMore = true;
                 loadPage(page);
-                recyclerview.a();
+                recyclerview.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);

@@ -271,7 +271,7 @@ public class AddNewAddressFragment extends BaseFragment {
         // The dialog is closed either by the UI-thread runnable on success or by the 266 handler
         // case on failure.
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().createAddress(App.userInfo.uid, App.userInfo.token,
+        HttpAction.getInstance().addAddress(App.currentUser.uid, App.currentUser.token,
                 realName, phone, province, city, region, area, isDefault, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
@@ -301,7 +301,7 @@ public class AddNewAddressFragment extends BaseFragment {
                                String city,String region,String area,int isDefault){
         // No loading dialog is shown here, unlike create; the 266 failure path still calls
         // dismiss.
-        HttpAction.getInstance().saveAddress(App.userInfo.uid,App.userInfo.token,
+        HttpAction.getInstance().saveAddress(App.currentUser.uid,App.currentUser.token,
                 id, realName,phone,province,city,region,area,isDefault, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
@@ -330,7 +330,7 @@ public class AddNewAddressFragment extends BaseFragment {
         // Results go through the handler, 261 with source.data and 266 with source.message, so
         // views are touched only in doHandler.
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().requestIdToken(id, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestIdToken(id, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -352,7 +352,7 @@ public class AddNewAddressFragment extends BaseFragment {
     private void deleteAddress(String id){
         // On success the screen closes; the list screen reloads in its onResume.
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().requestIdUser(id, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestIdUser(id, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

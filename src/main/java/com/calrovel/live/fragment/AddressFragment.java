@@ -147,7 +147,7 @@ public class AddressFragment extends BaseFragment implements AddressListAdapter.
      */
     private void loadAddresses(){
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().requestDefaultAddress(App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestDefaultAddress(App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -172,7 +172,7 @@ public class AddressFragment extends BaseFragment implements AddressListAdapter.
      */
     private void deleteAddress(final String id){
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().requestIdUser(id, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestIdUser(id, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -201,7 +201,7 @@ public class AddressFragment extends BaseFragment implements AddressListAdapter.
                                String city,String dist,String addr,int isDefault){
         // Used only to set the default address. The whole record is resent with isDefault 1.
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().saveAddress(App.userInfo.uid, App.userInfo.token,
+        HttpAction.getInstance().saveAddress(App.currentUser.uid, App.currentUser.token,
                 id, realName, phone, prov, city, dist, addr,
                 isDefault, new HttpBusinessCallback() {
                     @Override

@@ -119,7 +119,7 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
      */
     private void closeBackpack() {
         if (getActivity() != null) {
-            ((ChatRoomActivity) getActivity()).chatLinkFragment.isBackpackShowing = false;
+            ((ChatRoomActivity) getActivity()).chatLinkFragment.backpackShowing = false;
             ((ChatRoomActivity) getActivity()).showLinkMacButton();
             FragmentManager fm = getFragmentManager();
             Fragment fragment = fm.findFragmentByTag("BackpackFragment");
@@ -399,7 +399,7 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
                     // A category id of 8 additionally sends a gift message using the pid from
                     // arg1.
                     if (msg.arg2 == 8 && getActivity() != null) {
-                        ((ChatRoomActivity) getActivity()).chatLinkFragment.sendGiftMessage(msg.arg1, "2", "丘比特之箭", "");
+                        ((ChatRoomActivity) getActivity()).chatLinkFragment.sendFakeGift(msg.arg1, "2", "丘比特之箭", "");
                     }
                     if (listener != null) {
                         listener.onBackpackClosed();

@@ -106,7 +106,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Comm
 
     protected void showToast(String value) {
 
-        ToastUtils.show(getContext(), value);
+        ToastUtils.showToast(getContext(), value);
     }
 
     public CommonHandler<BaseFragment> getHandler() {

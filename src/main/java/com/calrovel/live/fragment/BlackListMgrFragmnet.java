@@ -70,7 +70,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
         LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.top_headview_black_manager, (ViewGroup) rootView.findViewById(android.R.id.content), false);
-        recyclerview.a(headerView);
+        recyclerview.addHeaderView(headerView);
         recyclerview.setLayoutManager(linearLayout);
         recyclerview.setLoadingListener(this);
         adapter = new BlackAdapter(getContext(), R.layout.item_black_manager, blackList, this);
@@ -88,9 +88,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                 // refresh or load-more spinner is never dismissed.
                 if (!isLoadMore) {
                     adapter.notifyDataSetChanged();
-                    recyclerview.b();
+                    recyclerview.refreshComplete();
                 } else {
-                    recyclerview.a();
+                    recyclerview.loadMoreComplete();
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -218,7 +218,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     }
 
     @Override
-    public void unblockUser(String userId) {
+    public void onUserClick(String userId) {
         // Throws NumberFormatException if the adapter passes a uid that is not an integer.
         cancelBlack(Integer.parseInt(userId));
     }

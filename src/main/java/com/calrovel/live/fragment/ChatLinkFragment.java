@@ -501,7 +501,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
      */
     public void loadBackpackProps() {
         if (App.currentUser != null) {
-            HttpAction.getInstance().getBackpackProps(AppConfig.backpackPropsUrl, App.currentUser.token, App.currentUser.uid,
+            HttpAction.getInstance().requestUserGet(AppConfig.rucksackUrl, App.currentUser.token, App.currentUser.uid,
                     new HttpBusinessCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -512,7 +512,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                 // cleared.
                                 if (new JSONObject(result).optString("data").length() > 2) {
                                     CommonListResult model = (CommonListResult) JsonUtil.getInstance()
-                                            .parse(result, new TypeToken<CommonListResult<PackbackPropModel>>() {
+                                            .fromJson(result, new TypeToken<CommonListResult<PackbackPropModel>>() {
                                             }.getType());
                                     if (model != null && HttpFunction.isSuccessCode(model.code)) {
                                         App.backpackProps.clear();
@@ -681,10 +681,10 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
         // Glide calls here use the library's minified method names. In this chain the two resource
         // ids act as the placeholder and the error image.
-        Glide.b(rankSixImageView.getContext()).a(AppConfig.resourceUrl + "/static/img/sixranking.png")
-                .b(R.drawable.sixhour)
-                .a(R.drawable.sixhour)
-                .a(rankSixImageView);
+        Glide.with(rankSixImageView.getContext()).load(AppConfig.resourceUrl + "/static/img/sixranking.png")
+                .error(R.drawable.sixhour)
+                .placeholder(R.drawable.sixhour)
+                .into(rankSixImageView);
         rankSixImageView.setOnClickListener(this);
         rankSixText.setOnClickListener(this);
         faceButton.setOnClickListener(this);
@@ -694,17 +694,17 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         visibleRect = new Rect();
         danmakuManager = new DanmakuActionManagercs(this);
         danmuView.setDanAction(danmakuManager);
-        danmakuManager.attachView(danmuView);
+        danmakuManager.addChannel(danmuView);
         animationFactory = new AnimationFactory(context);
         // Binds the four gift-banner slots (S, normal, C, D) to the animation factory. The factory
         // cycles incoming gifts through these slots.
-        animationFactory.bindGiftViewsS(giftViewLayoutS, iconTitle2S, giftIcon2S, fromUserTextS, giftNameTextS, bigGiftIconS, numTextS,
+        animationFactory.bindLane1Views(giftViewLayoutS, iconTitle2S, giftIcon2S, fromUserTextS, giftNameTextS, bigGiftIconS, numTextS,
                 strJiangTextS, imgGiftS, giftHeadImageS, bgImgGiftS, giftInfoS, llBeishuS, ivHitBgS);
-        animationFactory.bindGiftViews(giftViewLayout, iconTitle2, giftIcon2, fromUserText, giftNameText, bigGiftIcon, numText,
+        animationFactory.bindLane2Views(giftViewLayout, iconTitle2, giftIcon2, fromUserText, giftNameText, bigGiftIcon, numText,
                 strJiangText, giftImage, giftHeadImage, bgImgGift, giftInfo, llBeishu, ivHitBg);
-        animationFactory.bindGiftViewsC(giftViewLayoutC, iconTitle2C, giftIcon2C, fromUserTextC, giftNameTextC, bigGiftIconC, numTextC,
+        animationFactory.bindLane3Views(giftViewLayoutC, iconTitle2C, giftIcon2C, fromUserTextC, giftNameTextC, bigGiftIconC, numTextC,
                 strJiangCText, imgGiftC, giftHeadImageC, bgImgGiftC, giftInfoC, llBeishuC, ivHitBgC);
-        animationFactory.bindGiftViewsD(giftViewLayoutD, iconTitle2D, giftIcon2D, fromUserTextD, giftNameTextD, bigGiftIconD, numTextD,
+        animationFactory.bindLane4Views(giftViewLayoutD, iconTitle2D, giftIcon2D, fromUserTextD, giftNameTextD, bigGiftIconD, numTextD,
                 strJiangDText, imgGiftD, giftHeadImageD, bgImgGiftD, giftInfoD, llBeishuD, ivHitBgD);
         // The 50 passed here is the layout parameter that BackpackUptoAnimation takes.
         uptoAnimation = new BackpackUptoAnimation(uptoAnim, uptoUserImg, uptoToast, 50);
@@ -832,7 +832,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     dailyTaskButton.setVisibility(View.GONE);
                     gameButton.setVisibility(View.GONE);
                     liveTimeChronometer.start();
-                    TCChatRoomMgr.getInstance().initRoom(liveModel.getChatRoomId(), liveModel.getGuardtag());
+                    TCChatRoomMgr.getInstance().modifyGroupNotification(liveModel.getChatRoomId(), liveModel.getGuardtag());
                 } else {
                     // Viewers start timing their watch session, in seconds. The honour timer runs
                     // only while some required viewing time is left.
@@ -859,12 +859,12 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 handler.obtainMessage(270, chatRoomActivity.entenModel).sendToTarget();
                 receiverUid = liveModel.getHost().getUid();
                 hostIdText.setText(getString(R.string.app_userId) + receiverUid);
-                dateText.setText(Utility.formatDate(String.valueOf(System.currentTimeMillis())));
+                dateText.setText(Utility.formatTimestamp(String.valueOf(System.currentTimeMillis())));
                 receiverName = liveModel.getHost().getUsername();
                 adminUserNameText.setText(liveModel.getHost().getUsername());
-                Glide.b(headImage.getContext()).a(liveModel.getHost().getAvatar()).a(R.drawable.defult_crop)
-                        .b(R.drawable.defult_crop)
-                        .a(new Transformation[]{new CropCircleTransformation(headImage.getContext())}).a(headImage);
+                Glide.with(headImage.getContext()).load(liveModel.getHost().getAvatar()).placeholder(R.drawable.defult_crop)
+                        .error(R.drawable.defult_crop)
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(headImage.getContext())}).into(headImage);
                 sliverCoinsImage.setImageResource(R.drawable.icon_gold_coin);
                 coinsText.setText(App.currentUser.coin);
                 // Each session tag is shown as a system line with its last two characters removed.
@@ -886,8 +886,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     public void reportLiveEnd(int time, long uid) {
         if (liveTimeChronometer != null) {
             liveTimeChronometer.stop();
-            HttpAction.getInstance().endLive(AppConfig.endLiveUrl, String.valueOf(uid), String.valueOf(time),
-                    Utility.getChronometerTime(liveTimeChronometer), App.currentUser.uid, App.currentUser.token,
+            HttpAction.getInstance().reportLiveStatsV1(AppConfig.endLiveUrl, String.valueOf(uid), String.valueOf(time),
+                    Utility.getChronometerSeconds(liveTimeChronometer), App.currentUser.uid, App.currentUser.token,
                     new HttpBusinessCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -906,13 +906,13 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         // message has text. The method returns at the first such conversation. Each earlier
         // conversation without unread text hides the dot again, so the last one checked decides
         // the result.
-        for (TIMConversation conversation : chatRoomActivity.linkMicMgr.getConversations()) {
+        for (TIMConversation conversation : chatRoomActivity.linkMicMgr.getConversationList()) {
             if (conversation.getType().name().equals("C2C")) {
                 for (TIMMessage msg : conversation.getLastMsgs(1L)) {
                     // Reads only the first element of the last message as text. Any other element
                     // type is not handled here.
                     String content = new String(msg.msg.getElem(0L).getText().getContent());
-                    if (conversation.getUnreadMessageNum() > 0L && !content.isEmpty() && (Utility.isSpecialText(content) || !Utility.isSpecialText(content))) {
+                    if (conversation.getUnreadMessageNum() > 0L && !content.isEmpty() && (Utility.isChineseOnly(content) || !Utility.isChineseOnly(content))) {
                         showUnreadDot();
                         return;
                     }
@@ -1035,7 +1035,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             case R.id.btnMessage:
                 // Private chat is open only to anchors and members. Others are offered the
                 // membership upgrade.
-                if (!isAnchor && !UserMemberLevel.isMember(App.currentUser.vip_level)) {
+                if (!isAnchor && !UserMemberLevel.isValidLevel(App.currentUser.vip_level)) {
                     showRechargeDialog(getString(R.string.privateChat_tips_updata));
                     break;
                 }
@@ -1043,7 +1043,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 break;
             case R.id.btnLinkMic:
                 if (liveModel.getHost() != null && liveModel.getHost().getUid() != null) {
-                    if (UserMemberLevel.isMember(App.currentUser.vip_level)) {
+                    if (UserMemberLevel.isValidLevel(App.currentUser.vip_level)) {
                         showChatLinkConfirm(getString(R.string.linkMac_to_host), getString(R.string.dialog_btn_confirm));
                         break;
                     }
@@ -1081,13 +1081,13 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     beautyLayout.setVisibility(View.GONE);
                     onClickOut.setVisibility(View.GONE);
                     beautyClickButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_live_beauty_bg));
-                    chatRoomActivity.showFloatViews();
+                    chatRoomActivity.showLinkMacButton();
                     break;
                 }
                 beautyLayout.setVisibility(View.VISIBLE);
                 onClickOut.setVisibility(View.VISIBLE);
                 beautyClickButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_live_close_bg));
-                chatRoomActivity.hideFloatViews();
+                chatRoomActivity.hideLinkMacButton();
                 break;
             case R.id.btnDanmu:
                 danmuButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_danmu_on));
@@ -1215,7 +1215,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 hideDanmuPanel();
                 onClickOut.setVisibility(View.GONE);
                 resetLayoutParams();
-                Utility.hideKeyboard(editText, context);
+                Utility.hideSoftInput(editText, context);
                 break;
             case R.id.btnGuard: {
                 DialogGuardFragment guardFragment = new DialogGuardFragment();
@@ -1230,17 +1230,17 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             case R.id.btnFace:
                 if (emotionShowing) {
                     hideEmotionPanel();
-                    Utility.showKeyboard(editText, context);
+                    Utility.showSoftInput(editText, context);
                     break;
                 }
                 faceButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_keyboard));
                 emotionLayout.setVisibility(View.VISIBLE);
-                Utility.hideKeyboard(editText, context);
+                Utility.hideSoftInput(editText, context);
                 if (editLayout.getVisibility() == View.GONE) {
                     editLayout.setVisibility(View.VISIBLE);
                 }
                 emotionShowing = true;
-                chatRoomActivity.hideFloatViews();
+                chatRoomActivity.hideLinkMacButton();
                 break;
             case R.id.btnEdit2:
                 atMode = false;
@@ -1254,7 +1254,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     editText.setHint(R.string.xml_hint_message);
                     editText.setFocusable(true);
                 }
-                Utility.showKeyboard(editText, context);
+                Utility.showSoftInput(editText, context);
                 break;
             case R.id.btnGame:
                 showGameManager();
@@ -1267,10 +1267,10 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     chatLinkListener.setMirror(mirrorSync);
                 }
                 if (mirrorSync) {
-                    ToastUtils.show(context, getString(R.string.tips_audience_sync));
+                    ToastUtils.showToast(context, getString(R.string.tips_audience_sync));
                     break;
                 }
-                ToastUtils.show(context, getString(R.string.tips_audience_contrary));
+                ToastUtils.showToast(context, getString(R.string.tips_audience_contrary));
                 break;
             case R.id.tipToast:
                 // Handles the guide tip that the viewer timer set up through message 304. Type 2
@@ -1279,20 +1279,20 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 switch (tipType) {
                     case 1:
                         followHost();
-                        MobclickAgent.a(getActivity(), "guide_follow");
+                        MobclickAgent.onEvent(getActivity(), "guide_follow");
                         break;
                     case 2:
-                        MobclickAgent.a(getActivity(), "guide_sendGif");
+                        MobclickAgent.onEvent(getActivity(), "guide_sendGif");
                         sendFakeGift(84, "1", "么么哒", freeGiftImg);
                         break;
                     case 3: {
-                        MobclickAgent.a(getActivity(), "guide_SendTxt");
+                        MobclickAgent.onEvent(getActivity(), "guide_SendTxt");
                         int index = new Random().nextInt(App.chatGreetings.size());
                         String str = App.chatGreetings.get(index);
                         editText.setText(str);
                         editText.setFocusable(true);
                         editText.setSelection(str.length());
-                        Utility.showKeyboard(editText, context);
+                        Utility.showSoftInput(editText, context);
                         break;
                     }
                     default:
@@ -1362,7 +1362,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         emotionShowing = false;
         emotionLayout.setVisibility(View.GONE);
         faceButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_face));
-        chatRoomActivity.showFloatViews();
+        chatRoomActivity.showLinkMacButton();
     }
 
     private void initEmotionPanel(View view) {
@@ -1391,17 +1391,17 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             editText.setFocusable(false);
         }
         resetLayoutParams();
-        Utility.hideKeyboard(editText, context);
+        Utility.hideSoftInput(editText, context);
         // Viewers who are not members and are below level 3 cannot repeat their last message and
         // are held to 20 characters. Anchors, members and level 3+ users skip both checks.
-        if (!isAnchor && !UserMemberLevel.isMember(App.currentUser.vip_level) && App.currentUser.level < 3) {
+        if (!isAnchor && !UserMemberLevel.isValidLevel(App.currentUser.vip_level) && App.currentUser.level < 3) {
             /** 防止连续发送相同信息 */
             if (lastMessage != null && lastMessage.equals(editText.getText().toString().trim())) {
-                ToastUtils.show(getActivity(), getString(R.string.tips_member_onspeek_));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_member_onspeek_));
                 return;
             }
             if (editText.getText().length() > 20) {
-                ToastUtils.show(getActivity(), getString(R.string.tips_member_not_20));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_member_not_20));
                 return;
             }
         }
@@ -1432,7 +1432,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void showRechargeDialog(String content) {
-        new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), content, false, R.color.color_ff7800, getString(R.string.dialog_confirm_updata), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+        new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), content, false, R.color.color_ff7800, getString(R.string.dialog_confirm_updata), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
             @Override
             public void onExit() {
             }
@@ -1447,7 +1447,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void showChatLinkConfirm(String content, String btnTxt) {
-        new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), content, false, R.color.color_ff7800, btnTxt, getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+        new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), content, false, R.color.color_ff7800, btnTxt, getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
             @Override
             public void onExit() {
             }
@@ -1488,7 +1488,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     chatLine.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
                 editText.clearFocus();
-                Utility.hideKeyboard(editText, context);
+                Utility.hideSoftInput(editText, context);
                 break;
             // Keyboard shown. The content is cut to the space above the keyboard. From API 21 the
             // status bar height is added back. Example: 1920 screen, 800 keyboard, 60 status bar
@@ -1522,7 +1522,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             // shows the achievement prompt and stops the timer, so the check runs until it
             // succeeds once.
             case 261:
-                HttpAction.getInstance().checkHonour(AppConfig.zsCallbackUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+                HttpAction.getInstance().requestWithToken(AppConfig.zsCallbackUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
@@ -1531,7 +1531,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                 chatRoomActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.honour_text_content_senior), false, R.color.color_ff9600,
+                                        new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.honour_text_content_senior), false, R.color.color_ff9600,
                                                 getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                                                     @Override
                                                     public void onExit() {
@@ -1559,11 +1559,11 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             // Follow succeeded. obj is true when the follow also earned a medal. The guard button
             // appears only if the room has a guard.
             case 266: {/** 关注*/
-                MobclickAgent.a(getActivity(), "interact_anchor");
+                MobclickAgent.onEvent(getActivity(), "interact_anchor");
                 boolean isMedal = (Boolean) msg.obj;
                 isFollowed = true;
                 if (isMedal) {
-                    new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.honour_text_content), false, R.color.color_ff9600,
+                    new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.honour_text_content), false, R.color.color_ff9600,
                             getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                                 @Override
                                 public void onExit() {
@@ -1583,7 +1583,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     guardButton.setVisibility(View.VISIBLE);
                 }
                 addSystemMessage(266, getString(R.string.tips_follow_host), 0);
-                chatRoomActivity.chatRoomMgr.sendHostNotice(266, "关注了主播", App.currentUser, liveModel.getHost().getUid());
+                chatRoomActivity.chatRoomMgr.sendMessageWithPeer(266, "关注了主播", App.currentUser, liveModel.getHost().getUid());
                 break;
             }
             // The member list has arrived. The refresh timer is restarted with the latest
@@ -1643,9 +1643,9 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                             followButton.setVisibility(View.GONE);
                             followButton.setEnabled(false);
                         }
-                        TCChatRoomMgr.getInstance().getGroupDetail(liveModel.getChatRoomId(), new TCChatRoomMgr.GroupDetailInfo() {
+                        TCChatRoomMgr.getInstance().fetchGroupDetail(liveModel.getChatRoomId(), new TCChatRoomMgr.GroupDetailInfo() {
                             @Override
-                            public void onGroupDetail(String tag) {
+                            public void onNotification(String tag) {
                                 // An anchor of "0" means the user guards nobody. Then the group
                                 // tag is used only to decide whether the room has a guard. When
                                 // the user guards this host, both flags are set. When the user
@@ -1677,10 +1677,10 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                 if (!isAnchor) {
                                     ChatLineModel chatLineModel = new ChatLineModel();
                                     addChatLine(chatLineModel.setEnterRoomMedel(App.currentUser));
-                                    chatRoomActivity.chatRoomMgr.sendRoomNotice(261, "进入了直播间", App.currentUser);
+                                    chatRoomActivity.chatRoomMgr.sendMessage(261, "进入了直播间", App.currentUser);
                                     String vip_level = App.currentUser.vip_level;
                                     if (!vip_level.isEmpty() && Integer.parseInt(vip_level) > 0 && Integer.parseInt(vip_level) < 9) {
-                                        chatRoomActivity.chatRoomMgr.sendVipNotice(268, vip_level, App.currentUser);
+                                        chatRoomActivity.chatRoomMgr.sendRoomCommand(268, vip_level, App.currentUser);
                                         showVipEnterAnimation(JsonUtil.getInstance().toJson(chatLineModel.setVVipModel(App.currentUser)));
                                     }
                                 }
@@ -1698,7 +1698,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     // The game tip is shown once. It is anchored to the left of the game button
                     // and is dismissed after 3 s by message 279, which also stores the "seen"
                     // flag.
-                    if (SharedPreferencesTool.getBoolean(context, "tips", "gameTips", true)) {
+                    if (SharedPreferencesTool.getBoolean2(context, "tips", "gameTips", true)) {
                         gameTipsImage.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gameTipsImage.getLayoutParams();
                         layoutParams.leftMargin = ScreenUtils.getScreenWidth(context) - gameButton.getLeft() + 48;
@@ -1728,16 +1728,16 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     GiftAnimationModel value = (GiftAnimationModel) msg.obj;
                     if (value != null) {
                         showGiftAnimation(value);
-                        Glide.b(giftPicImage.getContext()).a(value.img)
-                                .a(R.drawable.defult_crop)
-                                .b(R.drawable.defult_crop)
-                                .a(50, 50)
-                                .a(new Transformation[]{new CropCircleTransformation(giftPicImage.getContext())})
-                                .a(0.1F)
-                                .a(giftPicImage);
+                        Glide.with(giftPicImage.getContext()).load(value.img)
+                                .placeholder(R.drawable.defult_crop)
+                                .error(R.drawable.defult_crop)
+                                .override(50, 50)
+                                .bitmapTransform(new Transformation[]{new CropCircleTransformation(giftPicImage.getContext())})
+                                .thumbnail(0.1F)
+                                .into(giftPicImage);
                         /** 更新头衔 */
                         if (value.data.getMedals() != null && !value.data.getMedals().isEmpty()) {
-                            new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title), value.data.getMedals()),
+                            new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title), value.data.getMedals()),
                                     false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                                         @Override
                                         public void onExit() {
@@ -1766,15 +1766,15 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             // End-of-live reply. Error code "0" leaves the group and shows the summary. Any other
             // code just closes the room. The heartbeat is stopped in both cases.
             case 289: {
-                CommonParseModel baseModel = (CommonParseModel) JsonUtil.getInstance().parse(msg.obj.toString(), new TypeToken<CommonParseModel<endLiveModel>>() {
+                CommonParseModel baseModel = (CommonParseModel) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<endLiveModel>>() {
                 }.getType());
                 if (baseModel != null) {
                     if (baseModel.errorCode.equals("0")) {
                         chatRoomActivity.chatRoomMgr.quitGroup(liveModel.getAvRoomId());
-                        Utility.hideKeyboard(editText, context);
+                        Utility.hideSoftInput(editText, context);
                         chatLinkListener.onLiveEnd(liveModel, (endLiveModel) baseModel.data, liveTimeChronometer);
                     } else {
-                        chatRoomActivity.closeRoom();
+                        chatRoomActivity.exitRoom();
                     }
                 }
                 if (heartBeat != null) {
@@ -1783,7 +1783,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 break;
             }
             case 291:
-                ToastUtils.show(context, msg.obj.toString());
+                ToastUtils.showToast(context, msg.obj.toString());
                 break;
             case 292:
                 if (isAdded()) {
@@ -1838,7 +1838,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 }
                 break;
             case 302: {
-                CommonListResult result = (CommonListResult) JsonUtil.getInstance().parse(msg.obj.toString(), new TypeToken<CommonListResult<BannerModel>>() {
+                CommonListResult result = (CommonListResult) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<BannerModel>>() {
                 }.getType());
                 if (result != null && HttpFunction.isSuccessCode(result.code)) {
                     showBannerPager((ArrayList) result.data);
@@ -1870,7 +1870,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             // Secret rooms ask for a password first. Any other count shows the "prohibited"
             // dialog.
             case 305: {
-                CommonListResult resultData = (CommonListResult) JsonUtil.getInstance().parse(msg.obj.toString(), new TypeToken<CommonListResult<MangerModel>>() {
+                CommonListResult resultData = (CommonListResult) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<MangerModel>>() {
                 }.getType());
                 if (resultData != null) {
                     int type = msg.arg1;
@@ -1890,7 +1890,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                     requestEnterRoom(targetLiveModel, "");
                                     break;
                                 }
-                                new CommDialog().show(getActivity(), getString(R.string.dailog_prohibit_goin), getString(R.string.dialog_content_prohibit_goin), true, R.color.main_red,
+                                new CommDialog().showCustomDialog(getActivity(), getString(R.string.dailog_prohibit_goin), getString(R.string.dialog_content_prohibit_goin), true, R.color.main_red,
                                         getString(R.string.dialog_btn_confirm), "", null);
                                 break;
                             default:
@@ -1898,7 +1898,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                         }
                         break;
                     }
-                    ToastUtils.show(getActivity(), resultData.message);
+                    ToastUtils.showToast(getActivity(), resultData.message);
                 }
                 break;
             }
@@ -1906,14 +1906,14 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             // opens with the target model. A missing stream list is filled from the reply. The
             // entering flag is cleared in both cases.
             case 309: {
-                CommonParseModel enterModel = (CommonParseModel) JsonUtil.getInstance().parse(msg.obj.toString(), new TypeToken<CommonParseModel<EntenModel>>() {
+                CommonParseModel enterModel = (CommonParseModel) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<EntenModel>>() {
                 }.getType());
                 if (HttpFunction.isSuccessCode(enterModel.code)) {
                     targetLiveModel.setShow(false);
                     if (targetLiveModel.getSteamurl() != null && targetLiveModel.getSteamurl().size() == 0) {
                         targetLiveModel.setSteamurl(((EntenModel) enterModel.data).getSteamurl());
                     }
-                    chatRoomActivity.closeRoom();
+                    chatRoomActivity.exitRoom();
                     Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("chatRoomMsg", targetLiveModel);
@@ -1921,7 +1921,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(getContext(), enterModel.message);
+                    ToastUtils.showToast(getContext(), enterModel.message);
                 }
                 entering = false;
                 LoadingDialog.getInstance().dismiss();
@@ -1964,7 +1964,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             addRedPacket(result);
             sendBarrageMessage(String.format(getString(R.string.free_danmu), App.currentUser.nickname));
             if (result != null) {
-                chatRoomActivity.chatRoomMgr.sendCustomMessage(277, result.toString());
+                chatRoomActivity.chatRoomMgr.sendSimpleCommand(277, result.toString());
             }
         }
         refreshCoins();
@@ -1981,7 +1981,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 // The banner is hidden after 5 s by message 275, whichever animation runs.
                 handler.sendEmptyMessageDelayed(275, 5000L);
                 relativeLayout.setVisibility(View.VISIBLE);
-                Glide.b(vipImage.getContext()).a("file:///android_asset/vip/vip_" + level + ".png").a(DiskCacheStrategy.RESULT).a(vipImage);
+                Glide.with(vipImage.getContext()).load("file:///android_asset/vip/vip_" + level + ".png").diskCacheStrategy(DiskCacheStrategy.RESULT).into(vipImage);
                 loadRoomMembers();
                 switch (level) {
                     case "1":
@@ -2143,7 +2143,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         dataBean.setShowMsg("");
         data.setData(dataBean);
         handler.obtainMessage(276, data).sendToTarget();
-        chatRoomActivity.chatRoomMgr.sendGroupMessage(257, JsonUtil.getInstance().toJson(data));
+        chatRoomActivity.chatRoomMgr.sendCustomCommand(257, JsonUtil.getInstance().toJson(data));
     }
 
     /**
@@ -2256,7 +2256,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void followHost() {
-        HttpAction.getInstance().follow(AppConfig.followUrl, "follow", liveModel.getHost().getUid(), "", App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().modifyFollow(AppConfig.followUrl, "follow", liveModel.getHost().getUid(), "", App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -2281,11 +2281,11 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
      * the label.
      */
     private void requestHotRank(final int showDialog) {
-        HttpAction.getInstance().getHotRank(AppConfig.hotRankUrl, liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserDefault(AppConfig.hotRankUrl, liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().parse(result, new TypeToken<CommonParseModel<HotrankModel>>() {
+                CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<HotrankModel>>() {
                 }.getType());
                 if (model != null && HttpFunction.isSuccessCode(model.code)) {
                     handler.obtainMessage(292, showDialog, 0, model.data).sendToTarget();
@@ -2297,7 +2297,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     /** 取得目前金币和银币数 */
     public void refreshCoins() {
         if (isAdded()) {
-            HttpAction.getInstance().getCoinBalance(AppConfig.coinBalanceUrl, App.currentUser, new HttpBusinessCallback() {
+            HttpAction.getInstance().requestModelUid(AppConfig.myCoinRemainUrl, App.currentUser, new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -2324,11 +2324,11 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     public void loadRoomMembers() {
-        HttpAction.getInstance().getRoomMembers(AppConfig.roomMembersUrl, liveModel.getHost().getUid(), liveModel.getAvRoomId(), App.currentUser.uid, App.currentUser.token, "1", new HttpBusinessCallback() {
+        HttpAction.getInstance().requestRoomCpi(AppConfig.roomMemberUrl, liveModel.getHost().getUid(), liveModel.getAvRoomId(), App.currentUser.uid, App.currentUser.token, "1", new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                CommonListResult listResult = (CommonListResult) JsonUtil.getInstance().parse(result, new TypeToken<CommonListResult<MamberModel>>() {
+                CommonListResult listResult = (CommonListResult) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonListResult<MamberModel>>() {
                 }.getType());
                 if (isAdded() && listResult != null && HttpFunction.isSuccessCode(listResult.code)) {
                     try {
@@ -2369,12 +2369,12 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
     /** 加载弹幕价格 */
     private void loadPropConfig() {
-        HttpAction.getInstance().getPropConfig(AppConfig.propConfigUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserDetail(AppConfig.allPriceUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 try {
-                    CommonParseModel prop = (CommonParseModel) JsonUtil.getInstance().parse(result, new TypeToken<CommonParseModel<UsepropConfigModel>>() {
+                    CommonParseModel prop = (CommonParseModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<UsepropConfigModel>>() {
                     }.getType());
                     if (prop != null && HttpAction.isSuccess(prop.code)) {
                         barragePrice = ((UsepropConfigModel) prop.data).barrage;
@@ -2389,7 +2389,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void loadGiftTaskBanner() {
-        HttpAction.getInstance().getBanner(AppConfig.bannerUrl, liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token, AppConfig.platform, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestRoomUser(AppConfig.bannerUrl, liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token, AppConfig.configRevision, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -2399,11 +2399,11 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     public void loadUserLevel(final String userId) {
-        HttpAction.getInstance().getUserInfo(AppConfig.userInfoUrl, App.currentUser.uid, userId, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestMuidToken(AppConfig.userInfoUrl, App.currentUser.uid, userId, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().parse(result, new TypeToken<CommonParseModel<UinfoModel>>() {
+                CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<UinfoModel>>() {
                 }.getType());
                 if (model != null && HttpFunction.isSuccessCode(model.code)) {
                     CacheDataManager.getInstance().update("level", ((UinfoModel) model.data).getLevel(), userId);
@@ -2422,12 +2422,12 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         memberAdapter.notifyDataSetChanged();
         memberAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 showPersonalInfo(((MamberModel) members.get(position)).getUid(), liveModel.getHost().getUid());
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -2469,7 +2469,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                         }
                         break;
                     case 3:
-                        chatRoomActivity.openFishGame();
+                        chatRoomActivity.refreshPriceAndNotify();
                         break;
                     default:
                         break;
@@ -2480,7 +2480,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
     public void shareRoom() {
         addSystemMessage(266, getString(R.string.tips_share_room), 0);
-        chatRoomActivity.chatRoomMgr.sendHostNotice(266, "分享了主播，助力主播攒人气", App.currentUser, liveModel.getHost().getUid());
+        chatRoomActivity.chatRoomMgr.sendMessageWithPeer(266, "分享了主播，助力主播攒人气", App.currentUser, liveModel.getHost().getUid());
     }
 
     private void showPersonalInfo(String uid, String anchorUid) {
@@ -2523,6 +2523,13 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     /**
+     * 抢到红包后在聊天区显示一条系统消息
+     */
+    public void showOpenPacketMessage(String packetId, String text) {
+        addSystemMessage(10, text, 0);
+    }
+
+    /**
      * Records the packet and shows it in the red-envelope child fragment. After releaseResources
      * it does nothing.
      */
@@ -2544,7 +2551,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     @Override
-    public void setLastSpeakerId(String last) {
+    public void onHideMessages(String last) {
         this.lastSpeakerId = last;
     }
 
@@ -2556,14 +2563,14 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     @Override
-    public void onFollowChanged(boolean isFollow) {
+    public void onFollowOwner(boolean isFollow) {
         if (handler != null) {
             handler.obtainMessage(266, Boolean.valueOf(isFollow)).sendToTarget();
         }
     }
 
     @Override
-    public void onUnfollowed() {
+    public void onUnfollowOwner() {
         if (followButton != null) {
             isFollowed = false;
             followButton.setVisibility(View.VISIBLE);
@@ -2597,13 +2604,13 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 editText.setText("");
                 editText.setHint("@" + model.getNickname() + ":");
                 editText.setFocusable(true);
-                Utility.showKeyboard(editText, context);
+                Utility.showSoftInput(editText, context);
             }
         }, 100L);
     }
 
     private void showBackpack() {
-        chatRoomActivity.hideFloatViews();
+        chatRoomActivity.hideLinkMacButton();
         backpackShowing = true;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         BackpackFragment backpackFragment = new BackpackFragment();
@@ -2611,12 +2618,12 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         bundle.putString("fragmentData", liveModel.getHost().getUid());
         backpackFragment.setArguments(bundle);
         transaction.add(R.id.contentFrame, backpackFragment, "BackpackFragment");
-        backpackFragment.setBackpackListener(this);
+        backpackFragment.setListener(this);
         transaction.commitAllowingStateLoss();
     }
 
     private void openGiftPanel(String name, String avatar) {
-        chatRoomActivity.hideFloatViews();
+        chatRoomActivity.hideLinkMacButton();
         giftPanelShowing = true;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
@@ -2649,7 +2656,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         editText.setFocusableInTouchMode(true);
         editText.setText("");
         editText.requestFocus();
-        Utility.showKeyboard(editText, context);
+        Utility.showSoftInput(editText, context);
         danmuLayout.setVisibility(View.VISIBLE);
         roomButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.danmu_on));
         switch (propType) {
@@ -2725,23 +2732,23 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     @Override
-    public void showUpgradeAnimation() {
+    public void onDoubleExpUsed() {
         uptoAnimLayout.setVisibility(View.VISIBLE);
         uptoToast.setVisibility(View.VISIBLE);
         if (App.currentUser.avatar != null) {
-            Glide.b(getContext()).a(App.currentUser.avatar)
-                    .a(new Transformation[]{new CropCircleTransformation(getContext())})
-                    .a(0.1F).a(uptoUserImg);
+            Glide.with(getContext()).load(App.currentUser.avatar)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(getContext())})
+                    .thumbnail(0.1F).into(uptoUserImg);
         } else {
-            Glide.b(getContext()).a(Integer.valueOf(R.drawable.defult))
-                    .a(new Transformation[]{new CropCircleTransformation(getContext())})
-                    .a(0.1F).a(uptoUserImg);
+            Glide.with(getContext()).load(Integer.valueOf(R.drawable.defult))
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(getContext())})
+                    .thumbnail(0.1F).into(uptoUserImg);
         }
         uptoAnimation.start();
     }
 
     @Override
-    public void onDoubleExpUsed(String giftName, String iconUrl) {
+    public void onChatMessage(String giftName, String iconUrl) {
         HashMap<String, String> map = new HashMap<>();
         map.put("username", App.currentUser.nickname);
         map.put("giftName", giftName);
@@ -2754,7 +2761,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         map.put("guardName", App.currentUser.guardName);
         String txt = JsonUtil.getInstance().toJson(map);
         addSystemMessage(275, txt, 1);
-        chatRoomActivity.chatRoomMgr.sendPropMessage(275, txt, App.currentUser);
+        chatRoomActivity.chatRoomMgr.sendRoomCommand(275, txt, App.currentUser);
     }
 
     @Override
@@ -2805,7 +2812,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
     private void showPrivateChatList() {
         privateChatShowing = true;
-        chatRoomActivity.hideFloatViews();
+        chatRoomActivity.hideLinkMacButton();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         PrivateChatListFragment privateChatListFragment = new PrivateChatListFragment();
         transaction.add(R.id.contentFrame, privateChatListFragment, "PrivateChatListFragment");
@@ -2831,7 +2838,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     @Override
     public void onChatListClosed() {
         if (chatRoomActivity != null) {
-            chatRoomActivity.onPrivateChatListClosed();
+            chatRoomActivity.registerC2CListener();
         }
         checkPrivateMsgUnread();
     }
@@ -2839,10 +2846,10 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     @Override
     public void switchRoom(final LiveModel newLiveModel) {
         if (newLiveModel.getChatRoomId().equals(liveModel.getChatRoomId())) {
-            ToastUtils.show(context, "您已在当前直播间。");
+            ToastUtils.showToast(context, "您已在当前直播间。");
         } else {
             targetLiveModel = newLiveModel;
-            new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600,
+            new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600,
                     getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                         @Override
                         public void onExit() {
@@ -2851,7 +2858,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                         @Override
                         public void onRelogin() {
                             if (!entering) {
-                                HttpAction.getInstance().exitRoom(App.currentUser.uid, App.currentUser.token, null);
+                                HttpAction.getInstance().requestUserCheck(App.currentUser.uid, App.currentUser.token, null);
                                 entering = true;
                                 LoadingDialog.getInstance().show(getActivity());
                                 if (App.currentUser.ismanager) {
@@ -2866,7 +2873,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void requestEnterRoom(LiveModel model, String state) {
-        HttpAction.getInstance().enterRoom(AppConfig.enterRoomUrl, model.getHost().getUid(), model.getAvRoomId(), state, App.currentUser, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestRoomSecret(AppConfig.enterRoomUrl, model.getHost().getUid(), model.getAvRoomId(), state, App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -2877,7 +2884,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
     public void checkRoomEntry(LiveModel model, final int proUser, int showPass, String userId) {
         if (model.getHost() != null && model.getHost().getUid() != null) {
-            HttpAction.getInstance().checkRoomAccess(AppConfig.roomCheckUrl, 0, model.getHost().getUid(), model.getHost().getUid(), App.currentUser.token, proUser, showPass, userId,
+            HttpAction.getInstance().manageWordsDelete(AppConfig.groupManageUrl, 0, model.getHost().getUid(), model.getHost().getUid(), App.currentUser.token, proUser, showPass, userId,
                     new HttpBusinessCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -2923,7 +2930,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             }
         }
         sendToHost = anchorId.equals(liveModel.getHost().getUid());
-        HttpAction.getInstance().sendGift(AppConfig.sendGiftUrl, anchorId, sendToHost, App.currentUser.uid, App.currentUser.token, grabsBean.getId(), count, grabsBean.getSilver(), new HttpBusinessCallback() {
+        HttpAction.getInstance().requestGrab(AppConfig.buyGrabUrl, anchorId, sendToHost, App.currentUser.uid, App.currentUser.token, grabsBean.getId(), count, grabsBean.getSilver(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -2943,7 +2950,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
      * then played locally and broadcast as message 257.
      */
     private void handleGiftResponse(String result, String count, GiftModel2.DataBean.GrabsBean grabsBean) {
-        final CommonParseModel commonParseModel = (CommonParseModel) JsonUtil.getInstance().parse(result, new TypeToken<CommonParseModel<GiftAnimationModel.DataBean>>() {
+        final CommonParseModel commonParseModel = (CommonParseModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<GiftAnimationModel.DataBean>>() {
         }.getType());
         if (commonParseModel != null && isAdded() && getActivity() != null) {
             if (HttpFunction.isSuccessCode(commonParseModel.code)) {
@@ -2979,12 +2986,12 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     CacheDataManager.getInstance().update("coin", ((GiftAnimationModel.DataBean) commonParseModel.data).getRemainCoins(), String.valueOf(App.currentUser.uid));
                 }
                 handler.obtainMessage(276, value).sendToTarget();
-                chatRoomActivity.chatRoomMgr.sendGroupMessage(257, JsonUtil.getInstance().toJson(value));
+                chatRoomActivity.chatRoomMgr.sendCustomCommand(257, JsonUtil.getInstance().toJson(value));
             } else if (isAdded() && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getActivity(), commonParseModel.message);
+                        ToastUtils.showToast(getActivity(), commonParseModel.message);
                     }
                 });
             }
@@ -2994,15 +3001,15 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     public void enqueueTransfer(String result) {
         AlltransferModel model = JsonUtil.getInstance().fromJson(result, AlltransferModel.class);
         if (model != null) {
-            danmakuManager.addDanmaku(model);
+            danmakuManager.enqueue(model);
         }
     }
 
     public void sendAtMessage(String uid, final String prefix) {
         if (getActivity() != null) {
-            chatRoomActivity.chatRoomMgr.getUserInfo(uid, new TCChatRoomMgr.UserInfo() {
+            chatRoomActivity.chatRoomMgr.fetchUserProfiles(uid, new TCChatRoomMgr.UserInfo() {
                 @Override
-                public void onUserInfo(TIMUserProfile profile) {
+                public void onProfile(TIMUserProfile profile) {
                     sendTextMessage(prefix + "\"" + profile.getNickName() + "\"", false);
                 }
             });
@@ -3015,7 +3022,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             // set, so system-made @ messages fail silently. Code 10017 from the IM send gets the
             // same tip.
             if (!chatRoomActivity.entenModel.isIsnowords()) {
-                chatRoomActivity.chatRoomMgr.sendTextMessage(260, App.currentUser, text, new TIMValueCallBack() {
+                chatRoomActivity.chatRoomMgr.sendUserMessage(260, App.currentUser, text, new TIMValueCallBack() {
                     @Override
                     public void onSuccess(Object o) {
                         onMessageSent((TIMMessage) o);
@@ -3024,7 +3031,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     @Override
                     public void onError(int code, String desc) {
                         if (code == 10017) {
-                            ToastUtils.show(getActivity(), getString(R.string.tips_chat_message_nospeek));
+                            ToastUtils.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                         }
                     }
 
@@ -3035,7 +3042,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     }
                 });
             } else if (showNoSpeakTip) {
-                ToastUtils.show(getActivity(), getString(R.string.tips_chat_message_nospeek));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
             }
         }
     }
@@ -3046,11 +3053,11 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
      * send also reaches this path.
      */
     private void consumeProp(final String propType, final String value) {
-        HttpAction.getInstance().useProp(AppConfig.usePropUrl, liveModel.getHost().getUid(), propType, value, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().updateAnchorField(AppConfig.usePropUrl, liveModel.getHost().getUid(), propType, value, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                final CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().parse(result, new TypeToken<CommonParseModel<UsepropConfigModel>>() {
+                final CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<UsepropConfigModel>>() {
                 }.getType());
                 if (model != null && isAdded() && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -3094,7 +3101,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             chatLinkListener.showDanmaku(danmakuEntity);
         }
         if (chatRoomActivity != null) {
-            chatRoomActivity.chatRoomMgr.sendGroupMessage(258, JsonUtil.getInstance().toJson(danmakuEntity));
+            chatRoomActivity.chatRoomMgr.sendCustomCommand(258, JsonUtil.getInstance().toJson(danmakuEntity));
         }
     }
 
@@ -3147,7 +3154,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             editText.setFocusable(false);
             openRedEnvelope();
         } else if (grabsBean.getCategory().equals("5") && !isGuardOfHost) {
-            ToastUtils.show(this.context, "您不是她的守护，暂不能赠送守护礼物！");
+            ToastUtils.showToast(this.context, "您不是她的守护，暂不能赠送守护礼物！");
             giftFragment.setSendButtonVisible(false);
         } else if (App.currentUser.coin != null && !App.currentUser.coin.isEmpty() && count != null && !grabsBean.getGrab_price().isEmpty()) {
             double userSliver = App.currentUser.sliver != null && !App.currentUser.sliver.isEmpty() ? Double.parseDouble(App.currentUser.sliver) : 0.0;
@@ -3157,19 +3164,19 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             } else if (giftPrice > userSliver && grabsBean.getSilver().equals("1")) {
                 showSliverInsufficientDialog();
             } else {
-                MobclickAgent.a(getActivity(), "interact_anchor");
+                MobclickAgent.onEvent(getActivity(), "interact_anchor");
                 if (grabsBean.getId().equals("1001")) {
                     editText.setFocusable(false);
                     new DialogDice(getActivity(), new DialogDice.onDiceLinstener() {
                         @Override
                         public void onResult(final String diceNum) {
-                            HttpAction.getInstance().playDice(liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+                            HttpAction.getInstance().requestAuidToken(liveModel.getHost().getUid(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                                 @Override
                                 public void onSuccess(String result) {
                                     super.onSuccess(result);
                                     if (isAdded()) {
-                                        MobclickAgent.a(getActivity(), "game_use");
-                                        CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().parse(result, new TypeToken<CommonParseModel<DiceModel>>() {
+                                        MobclickAgent.onEvent(getActivity(), "game_use");
+                                        CommonParseModel model = (CommonParseModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<DiceModel>>() {
                                         }.getType());
                                         if (HttpFunction.isSuccessCode(model.code)) {
                                             HashMap<String, String> map = new HashMap<>();
@@ -3185,7 +3192,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                             addSystemMessage(276, txt, -1);
                                             App.currentUser.coin = ((DiceModel) model.data).getCoinRemain();
                                             CacheDataManager.getInstance().update("coin", App.currentUser.coin, String.valueOf(App.currentUser.uid));
-                                            chatRoomActivity.chatRoomMgr.sendPropMessage(276, txt, App.currentUser);
+                                            chatRoomActivity.chatRoomMgr.sendRoomCommand(276, txt, App.currentUser);
                                         }
                                     }
                                 }
@@ -3205,7 +3212,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void showCoinsInsufficientDialog() {
-        new CommDialog().show(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string.dialog_coins_insufficient_recharge),
+        new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string.dialog_coins_insufficient_recharge),
                 false, R.color.color_ff9600, getString(R.string.dialog_confirm_gorecharge), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override
                     public void onExit() {
@@ -3229,7 +3236,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     private void showSliverInsufficientDialog() {
-        new CommDialog().show(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string.dialog_coins_sliverTips),
+        new CommDialog().showCustomDialog(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string.dialog_coins_sliverTips),
                 false, R.color.color_ff9600, getString(R.string.go_to_tasks), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override
                     public void onExit() {
@@ -3270,14 +3277,14 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
      */
     public void releaseResources() {
         if (editText != null) {
-            Utility.hideKeyboard(editText, getContext());
+            Utility.hideSoftInput(editText, getContext());
         }
         if (danmakuManager != null) {
             danmakuManager.release();
             danmakuManager = null;
         }
         if (animationFactory != null) {
-            animationFactory.release();
+            animationFactory.destroy();
             animationFactory = null;
         }
         if (marginLayout != null) {
@@ -3430,7 +3437,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         String today = sdf.format(new Date());
-        if (!today.equals(SharedPreferencesTool.getString(context, "timerCount", "DateTime"))) {
+        if (!today.equals(SharedPreferencesTool.getString2(context, "timerCount", "DateTime"))) {
             App.lastSyncTime = 0L;
             SharedPreferencesTool.put(context, "timerCount", "time", Long.valueOf(App.lastSyncTime));
             SharedPreferencesTool.put(context, "timerCount", "DateTime", today);
@@ -3474,7 +3481,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 }
                 String dateTime = dateFormat.format(new Date());
                 String timeOfDay = timeOfDayFormat.format(new Date());
-                if (!dateTime.equals(SharedPreferencesTool.getString(context, "timerCount", "DateTime"))
+                if (!dateTime.equals(SharedPreferencesTool.getString2(context, "timerCount", "DateTime"))
                         || timeOfDay.equals("00:00:00")) {
                     App.lastSyncTime = 0L;
                 }
@@ -3497,7 +3504,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 taskPotText.setVisibility(View.GONE);
             }
             finishedTaskCount = 0;
-            HttpAction.getInstance().getDailyTasks(AppConfig.dailyTasksUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+            HttpAction.getInstance().requestWithToken(AppConfig.roomTaskUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -3576,8 +3583,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 heartBeat.start();
                 requestHotRank(0);
                 if (isAnchor) {
-                    HttpAction.getInstance().liveHeartbeat(AppConfig.liveHeartbeatUrl, String.valueOf(chatRoomActivity.watchCount), liveId,
-                            Utility.getChronometerTime(liveTimeChronometer), App.currentUser.uid, App.currentUser.token, null);
+                    HttpAction.getInstance().reportLiveStats(AppConfig.heartbeatUrl, String.valueOf(chatRoomActivity.watchCount), liveId,
+                            Utility.getChronometerSeconds(liveTimeChronometer), App.currentUser.uid, App.currentUser.token, null);
                 } else {
                     loadDailyTaskCount();
                 }

@@ -208,7 +208,7 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
             ToastUtils.showToast(getContext(), getString(R.string.please_try_later));
             return;
         }
-        HttpAction.getInstance().openRedPacket(packet.getFlag(), App.currentUser, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestFlagModel(packet.getFlag(), App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onError(Map<String, ?> arg0) {
                 super.onError(arg0);
@@ -301,7 +301,7 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
      * 添加SVGAImageView到redBg
      */
     private void addPacketView(String assetName, RedpacketModel packet) {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenUtils.dip2px(getContext(), 64), ScreenUtils.dip2px(getContext(), 64));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenUtils.dp2px(getContext(), 64), ScreenUtils.dp2px(getContext(), 64));
         SVGAImageView svgaImageView = new SVGAImageView(getContext());
         svgaImageView.setLayoutParams(params);
         svgaImageView.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                     svgaImageView.startAnimation();
                     svgaImageView.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onPause() {
                             // When a countdown clip ends, the twinkle clip follows on the same
                             // view and the packet becomes openable; when the twinkle clip ends,
                             // the packet is closed, its view removed and the listener told.
@@ -360,12 +360,12 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void b() {
-                            svgaImageView.b();
+                        public void onFinished() {
+                            svgaImageView.stopAnimation();
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
                     });

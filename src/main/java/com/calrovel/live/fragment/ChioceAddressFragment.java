@@ -189,7 +189,7 @@ public class ChioceAddressFragment extends BaseFragment implements ChioceAdapter
 
     private void loadAddresses() {
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().getAddressList(App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestDefaultAddress(App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

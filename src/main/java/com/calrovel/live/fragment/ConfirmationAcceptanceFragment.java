@@ -204,7 +204,7 @@ public class ConfirmationAcceptanceFragment extends BaseFragment {
         }
 
         // If the image fails or is still loading, the default drawable is shown in its place.
-        Glide.b(goodsIcon.getContext()).a(award.getImgsre()).b(R.drawable.defult).a(R.drawable.defult).a(goodsIcon);
+        Glide.with(goodsIcon.getContext()).load(award.getImgsre()).error(R.drawable.defult).placeholder(R.drawable.defult).into(goodsIcon);
         goodsName.setText(award.getAwardname());
         goodsDescribe.setText(award.getDesctxt());
         goodsTips.setText(award.getDescribes());
@@ -311,7 +311,7 @@ public class ConfirmationAcceptanceFragment extends BaseFragment {
                 break;
             case R.id.selectAddress:
                 // Hides the keyboard first so it does not cover the picker.
-                Utility.hideKeyboard(strPhone, getContext());
+                Utility.hideSoftInput(strPhone, getContext());
                 showCityPicker();
                 break;
             case R.id.choiceDefault:
@@ -367,7 +367,7 @@ public class ConfirmationAcceptanceFragment extends BaseFragment {
                              String city, String area, String detailAddress, String isDefault) {
         LoadingDialog.getInstance().show(getActivity());
         HttpAction.getInstance().
-                exchangeAward(awardID, addressId, person, phone, province, city, area,
+                submitAwardAddress(awardID, addressId, person, phone, province, city, area,
                         detailAddress, App.currentUser.uid, App.currentUser.token, isDefault, new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String jsonObj) {

@@ -138,7 +138,7 @@ public class DailyTasksFragment extends DialogFragment implements DailyTasksAdap
 
     private void loadDailyTasks() {
 
-        HttpAction.getInstance().requestUserTask(AppConfig.roomTaskUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestWithToken(AppConfig.roomTaskUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -268,7 +268,7 @@ public class DailyTasksFragment extends DialogFragment implements DailyTasksAdap
                     refreshCoinBalance();
 
                     if (getActivity() != null) {
-                        ((ChatRoomActivity) getActivity()).chatLinkFragment.onTaskCompleted();
+                        ((ChatRoomActivity) getActivity()).chatLinkFragment.loadDailyTaskCount();
                     }
                 } else {
                     handler.obtainMessage(3, model.message).sendToTarget();
@@ -294,7 +294,7 @@ public class DailyTasksFragment extends DialogFragment implements DailyTasksAdap
                 break;
             case "recharge":
                 WebTransportModel model = new WebTransportModel();
-                model.url = ((ChatRoomActivity) getActivity()).chatLinkFragment.firstRechargeUrl;
+                model.url = ((ChatRoomActivity) getActivity()).chatLinkFragment.wapUrl;
                 model.title = "首充";
                 // Nothing opens when the URL is empty. A null URL would throw here.
                 if (!model.url.isEmpty()) {
@@ -326,7 +326,7 @@ public class DailyTasksFragment extends DialogFragment implements DailyTasksAdap
             return;
         }
 
-        HttpAction.getInstance().requestCoinBalance(AppConfig.myCoinRemainUrl, App.currentUser, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestModelUid(AppConfig.myCoinRemainUrl, App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -376,7 +376,7 @@ public class DailyTasksFragment extends DialogFragment implements DailyTasksAdap
 
         final ImageView coin = new ImageView(getContext());
         coin.setImageResource(R.drawable.icon_gold_coin);
-        RelativeLayout.LayoutParams lpp = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(getContext(), 32), ScreenUtils.dip2px(getContext(), 32));
+        RelativeLayout.LayoutParams lpp = new RelativeLayout.LayoutParams(ScreenUtils.dp2px(getContext(), 32), ScreenUtils.dp2px(getContext(), 32));
         coin.setLayoutParams(lpp);
         rl.addView(coin);
         int[] loc = new int[2];

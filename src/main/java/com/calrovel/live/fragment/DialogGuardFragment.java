@@ -114,7 +114,7 @@ public class DialogGuardFragment extends DialogFragment implements View.OnClickL
      */
     public void bindGuardInfo() {
         //接口取出来的地址缺少域名
-        rechargeUrl = (App.isDebugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl) + entenModel.getAnchorGuard().getGuardPage();
+        rechargeUrl = (App.debugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl) + entenModel.getAnchorGuard().getGuardPage();
         guardName.setText(liveModel.getHost().getUsername());
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         // The two spaces on each side give the rounded badge inner padding, since the span is
@@ -135,11 +135,11 @@ public class DialogGuardFragment extends DialogFragment implements View.OnClickL
         } else {
             guardTime.setText(Utility.formatTimestamp(entenModel.getAnchorGuard().getGuardETS()));
         }
-        Glide.b(getContext()).a(liveModel.getHost().getAvatar())
-                .a(R.drawable.defult_crop).b(R.drawable.defult_crop)
-                .a(80, 80)
-                .a(new CropCircleTransformation(guardImage.getContext()))
-                .a(guardImage);
+        Glide.with(getContext()).load(liveModel.getHost().getAvatar())
+                .placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop)
+                .override(80, 80)
+                .bitmapTransform(new CropCircleTransformation(guardImage.getContext()))
+                .into(guardImage);
     }
 
     @Override

@@ -123,12 +123,12 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
             // both send it.
             case 257:
                 App.currentUser = CacheDataManager.getInstance().loadUser();
-                Glide.b(headImage.getContext()).a(App.currentUser.avatar).
-                        a(R.drawable.defult_crop).
-                        b(R.drawable.defult_crop).
-                        a(new CropCircleTransformation(headImage.getContext())).
-                        a(0.1f).
-                        a(headImage);
+                Glide.with(headImage.getContext()).load(App.currentUser.avatar).
+                        placeholder(R.drawable.defult_crop).
+                        error(R.drawable.defult_crop).
+                        bitmapTransform(new CropCircleTransformation(headImage.getContext())).
+                        thumbnail(0.1f).
+                        into(headImage);
                 six.setText(App.currentUser.sex);
                 //更新后台性别编码
                 if (App.currentUser.sex.equals("男")) {
@@ -145,24 +145,24 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
             // profile, the local db and the login manager together.
             case 268:
                 App.currentUser.avatar = msg.obj.toString();
-                Glide.b(headImage.getContext()).a(App.currentUser.avatar).
-                        a(R.drawable.defult_crop).
-                        b(R.drawable.defult_crop).
-                        a(new CropCircleTransformation(headImage.getContext())).
-                        a(0.1f).
-                        a(headImage);
+                Glide.with(headImage.getContext()).load(App.currentUser.avatar).
+                        placeholder(R.drawable.defult_crop).
+                        error(R.drawable.defult_crop).
+                        bitmapTransform(new CropCircleTransformation(headImage.getContext())).
+                        thumbnail(0.1f).
+                        into(headImage);
                 //　上传图片成功　去给腾讯ＩＭ　上传头像
                 LoadingDialog.getInstance().dismiss();
                 //通知腾讯IM
                 TCUserInfoMgr.getInstance().setAvatar(App.currentUser.avatar, null);
                 //修改本地的头像信息
                 CacheDataManager.getInstance().update("avatar", App.currentUser.avatar, App.currentUser.uid);
-                TCLoginMgr.getInstance().updateAvatar(App.currentUser.avatar);
+                TCLoginMgr.getInstance().setAvatar(App.currentUser.avatar);
                 break;
             // 1 is an upload error: the loading dialog is closed and a failure toast shown.
             case 1:
                 LoadingDialog.getInstance().dismiss();
-                ToastUtils.show(getActivity(), getString(R.string.tips_upPic_filad));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_upPic_filad));
                 break;
         }
     }
@@ -206,8 +206,8 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
                 break;
             case R.id.layout_birthday:
                 if (getActivity() != null) {
-                    // Resets the picker to today every time it opens, not to the saved birthday.
-                    datePicker.a(Calendar.getInstance());
+                    // Caps the dates at today each time it opens, so no birthday lies in the future.
+                    datePicker.setMaxDate(Calendar.getInstance());
                     datePicker.show(getActivity().getFragmentManager(), "datepicker");
                 }
                 break;
@@ -224,8 +224,8 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
      */
     private void fetchUserInfo() {
         // Runs on creation; a success saves the user to the db, then refreshes through 257. A
-        // non-success code goes to dispatch, and an unparsable body is ignored.
-        HttpAction.getInstance().getUserInfo(AppConfig.userInfoUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        // non-success code goes to onResult, and an unparsable body is ignored.
+        HttpAction.getInstance().requestWithToken(AppConfig.userInfoUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -237,7 +237,7 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
                         new UserInfoDBModel().SaveUserInfo(m.data);
                         handler.obtainMessage(257).sendToTarget();
                     } else {
-                        dispatch(m.code);
+                        onResult(m.code);
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
     public void submitUserInfo() {
         // Sends the current cached nickname and sign along with the local birthday and sex code.
         // The result handling is skipped if the fragment is detached.
-        HttpAction.getInstance().updateUserInfo(AppConfig.editUserInfoUrl, App.currentUser.uid, App.currentUser.token, App.currentUser.nickname, birthdayDate, App.currentUser.sign, sexCode, new HttpBusinessCallback() {
+        HttpAction.getInstance().updateProfile(AppConfig.updateUserInfoUrl, App.currentUser.uid, App.currentUser.token, App.currentUser.nickname, birthdayDate, App.currentUser.sign, sexCode, new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String content) {
                 super.onSuccess(content);
@@ -277,9 +277,9 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
                                         // Reloads after the db updates so App.currentUser matches
                                         // what was stored.
                                         App.currentUser = CacheDataManager.getInstance().loadUser();
-                                        ToastUtils.show(getActivity(), getString(R.string.tips_save_success));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.tips_save_success));
                                     } else {
-                                        ToastUtils.show(getActivity(), getString(R.string.tips_no_save));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.tips_no_save));
                                     }
                                 }
                             }
@@ -304,7 +304,7 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
                         pictureObtain.notifyGallery(getActivity(), photoUri);
                         pictureObtain.cropPicture(getActivity(), photoUri, 264, 800, 800);
                     } else {
-                        ToastUtils.show(getContext(), getString(R.string.pression_tips));
+                        ToastUtils.showToast(getContext(), getString(R.string.pression_tips));
                     }
                     break;
                 case 263:             // 相册
@@ -328,7 +328,7 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        HttpAction.getInstance().uploadPicture(AppConfig.editUserInfoUrl, "avatar", uploadedAvatar, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+                        HttpAction.getInstance().postInThread(AppConfig.updateUserInfoUrl, "avatar", uploadedAvatar, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);

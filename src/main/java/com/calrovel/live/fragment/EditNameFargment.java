@@ -145,11 +145,11 @@ public class EditNameFargment extends BaseFragment {
                                 // request changes nothing locally.
                                 if (pendingText != null) {
                                     App.currentUser.nickname = pendingText;
-                                    TCUserInfoMgr.getInstance().setUserName(pendingText, null);
+                                    TCUserInfoMgr.getInstance().setNickname(pendingText, null);
                                     // A successful nickname save also clears the first-login flag.
                                     SharedPreferencesTool.put(getContext(), "login", "firstLogin", false);
                                     CacheDataManager.getInstance().update("nickname", pendingText, App.currentUser.uid);
-                                    TCLoginMgr.getInstance().saveNickname(pendingText);
+                                    TCLoginMgr.getInstance().setNickname(pendingText);
                                 }
                                 break;
                             case 2:

@@ -153,8 +153,8 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
         smallAdapter = new LiveSmallRecyclerAdapter(getContext(), R.layout.item_small_home2, liveList, listType, this);
 
         // One listener serves both adapters because it reads liveList directly, not adapter data.
-        smallAdapter.a(itemClickListener);
-        newAdapter.a(itemClickListener);
+        smallAdapter.setOnItemClickListener(itemClickListener);
+        newAdapter.setOnItemClickListener(itemClickListener);
 
         recyclerview.setLoadingListener(this);
 
@@ -169,7 +169,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                 // every other type.
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_banner, (ViewGroup) inflate.findViewById(android.R.id.content), false);
                 carouselPager = (CarouselViewPager) view.findViewById(R.id.id_viewpager);
-                recyclerview.a(view);
+                recyclerview.addHeaderView(view);
                 title.setText(R.string.tabmeun_recommend);
                 recyclerview.setLayoutManager(gridLayoutManager);
                 recyclerview.setAdapter(smallAdapter);
@@ -211,7 +211,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
         // login.
         App.currentUser = CacheDataManager.getInstance().loadUser();
         HttpAction.getInstance()
-                .requestLiveList(AppConfig.liveListUrl, listType, App.currentUser.uid, App.currentUser.token, page, new HttpBusinessCallback() {
+                .requestPositionUser(AppConfig.liveListUrl, listType, App.currentUser.uid, App.currentUser.token, page, new HttpBusinessCallback() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -269,14 +269,14 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
         // example, on "tj" position 2 is liveList[0], while on other types position 1 is
         // liveList[0].
         @Override
-        public void a(View view, RecyclerView.ViewHolder holder, int position) {
+        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // 推荐列表多了轮播头部
             if (listType.equals("tj")) {
                 currentLive = liveList.get(position - 2);
-                MobclickAgent.a(getContext(), "liveRoom" + (position - 2));
+                MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 2));
             } else {
                 currentLive = liveList.get(position - 1);
-                MobclickAgent.a(getContext(), "liveRoom" + (position - 1));
+                MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 1));
             }
             // currentLive is assigned before this guard, so a tap during a pending entry still
             // replaces the room that the pending reply will open.
@@ -296,7 +296,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
         }
 
         @Override
-        public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
             return false;
         }
 
@@ -326,16 +326,16 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                     if (!refreshing) {
                         liveList.clear();
                         liveList.addAll(liveResult.data);
-                        recyclerview.b();
+                        recyclerview.refreshComplete();
                     } else {
                         liveList.addAll(liveResult.data);
-                        recyclerview.a();
+                        recyclerview.loadMoreComplete();
                     }
                 }
 
                 // The empty view is toggled even when the reply failed, using whatever the list
                 // still holds.
-                recyclerview.a(viewEmpty, liveList.size() == 0);
+                recyclerview.setEmptyView(viewEmpty, liveList.size() == 0);
 
                 LoadingDialog.getInstance().dismiss();
                 if (newAdapter != null) {
@@ -465,7 +465,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         new Handler().postDelayed(
                 new Runnable() {
                     @Override
@@ -474,7 +474,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                         page = 1;
                         loadLiveList(page);
                         if (recyclerview != null) {
-                            recyclerview.b();
+                            recyclerview.refreshComplete();
                         }
 
                     }
@@ -483,21 +483,21 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshing = true;
                 loadLiveList(++page);
                 if (recyclerview != null) {
-                    recyclerview.a();
+                    recyclerview.loadMoreComplete();
                 }
             }
         }, 1000);
     }
 
     @Override
-    public void openFollowOrFans(String uid) {
+    public void onUserClick(String uid) {
         handler.obtainMessage(261, uid).sendToTarget();
     }
 }

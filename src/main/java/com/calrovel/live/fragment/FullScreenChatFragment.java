@@ -170,7 +170,7 @@ public class FullScreenChatFragment extends BaseFragment
         ivBack.setOnClickListener(this);
         tvMore.setOnClickListener(this);
         ivSend.setOnClickListener(this);
-        linkMicMgr.setListener(this);
+        linkMicMgr.setLinkMicListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
@@ -477,12 +477,12 @@ public class FullScreenChatFragment extends BaseFragment
                         getString(R.string.dialog_report_success), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm),
                         getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                             @Override
-                            public void onCancel() {
+                            public void onExit() {
 
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onRelogin() {
 
                             }
                         });
@@ -497,12 +497,12 @@ public class FullScreenChatFragment extends BaseFragment
                             getString(R.string.honour_text_content), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm),
                             getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                                 @Override
-                                public void onCancel() {
+                                public void onExit() {
 
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onRelogin() {
                                     Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
                                     intent.putExtra("FRAGMENTNAME", "MyAchievementFragment");
                                     startActivity(intent);
@@ -597,7 +597,7 @@ public class FullScreenChatFragment extends BaseFragment
     }
 
     @Override
-    public void onNewMessage(final TIMMessage timMessage) {
+    public void onReceiveMessage(final TIMMessage timMessage) {
         // Only C2C messages count. Each element is handled separately and cast to TIMTextElem
         // before its type is checked.
         if (timMessage
@@ -663,17 +663,17 @@ public class FullScreenChatFragment extends BaseFragment
     }
 
     @Override
-    public void onMemberJoin(String userId, String url) {
+    public void onMemberNotify(String userId, String url) {
 
     }
 
     @Override
-    public void onMemberExit(String userId) {
+    public void onNotify(String userId) {
 
     }
 
     @Override
-    public void onKickedOut() {
+    public void onLinkMicStop() {
 
     }
 
@@ -687,7 +687,7 @@ public class FullScreenChatFragment extends BaseFragment
         }
         handler.removeCallbacksAndMessages(null);
         // Detaches this fragment so TCLinkMicMgr stops delivering onNewMessage after destroy.
-        linkMicMgr.setListener((TCLinkMicMgr.TCLinkMicListener) null);
+        linkMicMgr.setLinkMicListener((TCLinkMicMgr.TCLinkMicListener) null);
     }
 
     @Override

@@ -77,18 +77,18 @@ public class GrandPrixFragment extends BaseFragment {
                 LinearInterpolator lir = new LinearInterpolator();
                 sunAnimation.setInterpolator(lir);
                 sun.startAnimation(sunAnimation);
-                Glide.b(headImg.getContext())
-                        .a(grandPrixAnimationModel.getUserIconUrl())
-                        .a(R.drawable.defult_crop)
-                        .b(R.drawable.defult_crop)
-                        .a(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
-                        .a(0.1f)
-                        .a(headImg);
+                Glide.with(headImg.getContext())
+                        .load(grandPrixAnimationModel.getUserIconUrl())
+                        .placeholder(R.drawable.defult_crop)
+                        .error(R.drawable.defult_crop)
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
+                        .thumbnail(0.1f)
+                        .into(headImg);
                 //VIP图标
-                Glide.b(iconVip.getContext())
-                        .a("file:///android_asset/vip/vip_" + grandPrixAnimationModel.getVipLevel() + ".png")
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(iconVip);
+                Glide.with(iconVip.getContext())
+                        .load("file:///android_asset/vip/vip_" + grandPrixAnimationModel.getVipLevel() + ".png")
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(iconVip);
                 break;
             // The hide path cancels the rotation first; without the null check, a hide that
             // arrives before any show would throw.

@@ -106,9 +106,9 @@ public class GuardianRankingFragment extends BaseLazyFragment {
         recyclerview.setPullRefreshEnabled(false);
         adapter = new GuardianRankAdapter(getContext(), R.layout.item_guardian_ranking, dataList);
         recyclerview.setAdapter(adapter);
-        adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 //跳转个人信息页面
                 Intent intent = new Intent(getActivity(), FollewOrFansActivity.class);
                 Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class GuardianRankingFragment extends BaseLazyFragment {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -149,10 +149,10 @@ public class GuardianRankingFragment extends BaseLazyFragment {
                     // An empty total leaves the previous coin amount shown. A null total would
                     // throw here.
                     if (!rankResult.total.isEmpty()){
-                        coinsText.setText(Utility.formatAmount(rankResult.total));
+                        coinsText.setText(Utility.formatCount(rankResult.total));
                     }
                     // The empty view is shown only when the returned list has no items.
-                    recyclerview.a(viewEmpty, dataList.size() == 0);
+                    recyclerview.setEmptyView(viewEmpty, dataList.size() == 0);
                 }
                 break;
             default:

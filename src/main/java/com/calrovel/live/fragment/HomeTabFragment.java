@@ -201,9 +201,9 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                         if (pageNum == 1) {
                             liveList.clear();
                         }
-                        recyclerview.b();// 结束刷新
+                        recyclerview.refreshComplete();// 结束刷新
                     } else {
-                        recyclerview.a(); // 结束加载更多
+                        recyclerview.loadMoreComplete(); // 结束加载更多
                     }
                     // 去重逻辑
                     for (LiveModel liveModel : liveList) {
@@ -280,7 +280,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
 
         // The header becomes item 0 of the RecyclerView. Together with the refresh header, this is
         // why click positions are shifted by 2.
-        recyclerview.a(header);
+        recyclerview.addHeaderView(header);
         recyclerview.setLoadingListener(this);
         linearLayoutManager = new LinearLayoutManager(getContext());
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -422,7 +422,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
      */
     private void loadBanners() {
         HttpAction.getInstance().requestMuidInfo(AppConfig.bannerUrl, App.currentUser.uid, App.currentUser.token,
-                AppConfig.configRevision,
+                String.valueOf(AppConfig.configRevision),
                 new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(final String string) {
@@ -468,7 +468,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
         final Long lastTime = SharedPreferencesTool.getLong2(getContext(), "firstTime", "time");
         if (!TimeUtils.isToday(lastTime)) {
             SharedPreferencesTool.put(getContext(), "firstTime", "time", TimeUtils.getNowMills());
-            HttpAction.getInstance().requestModelBa(App.currentUser, new HttpBusinessCallback() {
+            HttpAction.getInstance().requestAccountInfo(App.currentUser, new HttpBusinessCallback() {
 
                 @Override
                 public void onSuccess(String string) {
@@ -570,7 +570,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -578,7 +578,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                 pageNum = 1;
                 loadLiveList(listType, pageNum);
                 if (recyclerview != null) {
-                    recyclerview.b();// 结束刷新
+                    recyclerview.refreshComplete();// 结束刷新
                 }
             }
         }, 1000);
@@ -586,14 +586,14 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 isLoadingMore = true;
                 pageNum++;
                 loadLiveList(listType, pageNum);
                 if (recyclerview != null) {
-                    recyclerview.a(); // 结束加载更多
+                    recyclerview.loadMoreComplete(); // 结束加载更多
                 }
             }
         }, 1000);
@@ -607,11 +607,11 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
 
     private MultiItemTypeAdapter.OnItemClickListener itemClickListener = new MultiItemTypeAdapter.OnItemClickListener() {
         @Override
-        public void a(View view, RecyclerView.ViewHolder holder, int position) {
+        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // Adapter positions include the refresh header and the list header, so list index =
             // position - 2. Position 2 is liveList[0].
             selectedLive = liveList.get(position - 2);
-            MobclickAgent.a(getContext(), "liveRoom" + (position - 2));
+            MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 2));
             if (!isEnteringRoom) {
                 isEnteringRoom = true;
                 // Managers skip the access check and go straight to room entry with password "1".
@@ -624,7 +624,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
         }
 
         @Override
-        public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
             return false;
         }
     };

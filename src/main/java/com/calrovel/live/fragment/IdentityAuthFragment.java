@@ -145,9 +145,9 @@ public class IdentityAuthFragment extends BaseFragment {
         String stringRelName = relName.getText().toString().trim();
         String stringCdCard  = strCdCard.getText().toString().trim();
         if (stringRelName.isEmpty()) {
-            ToastUtils.show(getContext(), getString(R.string.identity_input_realname));
+            ToastUtils.showToast(getContext(), getString(R.string.identity_input_realname));
         } else if (stringCdCard.isEmpty()) {
-            ToastUtils.show(getContext(), getString(R.string.identity_input_cdcard));
+            ToastUtils.showToast(getContext(), getString(R.string.identity_input_cdcard));
         } else {
             // The loading dialog stays open until doHandler receives message 283. If that callback
             // never fires, nothing in this method dismisses it.
@@ -178,7 +178,7 @@ public class IdentityAuthFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!bizNo.isEmpty()) {
-            HttpAction.getInstance().requestBizNo(bizNo, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+            HttpAction.getInstance().queryRealNameResult(bizNo, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

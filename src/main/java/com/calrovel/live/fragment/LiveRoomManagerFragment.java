@@ -58,7 +58,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.top_headview_live_manager, (ViewGroup) rootView.findViewById(android.R.id.content), false);
         // The header view must be added before the adapter is set, so the list is built with it in
         // place.
-        recyclerview.a(headView);
+        recyclerview.addHeaderView(headView);
         recyclerview.setLayoutManager(layoutManager);
         recyclerview.setLoadingListener(this);
         adapter = new LiveRoomAdapter(getContext(), R.layout.item_live_room_manager, models);
@@ -84,9 +84,9 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                             fristModel.setNickname(App.currentUser.nickname);
                             models.add(0, fristModel);
                             adapter.notifyDataSetChanged();
-                            recyclerview.b();
+                            recyclerview.refreshComplete();
                         } else {
-                            recyclerview.a();
+                            recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
                         // The new items are appended after notifyDataSetChanged, so the adapter is
@@ -104,7 +104,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
     }
 
     private void loadData(int pageNum) {
-        HttpAction.getInstance().requestCpiOnly(AppConfig.LIVE_ROOM_MANAGER, pageNum, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestCpiOnly(AppConfig.myManagerGroupUrl, pageNum, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -126,7 +126,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
 
     // pull to refresh: reload the first page
     @Override
-    public void a_() {
+    public void onRefresh() {
         // Both the refresh and the load-more actions are delayed by one second before any request
         // is made.
         new Handler().postDelayed(new Runnable() {
@@ -137,7 +137,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                 loadingMore = false;
                 page = 1;
                 loadData(page);
-                recyclerview.b();
+                recyclerview.refreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);
@@ -145,7 +145,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
 
     // load more: fetch the next page
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                 page = page + 1;
                 loadingMore = true;
                 loadData(page);
-                recyclerview.a();
+                recyclerview.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);

@@ -14,11 +14,11 @@ class LoadSanguoRunnable implements Runnable {
     @Override
     public void run() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("uid", App.userInfo.uid);
-        param.put("token", Uri.encode(App.userInfo.token));
-        param.put("domain", Uri.encode(App.isDebugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl));
-        param.put("silver", App.userInfo.sliver);
-        param.put("coin", App.userInfo.coin);
+        param.put("uid", App.currentUser.uid);
+        param.put("token", Uri.encode(App.currentUser.token));
+        param.put("domain", Uri.encode(App.debugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl));
+        param.put("silver", App.currentUser.sliver);
+        param.put("coin", App.currentUser.coin);
         param.put("app", String.valueOf(AppConfig.configRevision));
 
         String urlMake = JsonUtil.getInstance().buildUrl("file:///android_asset/sanguo/index.html", param);

@@ -124,20 +124,20 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         View top_headview = LayoutInflater.from(getContext()).inflate(R.layout.top_headview_manager, (ViewGroup) rootView.findViewById(android.R.id.content), false);
         bindViews(top_headview);
 
-        recyclerview.a(top_headview);
+        recyclerview.addHeaderView(top_headview);
         recyclerview.setLayoutManager(manager);
         recyclerview.setLoadingListener(this);
         adapter = new ManagerAdapter(getContext(), R.layout.item_nowords_manager, dataList, this);
 
         recyclerview.setAdapter(adapter);
 
-        adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, final int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, final int position) {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -248,10 +248,10 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                             dataList.clear();
                             dataList.addAll(result.data);
                             adapter.notifyDataSetChanged();
-                            recyclerview.b();
+                            recyclerview.refreshComplete();
                         } else {
                             dataList.addAll(result.data);
-                            recyclerview.a();
+                            recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
 
@@ -307,7 +307,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         // Runs after a one-second delay; the list is repainted immediately and again when the
         // reply arrives.
         new Handler().postDelayed(new Runnable() {
@@ -321,14 +321,14 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                 if (position == 3) {
                     requestManagersByType(pageNum, 3, "");
                 }
-                recyclerview.b();
+                recyclerview.refreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -342,14 +342,14 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                 if (position == 3) {
                     requestManagersByType(pageNum, 3, "");
                 }
-                recyclerview.a();
+                recyclerview.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);
     }
 
     @Override
-    public void onRemove(String removeNumber) {
+    public void onUserClick(String removeNumber) {
         if (position == 1 || position == 2) {
             // The remove and the reload are sent back to back without waiting, so the reload reply
             // can arrive before the removal is applied; the success reply to the remove reloads

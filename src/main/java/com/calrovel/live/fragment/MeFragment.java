@@ -359,8 +359,8 @@ public class MeFragment extends BaseLazyFragment {
                         // The login manager and App.currentUser are updated only after the cache
                         // writes above, because loadUser reads the values those writes just
                         // stored.
-                        TCLoginMgr.getInstance().updateAvatar(data.getAvatar());
-                        TCLoginMgr.getInstance().updateNickname(data.getNickname());
+                        TCLoginMgr.getInstance().setAvatar(data.getAvatar());
+                        TCLoginMgr.getInstance().setNickname(data.getNickname());
                         // App.currentUser is rebuilt from the cache here; later code in this
                         // method and the click handlers read its uid.
                         App.currentUser = CacheDataManager.getInstance().loadUser();
@@ -377,20 +377,20 @@ public class MeFragment extends BaseLazyFragment {
                             content.setText(data.getSign());
                         }
 
-                        Glide.b(headImg.getContext())
-                            .a(data.getAvatar())
-                            .a(R.drawable.defult_crop)
-                            .b(R.drawable.defult_crop)
-                            .a(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
-                            .a(120, 120)
-                            .a(headImg);
+                        Glide.with(headImg.getContext())
+                            .load(data.getAvatar())
+                            .placeholder(R.drawable.defult_crop)
+                            .error(R.drawable.defult_crop)
+                            .bitmapTransform(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
+                            .override(120, 120)
+                            .into(headImg);
 
                         // The level badge comes from a bundled asset named after the level, so a
                         // level of 12 loads "level/12.png"; a level without a matching asset file
                         // gets no image.
-                        Glide.b(strLevel.getContext())
-                            .a("file:///android_asset/level/" + data.getLevel() + ".png")
-                            .a(strLevel);
+                        Glide.with(strLevel.getContext())
+                            .load("file:///android_asset/level/" + data.getLevel() + ".png")
+                            .into(strLevel);
 
                         strCoins.setText(data.getCoin());
                         // The title icon is shown or hidden on every refresh, so a title that is
@@ -409,37 +409,37 @@ public class MeFragment extends BaseLazyFragment {
                         //根据返回值赋值
                         if (data1.size() >= 1) {
                             if (!data1.get(0).isEmpty()) {
-                                Glide.b(rankHead1.getContext())
-                                    .a(data1.get(0))
-                                    .a(80, 80)
-                                    .a(new Transformation[]{new CropCircleTransformation(rankHead1.getContext())})
-                                    .a(R.drawable.defult_crop)
-                                    .b(R.drawable.defult_crop)
-                                    .a(rankHead1);
+                                Glide.with(rankHead1.getContext())
+                                    .load(data1.get(0))
+                                    .override(80, 80)
+                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(rankHead1.getContext())})
+                                    .placeholder(R.drawable.defult_crop)
+                                    .error(R.drawable.defult_crop)
+                                    .into(rankHead1);
                                 rankHead1.setVisibility(View.VISIBLE);
                             }
                         }
                         if (data1.size() >= 2) {
                             if (!data1.get(1).isEmpty()) {
-                                Glide.b(rankHead2.getContext())
-                                    .a(data1.get(1))
-                                    .a(80, 80)
-                                    .a(new Transformation[]{new CropCircleTransformation(rankHead2.getContext())})
-                                    .a(R.drawable.defult_crop)
-                                    .b(R.drawable.defult_crop)
-                                    .a(rankHead2);
+                                Glide.with(rankHead2.getContext())
+                                    .load(data1.get(1))
+                                    .override(80, 80)
+                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(rankHead2.getContext())})
+                                    .placeholder(R.drawable.defult_crop)
+                                    .error(R.drawable.defult_crop)
+                                    .into(rankHead2);
                                 rankHead2.setVisibility(View.VISIBLE);
                             }
                         }
                         if (data1.size() >= 3) {
                             if (!data1.get(2).isEmpty()) {
-                                Glide.b(rankHead3.getContext())
-                                    .a(data1.get(2))
-                                    .a(80, 80)
-                                    .a(new Transformation[]{new CropCircleTransformation(rankHead3.getContext())})
-                                    .a(R.drawable.defult_crop)
-                                    .b(R.drawable.defult_crop)
-                                    .a(rankHead3);
+                                Glide.with(rankHead3.getContext())
+                                    .load(data1.get(2))
+                                    .override(80, 80)
+                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(rankHead3.getContext())})
+                                    .placeholder(R.drawable.defult_crop)
+                                    .error(R.drawable.defult_crop)
+                                    .into(rankHead3);
                                 rankHead3.setVisibility(View.VISIBLE);
                             }
                         }
@@ -449,12 +449,12 @@ public class MeFragment extends BaseLazyFragment {
                         if (data.getOnuse().equals("vip")) {
                             ivHonourMe.setVisibility(View.VISIBLE);
                             meVip.setVisibility(View.VISIBLE);
-                            Glide.b(ivHonourMe.getContext())
-                                .a(data.getVip().getImg())
-                                .a(ivHonourMe);
-                            Glide.b(meVip.getContext())
-                                .a(data.getVip().getOnimg())
-                                .a(meVip);
+                            Glide.with(ivHonourMe.getContext())
+                                .load(data.getVip().getImg())
+                                .into(ivHonourMe);
+                            Glide.with(meVip.getContext())
+                                .load(data.getVip().getOnimg())
+                                .into(meVip);
                         } else {
                             // The medal pair is shown only when a medal image is present;
                             // otherwise just the honour image is hidden, and meHonour keeps
@@ -462,12 +462,12 @@ public class MeFragment extends BaseLazyFragment {
                             if (data.getMedals().getImg() != null) {
                                 ivHonourMe.setVisibility(View.VISIBLE);
                                 meHonour.setVisibility(View.VISIBLE);
-                                Glide.b(ivHonourMe.getContext())
-                                    .a(data.getMedals().getImg())
-                                    .a(ivHonourMe);
-                                Glide.b(meHonour.getContext())
-                                    .a(data.getMedals().getOnimg())
-                                    .a(meHonour);
+                                Glide.with(ivHonourMe.getContext())
+                                    .load(data.getMedals().getImg())
+                                    .into(ivHonourMe);
+                                Glide.with(meHonour.getContext())
+                                    .load(data.getMedals().getOnimg())
+                                    .into(meHonour);
                             } else {
                                 ivHonourMe.setVisibility(View.GONE);
                             }

@@ -111,7 +111,7 @@ public class MemberAriListControlFragment extends BaseFragment implements TabLay
          // The reply comes on a network callback, so the parsed data goes to the fragment handler
          // as message 261 rather than touching views here. A failed parse or a non-success code
          // sends nothing, and the pager is never built.
-         HttpAction.getInstance().requestAccountFlag(AppConfig.U, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback()
+         HttpAction.getInstance().requestAccountFlag(AppConfig.vipHonorUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback()
          {
             @Override
             public void onSuccess(String s)

@@ -137,7 +137,7 @@ public class MemberAriListFragment extends BaseFragment
       if (vipBean != null)
       {
          Glide.with(ariIcon.getContext()).load(vipBean.getImg())
-                 .b(R.drawable.defult).a(R.drawable.defult)
+                 .error(R.drawable.defult).placeholder(R.drawable.defult)
                  .into(ariIcon);
          ariName.setText(String.format("— %s —",vipBean.getHonor()));
          btnRecharge.setText(getString(R.string.xml_buy_new));
@@ -166,7 +166,7 @@ public class MemberAriListFragment extends BaseFragment
             // The expiry time is parsed as a number of milliseconds; a value that is not a number
             // throws NumberFormatException.
             if (viphonorModel.getVip().getExpire_time()!=null)
-               keepTime.setText(String.format("保级时间：%s",Utility.formatDate("yyyy年MM月dd日",Long.parseLong(viphonorModel.getVip().getExpire_time()))));
+               keepTime.setText(String.format("保级时间：%s",Utility.formatTime("yyyy年MM月dd日",Long.parseLong(viphonorModel.getVip().getExpire_time()))));
          }
          else
          {
@@ -177,7 +177,7 @@ public class MemberAriListFragment extends BaseFragment
       else
       {
          // This branch assumes honorBean is set. Arguments from neither factory would throw here.
-         Glide.with(ariIcon.getContext()).load(honorBean.getImg()).b(R.drawable.defult).a(R.drawable.defult).into(ariIcon);
+         Glide.with(ariIcon.getContext()).load(honorBean.getImg()).error(R.drawable.defult).placeholder(R.drawable.defult).into(ariIcon);
          ariName.setText(String.format("— %s —",honorBean.getHonor()));
          btnRecharge.setText(getString(R.string.xml_instant_recharge));
          Drawable drawable= getContext().getResources().getDrawable(R.drawable.icon_out_pre);
@@ -217,7 +217,7 @@ public class MemberAriListFragment extends BaseFragment
             }
             keepExp.setText(keepSpanned);
             if (viphonorModel.getHonor().getExpire_time()!=null)
-               keepTime.setText(String.format("保级时间：%s",Utility.formatDate("yyyy年MM月dd日",Long.parseLong(viphonorModel.getHonor().getExpire_time()))));
+               keepTime.setText(String.format("保级时间：%s",Utility.formatTime("yyyy年MM月dd日",Long.parseLong(viphonorModel.getHonor().getExpire_time()))));
             nextExp.setText(nextSpanned);
          }
          else

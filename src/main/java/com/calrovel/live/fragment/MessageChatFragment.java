@@ -234,7 +234,7 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
     private void loadFollowList(){
         // Cleared before the request, so followUserIds stays empty until the response arrives.
         followUserIds.clear();
-        HttpAction.getInstance().requestCpiStatus(AppConfig.serviceContactUrl, App.userInfo.uid, App.userInfo.token, nextPageIndex, new HttpBusinessCallback(){
+        HttpAction.getInstance().requestCpiUserWith(AppConfig.serviceContactUrl, App.currentUser.uid, App.currentUser.token, nextPageIndex, new HttpBusinessCallback(){
             @Override
             public void onSuccess(String msg) {
                 super.onSuccess(msg);
@@ -343,7 +343,7 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
     }
 
     @Override
-    public void onNewMessage(TIMMessage msg) {
+    public void onC2CMessage(TIMMessage msg) {
         final PrivateChatListModel chatModel = new PrivateChatListModel();
         chatModel.isRead = false;
         chatModel.unreadMessageNum = msg.getConversation().getUnreadMessageNum();

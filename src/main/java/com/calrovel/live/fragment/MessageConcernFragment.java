@@ -147,10 +147,10 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
                     // Load-more responses are appended; refresh and first-page responses clear the
                     // list first so pages don't repeat.
                     if (isRefreshing){
-                        rvMessageConcern.a();
+                        rvMessageConcern.loadMoreComplete();
                     }else {
                         concernList.clear();
-                        rvMessageConcern.b();
+                        rvMessageConcern.refreshComplete();
                     }
                     // Stored before appending so the next load-more asks for the page the server
                     // named, or stops on -1.
@@ -194,7 +194,7 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
                     loadConcernList(App.currentUser.uid, App.currentUser.token, AppConfig.myConcernUrl, nextPage);
                 }
                 // The load-more indicator is closed right away, whether or not a request was sent.
-                rvMessageConcern.a();
+                rvMessageConcern.loadMoreComplete();
             }
         },1000);
     }

@@ -101,8 +101,8 @@ public class MyAchievementFragment extends BaseFragment implements MyOnPageChang
                 try {
                 // The avatar is drawn as a circle, with defult_crop used both while loading and on
                 // failure.
-                Glide.with(getContext()).load(App.currentUser.avatar).a(new CropCircleTransformation(getContext()))
-                        .b(R.drawable.defult_crop).a(R.drawable.defult_crop).into(headImg);
+                Glide.with(getContext()).load(App.currentUser.avatar).bitmapTransform(new CropCircleTransformation(getContext()))
+                        .error(R.drawable.defult_crop).placeholder(R.drawable.defult_crop).into(headImg);
                     // The body is read twice: once as raw JSON for code, message and onuse, and
                     // once through Gson as AchievementModel.
                     JSONObject j = new JSONObject(msg.obj.toString());
@@ -156,7 +156,7 @@ public class MyAchievementFragment extends BaseFragment implements MyOnPageChang
                     } else {
                         // A failing code shows the server's message, and the pages are never
                         // built.
-                        ToastUtils.show(getContext(), message);
+                        ToastUtils.showToast(getContext(), message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class MyAchievementFragment extends BaseFragment implements MyOnPageChang
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getContext(), getString(R.string.sevenr_error));
+                        ToastUtils.showToast(getContext(), getString(R.string.sevenr_error));
                     }
                 });
             }
@@ -190,8 +190,8 @@ public class MyAchievementFragment extends BaseFragment implements MyOnPageChang
     }
 
     private void setupViewPager() {
-        Glide.with(getContext()).load(App.currentUser.avatar).a(new CropCircleTransformation(getContext()))
-                .b(R.drawable.defult_crop).a(R.drawable.defult_crop).into(headImg);
+        Glide.with(getContext()).load(App.currentUser.avatar).bitmapTransform(new CropCircleTransformation(getContext()))
+                .error(R.drawable.defult_crop).placeholder(R.drawable.defult_crop).into(headImg);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         // Page order matches the tabs: details first, then three lists filtered by "1", "2" and
         // "3".

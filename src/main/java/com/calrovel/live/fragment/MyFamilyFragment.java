@@ -98,7 +98,7 @@ public class MyFamilyFragment extends BaseFragment {
                 // Trimmed so a code of only spaces counts as empty and sends no request.
                 String invitationCode = code.getText().toString().trim();
                 if (invitationCode.isEmpty()) {
-                    ToastUtils.show(getContext(), getString(R.string.tips_input_invitation_code));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_input_invitation_code));
                     break;
                 }
                 requestJoinFamily(invitationCode);
@@ -118,10 +118,10 @@ public class MyFamilyFragment extends BaseFragment {
                 // Success shows a confirmation and closes the screen; any other code shows the
                 // server's message.
                 if (HttpFunction.isSuccessCode(commonParseModel.code)) {
-                    ToastUtils.show(getContext(), getString(R.string.tips_inform_family));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_inform_family));
                     getActivity().finish();
                 }else {
-                    ToastUtils.show(getContext(),commonParseModel.message);
+                    ToastUtils.showToast(getContext(),commonParseModel.message);
                 }
                 break;
         }

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.calrovel.live.R;
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.application.App;
+import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.funaction.HttpAction;
 import com.calrovel.live.funaction.HttpFunction;
 import com.calrovel.live.model.MyGuard;
@@ -105,7 +106,7 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
         // The dialog is dismissed only in the 261 branch of doHandler, whether or not the reply
         // succeeds.
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().requestUserModelBv(App.currentUser,
+        HttpAction.getInstance().requestModelUid(AppConfig.myGuardersUrl, App.currentUser,
                 new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String responseModel) {
@@ -152,7 +153,7 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
                 // Repeats the 4-character limit here because the value is trimmed first and this
                 // path may be reached without the watcher.
                 if (pendingName.length() > 4){
-                    ToastUtils.show(getContext(), "长度限制4个汉字");
+                    ToastUtils.showToast(getContext(), "长度限制4个汉字");
                     return;
                 }
                 changeGuardName(pendingName);
@@ -197,7 +198,7 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
                         showGuard(name);
                     }
                 } else {
-                    ToastUtils.show(getContext(), model.message);
+                    ToastUtils.showToast(getContext(), model.message);
                 }
                 // Closes the dialog opened in loadGuardInfo on both the success and the error
                 // path.
@@ -209,7 +210,7 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
                     showGuard(pendingName);
                 } else {
                     String errMessage = msg.obj.toString();
-                    ToastUtils.show(getContext(), errMessage);
+                    ToastUtils.showToast(getContext(), errMessage);
                 }
                 break;
         }
@@ -220,17 +221,17 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
      * circle.
      */
     private void showGuard(String guardName) {
-        Utility.hideKeyboard(editGuardName, getContext());
+        Utility.hideSoftInput(editGuardName, getContext());
         myGuard.setVisibility(View.VISIBLE);
         editGuardName.setVisibility(View.GONE);
         btnConfirm.setVisibility(View.GONE);
         btnRank.setVisibility(View.VISIBLE);
         imageView7.setBackgroundResource(R.drawable.guard_tips);
         this.guardName.setText(guardName);
-        Glide.b(hander.getContext()).a(App.currentUser.avatar)
-                .a(new Transformation[]{new CropCircleTransformation(hander.getContext())})
-                .b(R.drawable.defult_crop)
-                .a(hander);
+        Glide.with(hander.getContext()).load(App.currentUser.avatar)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(hander.getContext())})
+                .error(R.drawable.defult_crop)
+                .into(hander);
     }
 
     @Override

@@ -72,20 +72,20 @@ public class MyLevelFragment extends BaseFragment {
         // The avatar is loaded only when it is set; otherwise the image view keeps its layout
         // default.
         if (App.currentUser.avatar != null) {
-            Glide.b(frescoRoundView.getContext())
-                    .a(App.currentUser.avatar)
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(new Transformation[]{new CropCircleTransformation(frescoRoundView.getContext())})
-                    .a(0.1f)
-                    .a(frescoRoundView);
+            Glide.with(frescoRoundView.getContext())
+                    .load(App.currentUser.avatar)
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(frescoRoundView.getContext())})
+                    .thumbnail(0.1f)
+                    .into(frescoRoundView);
         }
         // Loads the badge for the current level from assets, e.g. level 5 gives lv_5.png.
         String levelUrl = "file:///android_asset/meLevel/lv_" + App.currentUser.level + ".png";
-        Glide.b(imageLevel.getContext())
-                .a(levelUrl)    // 显示本地assets目录下图片
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageLevel);
+        Glide.with(imageLevel.getContext())
+                .load(levelUrl)    // 显示本地assets目录下图片
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageLevel);
         strExp.setText(String.format("%s%s", getString(R.string.str_experience_value), String.valueOf(App.currentUser.exp)));
         strNextExp.setText(String.format("%s%s", getString(R.string.str_experience_upgrade), String.valueOf(App.currentUser.nextexp)));
         // The bar spans current plus remaining experience, e.g. exp 30 and nextexp 70 give max 100

@@ -24,7 +24,7 @@ import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.db.CacheDataManager;
 import com.calrovel.live.funaction.HttpAction;
 import com.calrovel.live.funaction.HttpFunction;
-import com.calrovel.live.model.MyCapitalModel;
+import com.calrovel.live.model.GoogleConinsModel;
 import com.calrovel.live.model.base.CommonParseModel;
 import com.calrovel.live.utils.JsonUtil;
 import com.calrovel.live.utils.ToastUtils;
@@ -91,8 +91,8 @@ public class MyProfitFragment extends BaseFragment {
         super.doHandler(msg);
         switch (msg.what){
             case 261://获取用户的余额
-                CommonParseModel<MyCapitalModel> myProfit = JsonUtil.getInstance().fromJson(msg.obj.toString(),
-                        new TypeToken<CommonParseModel<MyCapitalModel>>() {
+                CommonParseModel<GoogleConinsModel> myProfit = JsonUtil.getInstance().fromJson(msg.obj.toString(),
+                        new TypeToken<CommonParseModel<GoogleConinsModel>>() {
                         }.getType());
                 // A body that does not parse leaves the screen and the cached values unchanged.
                 if(myProfit == null)
@@ -110,7 +110,7 @@ public class MyProfitFragment extends BaseFragment {
                     CacheDataManager.getInstance().update("coin", myProfit.data.getCoin(), String.valueOf(App.currentUser.uid));
                     CacheDataManager.getInstance().update("shell", myProfit.data.getShell(), String.valueOf(App.currentUser.uid));
                 }else{
-                    ToastUtils.show(getContext(),myProfit.message);
+                    ToastUtils.showToast(getContext(),myProfit.message);
                 }
                 return;
         }

@@ -143,7 +143,7 @@ public class MyWalletFragment extends BaseFragment {
                         getActivity().startActivity(intentDialogWeb);
                     }
                 }else{
-                    ToastUtils.show(getContext(),enterModel.message);
+                    ToastUtils.showToast(getContext(),enterModel.message);
                 }
                 break;
         }

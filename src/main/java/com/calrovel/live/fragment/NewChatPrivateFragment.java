@@ -159,8 +159,8 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
     EditText searchEdit;
 
     private void initRecyclerView() {
-        //把当前类作为TCLinkMicListener，当做参数传进setTCLinkMicListener()方法里
-        TCLinkMicMgr.getInstance().setTCLinkMicListener(this);
+        //把当前类作为TCLinkMicListener，当做参数传进setLinkMicListener()方法里
+        TCLinkMicMgr.getInstance().setLinkMicListener(this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -323,7 +323,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
 
     private void loadRemoteIds() {
         remoteIds.clear();
-        HttpAction.getInstance().requestCpiStatus(AppConfig.serviceContactUrl, App.currentUser.uid,
+        HttpAction.getInstance().requestCpiUserWith(AppConfig.serviceContactUrl, App.currentUser.uid,
                 App.currentUser.token, nextPage, new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String temp) {
@@ -398,7 +398,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
                 // its profile reply contains an entry.
                 TCLinkMicMgr.getInstance().getUserProfile(conversation.getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                     @Override
-                    public void onSuccess(List<TIMUserProfile> userList) {
+                    public void onGetUserProfile(List<TIMUserProfile> userList) {
                         for (TIMUserProfile p : userList) {
                             chat.peer = p.getIdentifier();
                             chat.faceUrl = p.getFaceUrl();
@@ -496,11 +496,11 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
         super.onDestroyView();
         // The listener is cleared when the view is destroyed so that new messages stop reaching
         // callbacks that touch views which no longer exist.
-        TCLinkMicMgr.getInstance().setTCLinkMicListener(null);
+        TCLinkMicMgr.getInstance().setLinkMicListener(null);
     }
 
     @Override
-    public void onMessageReceived(final TIMMessage msg) {
+    public void onReceiveMessage(final TIMMessage msg) {
         // A single-element array lets the anonymous callback change the counter. It is shared by
         // all profiles and all elements of this one message.
         final int[] mismatchCount = {0};
@@ -538,7 +538,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
                             } catch (JSONException ex) {
                                 TCLinkMicMgr.getInstance().getUserProfile(msg.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                                     @Override
-                                    public void onSuccess(List<TIMUserProfile> userList) {
+                                    public void onGetUserProfile(List<TIMUserProfile> userList) {
                                         for (TIMUserProfile p : userList) {
                                             // If an existing row matches the peer, it is replaced
                                             // by the new chat. When every row mismatches, the chat
@@ -602,27 +602,27 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
     }
 
     @Override
-    public void onLinkMicInfo(String user, String msg) {
+    public void onLinkMicRequest(String user, String msg) {
 
     }
 
     @Override
-    public void onLinkMicError(String user, int errCode, String msg) {
+    public void onLinkMicResponse(String user, int errCode, String msg) {
 
     }
 
     @Override
-    public void onLinkMicNotice(String user, String msg) {
+    public void onMemberNotify(String user, String msg) {
 
     }
 
     @Override
-    public void onLinkMicClosed(String user) {
+    public void onNotify(String user) {
 
     }
 
     @Override
-    public void onLinkMicEnded() {
+    public void onLinkMicStop() {
 
     }
 }

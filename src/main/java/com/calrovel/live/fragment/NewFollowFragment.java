@@ -106,7 +106,7 @@ public class NewFollowFragment extends BaseFragment {
 
     //推荐关注列表数据网络请求
     private void loadFollowList() {
-        HttpAction.getInstance().requestUserProfile(AppConfig.recommendAnchorUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestWithToken(AppConfig.recommendAnchorUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String body) {
                 super.onSuccess(body);

@@ -164,7 +164,7 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
     //加载关注列表网络请求
     private void loadConcerns() {
         if (App.currentUser.uid != null) {
-            requestConcerns(App.currentUser.uid, App.currentUser.token, AppConfig.concernListUrl, page);
+            requestConcerns(App.currentUser.uid, App.currentUser.token, AppConfig.myConcernUrl, page);
         }
     }
 

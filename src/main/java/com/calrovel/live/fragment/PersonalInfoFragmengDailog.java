@@ -185,7 +185,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                     // they do not after onDestroyView has unbound them.
                     if (userInfo != null && headImg != null && !userInfo.getAvatar().isEmpty()) {
                         Glide.clear(headImg);
-                        Glide.with(headImg.getContext()).load(userInfo.getAvatar()).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(110, 110).a(new Transformation[]{new CropCircleTransformation(headImg.getContext())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(headImg);
+                        Glide.with(headImg.getContext()).load(userInfo.getAvatar()).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).override(110, 110).bitmapTransform(new Transformation[]{new CropCircleTransformation(headImg.getContext())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(headImg);
                         //等级
                         Glide.with(iconLV.getContext()).load("file:///android_asset/level/" + userInfo.getLevel() + ".png").diskCacheStrategy(DiskCacheStrategy.RESULT).into(iconLV);
 
@@ -293,7 +293,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
     public void loadUserInfo(final String uid, final String roomOwnerId) {
         // targetUid and ownerUid are set only after a successful response. Until then most click
         // handlers would read null fields, so this must finish before the buttons are used.
-        HttpAction.getInstance().requestMuidToken(AppConfig.URL_USER_INFO, App.currentUser.uid, uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestMuidToken(AppConfig.userInfoUrl, App.currentUser.uid, uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -316,7 +316,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
     private void toggleFollow(String followAction) {
         // The empty argument stands for no extra value on a follow change.
         HttpAction.getInstance().modifyFollow(
-                AppConfig.URL_FOLLOW,
+                AppConfig.followUrl,
                 followAction,
                 targetUid,
                 "",
@@ -363,7 +363,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                             if (sheetItem.getName().equals("加入黑名单")) {
                                 // targetUid must be numeric, because parseInt throws otherwise.
                                 // The report branch below has the same requirement.
-                                HttpAction.getInstance().requestBuidCommand(AppConfig.URL_BLACK_LIST, Integer.parseInt(targetUid), App.currentUser.uid, App.currentUser.token, "add", new HttpBusinessCallback() {
+                                HttpAction.getInstance().requestBuidCommand(AppConfig.deleteBlacklistUrl, Integer.parseInt(targetUid), App.currentUser.uid, App.currentUser.token, "add", new HttpBusinessCallback() {
                                     @Override
                                     public void onSuccess(String response) {
                                         super.onSuccess(response);
@@ -375,7 +375,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                     }
                                 });
                             } else {    //举报功能
-                                HttpAction.getInstance().reportUser(AppConfig.URL_REPORT, App.currentUser.uid, App.currentUser.token, Integer.parseInt(targetUid), sheetItem.getName(), new HttpBusinessCallback() {
+                                HttpAction.getInstance().reportUser(AppConfig.reportUrl, App.currentUser.uid, App.currentUser.token, Integer.parseInt(targetUid), sheetItem.getName(), new HttpBusinessCallback() {
                                     @Override
                                     public void onSuccess(String response) {
                                         super.onSuccess(response);
@@ -456,7 +456,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                                 // The request reads muteSeconds only after the
                                                 // switch has run. A label that matches no case
                                                 // leaves the earlier value in place.
-                                                HttpAction.getInstance().requestRoomTimeline(AppConfig.URL_NO_SPEAK, App.currentUser.uid, "globalset", targetUid, "", muteSeconds, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+                                                HttpAction.getInstance().requestRoomTimeline(AppConfig.setNoSpeakingUrl, App.currentUser.uid, "globalset", targetUid, "", muteSeconds, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                                                     @Override
                                                     public void onSuccess(String response) {
                                                         super.onSuccess(response);
@@ -473,7 +473,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                                                     // Other clients tell a global mute from a room mute
                                                                     // by this text, "是全局" here and "不是全局" in the
                                                                     // room-only branch.
-                                                                    chatRoomActivity.chatRoomMgr.sendCommand(270, targetUid, "是全局", muteSeconds, "禁言");
+                                                                    chatRoomActivity.chatRoomMgr.sendCommandFields(270, targetUid, "是全局", muteSeconds, "禁言");
                                                                 } else {
                                                                     handler.obtainMessage(1, "操作失败，请联系管理员").sendToTarget();
                                                                 }
@@ -495,7 +495,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                         // The command carries the target's nickname and avatar, so
                                         // userInfo must have been loaded by message 261 before
                                         // this sheet can be used.
-                                        chatRoomActivity.chatRoomMgr.sendCommand(269, targetUid, userInfo.getNickname(), userInfo.getAvatar(), targetUid);
+                                        chatRoomActivity.chatRoomMgr.sendCommandFields(269, targetUid, userInfo.getNickname(), userInfo.getAvatar(), targetUid);
                                     } else {
                                         ToastUtils.showToast(getContext(), getString(R.string.tips_confirm_permissions));
                                         return;
@@ -530,7 +530,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                         // room-manage endpoint. The first of the two trailing 1
                                         // arguments selects the kick action. The mute branch below
                                         // passes 2 there instead.
-                                        HttpAction.getInstance().manageWordsByAdmin(AppConfig.URL_ROOM_MANAGE, 1, ownerUid, App.currentUser.uid, App.currentUser.token, 1, 1, targetUid, new HttpBusinessCallback() {
+                                        HttpAction.getInstance().manageWordsByAdmin(AppConfig.groupManageUrl, 1, ownerUid, App.currentUser.uid, App.currentUser.token, 1, 1, targetUid, new HttpBusinessCallback() {
                                             @Override
                                             public void onSuccess(String response) {
                                                 super.onSuccess(response);
@@ -551,8 +551,8 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                                                     // After a successful kick two commands go out. One
                                                                     // is the shared 270 notice labelled "踢人". The other
                                                                     // is a 267 user command carrying the current user.
-                                                                    chatRoomActivity.chatRoomMgr.sendCommand(270, targetUid, "", muteSeconds, "踢人");
-                                                                    chatRoomActivity.chatRoomMgr.sendUserCommand(267, targetUid, App.currentUser);
+                                                                    chatRoomActivity.chatRoomMgr.sendCommandFields(270, targetUid, "", muteSeconds, "踢人");
+                                                                    chatRoomActivity.chatRoomMgr.sendRoomCommand(267, targetUid, App.currentUser);
 
                                                                     handler.obtainMessage(278).sendToTarget();
                                                                 } else {
@@ -568,7 +568,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                     } else {
                                         // The manager path passes ownerUid twice and sends only
                                         // the 270 notice on success, with no 267 user command.
-                                        HttpAction.getInstance().manageWords(AppConfig.URL_ROOM_MANAGE, 1, ownerUid, ownerUid, App.currentUser.uid, App.currentUser.token, 1, 1, targetUid, new HttpBusinessCallback() {
+                                        HttpAction.getInstance().manageWords(AppConfig.groupManageUrl, 1, ownerUid, ownerUid, App.currentUser.uid, App.currentUser.token, 1, 1, targetUid, new HttpBusinessCallback() {
                                             @Override
                                             public void onSuccess(String response) {
                                                 super.onSuccess(response);
@@ -580,7 +580,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                                         public void run() {
                                                             if (commonModel != null) {
                                                                 if (HttpFunction.isSuccessCode(commonModel.code)) {
-                                                                    chatRoomActivity.chatRoomMgr.sendCommand(270, targetUid, "", muteSeconds, "踢人");
+                                                                    chatRoomActivity.chatRoomMgr.sendCommandFields(270, targetUid, "", muteSeconds, "踢人");
                                                                     handler.obtainMessage(278).sendToTarget();
                                                                 } else {
                                                                     ToastUtils.showToast(getActivity(), commonModel.message);
@@ -601,7 +601,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                         // to this room, while the global mute sends "globalset"
                                         // with an empty room. roomId comes from setRoomId and must
                                         // be set before this point.
-                                        HttpAction.getInstance().requestRoomTimeline(AppConfig.URL_NO_SPEAK, App.currentUser.uid, "oneroom", targetUid, roomId, muteSeconds, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+                                        HttpAction.getInstance().requestRoomTimeline(AppConfig.setNoSpeakingUrl, App.currentUser.uid, "oneroom", targetUid, roomId, muteSeconds, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                                             @Override
                                             public void onSuccess(String response) {
                                                 super.onSuccess(response);
@@ -611,7 +611,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                                         handler.obtainMessage(1, getString(R.string.tips_no_speek_success)).sendToTarget();
                                                         if (chatRoomActivity != null) {
                                                             sendNoSpeekMessage(targetUid, true);
-                                                            chatRoomActivity.chatRoomMgr.sendCommand(270, targetUid, "不是全局", muteSeconds, "禁言");
+                                                            chatRoomActivity.chatRoomMgr.sendCommandFields(270, targetUid, "不是全局", muteSeconds, "禁言");
                                                         }
                                                     } else {
                                                         handler.obtainMessage(1, commonModel.message).sendToTarget();
@@ -632,7 +632,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                         // This non-manager mute uses action 2 on the same endpoint
                                         // as the kick. On success it sends message 277, which
                                         // broadcasts the mute and shows the toast.
-                                        HttpAction.getInstance().manageWordsByAdmin(AppConfig.URL_ROOM_MANAGE, 1, ownerUid, App.currentUser.uid, App.currentUser.token, 2, 1, targetUid, new HttpBusinessCallback() {
+                                        HttpAction.getInstance().manageWordsByAdmin(AppConfig.groupManageUrl, 1, ownerUid, App.currentUser.uid, App.currentUser.token, 2, 1, targetUid, new HttpBusinessCallback() {
                                             @Override
                                             public void onSuccess(String response) {
                                                 super.onSuccess(response);
@@ -668,7 +668,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                 //封号
                                 case "封停账号":
                                     if (App.currentUser.ismanager) {
-                                        HttpAction.getInstance().requestDelUser(AppConfig.URL_BAN_ACCOUNT, App.currentUser.uid, targetUid, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+                                        HttpAction.getInstance().requestDelUser(AppConfig.setNoLoginUrl, App.currentUser.uid, targetUid, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
                                             @Override
                                             public void onSuccess(String response) {
                                                 super.onSuccess(response);
@@ -679,7 +679,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                                                         // The ban notice reuses command 270 with the label
                                                         // "封号". muteSeconds goes along with it, whatever its
                                                         // current value.
-                                                        chatRoomActivity.chatRoomMgr.sendCommand(270, targetUid, "", muteSeconds, "封号");
+                                                        chatRoomActivity.chatRoomMgr.sendCommandFields(270, targetUid, "", muteSeconds, "封号");
                                                     } else {
                                                         handler.obtainMessage(1, commonModel.message).sendToTarget();
                                                     }
@@ -713,7 +713,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", uid);
                 jsonObject.put("isNoSpeek", isNoSpeek ? 1 : 0);
-                chatRoomActivity.chatRoomMgr.sendJsonCommand(278, jsonObject.toString());
+                chatRoomActivity.chatRoomMgr.sendSimpleCommand(278, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -789,7 +789,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
                 }
                 // Private chat needs a VIP level unless the current user has this specific uid, or
                 // the owner is viewing their own profile.
-                if (!UserMemberLevel.isVipLevel(App.currentUser.vip_level) &&
+                if (!UserMemberLevel.isValidLevel(App.currentUser.vip_level) &&
                         !App.currentUser.uid.equals("1393388") &&
                         !(targetUid.equals(ownerUid) && ownerUid.equals(App.currentUser.uid))) {
                     showPrivateChatTips(getString(R.string.privateChat_tips_updata));

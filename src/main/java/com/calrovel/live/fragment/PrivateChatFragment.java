@@ -276,7 +276,7 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                     }
                     break;
                 case 2:
-                    sendMessage();
+                    PrivateChatFragment.this.sendMessage();
                     break;
             }
         }
@@ -331,27 +331,27 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                 }
             }
             editPrivateMsg.setText("");
-            Utility.hideKeyboard(editPrivateMsg, getContext());
+            Utility.hideSoftInput(editPrivateMsg, getContext());
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.tips_context_isempty));
         }
     }
 
     /**
-     * a_ and b are the XRecyclerView loading callbacks; each only ends the matching refresh or
-     * load state. No data is fetched.
+     * onRefresh and onLoadMore are the XRecyclerView loading callbacks; each only ends the
+     * matching refresh or load state. No data is fetched.
      */
     @Override
-    public void a_() {
+    public void onRefresh() {
         if (recyclerview != null) {
-            recyclerview.b();
+            recyclerview.refreshComplete();
         }
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (recyclerview != null) {
-            recyclerview.a();
+            recyclerview.loadMoreComplete();
         }
     }
 
@@ -404,7 +404,7 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                             item.unreadMessageNum = message.getConversation().getUnreadMessageNum();
                             ((ChatRoomActivity)getActivity()).linkMicMgr.getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                                 @Override
-                                public void onUserProfile(List<TIMUserProfile> list) {
+                                public void onGetUserProfile(List<TIMUserProfile> list) {
                                     for (TIMUserProfile user : list) {
                                         item.peer = user.getIdentifier();
                                         item.faceUrl = user.getFaceUrl();

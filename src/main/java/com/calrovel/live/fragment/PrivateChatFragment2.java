@@ -262,7 +262,7 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                     }
                     break;
                 case 2:
-                    sendMessage();
+                    PrivateChatFragment2.this.sendMessage();
                     break;
             }
         }
@@ -313,23 +313,23 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                 }
             }
             editPrivateMsg.setText("");
-            Utility.hideKeyboard(editPrivateMsg, getContext());
+            Utility.hideSoftInput(editPrivateMsg, getContext());
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.tips_context_isempty));
         }
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         if (recyclerview != null) {
-            recyclerview.b();
+            recyclerview.refreshComplete();
         }
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (recyclerview != null) {
-            recyclerview.a();
+            recyclerview.loadMoreComplete();
         }
     }
 
@@ -380,7 +380,7 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                             item.unreadMessageNum = message.getConversation().getUnreadMessageNum();
                             TCLinkMicMgr.getInstance().getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                                 @Override
-                                public void onUserProfile(List<TIMUserProfile> list) {
+                                public void onGetUserProfile(List<TIMUserProfile> list) {
                                     // The same item is added once per returned profile.
                                     for (TIMUserProfile user : list) {
                                         item.peer = user.getIdentifier();

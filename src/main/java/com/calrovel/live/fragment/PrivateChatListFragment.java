@@ -119,7 +119,7 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
 
 
     @Override
-    public void onNewMessage(final TIMMessage message) {
+    public void onC2CMessage(final TIMMessage message) {
         final PrivateChatListModel chat = new PrivateChatListModel();
         chat.isRead = false;
         chat.unreadMessageNum = message.getConversation().getUnreadMessageNum();
@@ -144,7 +144,7 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
             // of 100 or less reaches no list update.
             TCLinkMicMgr.getInstance().getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                 @Override
-                public void onProfilesLoaded(List<TIMUserProfile> result) {
+                public void onGetUserProfile(List<TIMUserProfile> result) {
                     for (TIMUserProfile timUserProfile : result) {
                         chat.peer = timUserProfile.getIdentifier();
                         chat.faceUrl = timUserProfile.getFaceUrl();
@@ -207,7 +207,7 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
 
                 TCLinkMicMgr.getInstance().getUserProfile(timConversation.getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                     @Override
-                    public void onProfilesLoaded(List<TIMUserProfile> result) {
+                    public void onGetUserProfile(List<TIMUserProfile> result) {
                         for (TIMUserProfile timUserProfile : result) {
                             chat.peer = timUserProfile.getIdentifier();
                             chat.faceUrl = timUserProfile.getFaceUrl();
@@ -249,7 +249,7 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
         // Resets the room state and restores the link-mic button before the fragment itself is
         // removed.
         if (getActivity() != null) {
-            ((ChatRoomActivity) getActivity()).roomState.privateChatListShowing = false;
+            ((ChatRoomActivity) getActivity()).chatLinkFragment.privateChatShowing = false;
             ((ChatRoomActivity) getActivity()).showLinkMacButton();
             FragmentManager manager = this.getFragmentManager();
             if (manager != null) {
@@ -284,23 +284,23 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         if (recyclerview != null) {
             // The two loading callbacks just end the XRecyclerView refresh and load-more states;
             // no data is fetched.
-            recyclerview.b();
+            recyclerview.refreshComplete();
         }
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (recyclerview != null) {
-            recyclerview.a();
+            recyclerview.loadMoreComplete();
         }
     }
 
     @Override
-    public void onMessageRefresh() {
+    public void onDismiss() {
 
         // Called when a chat dialog signals a change, so the list is rebuilt from the messaging
         // conversations.

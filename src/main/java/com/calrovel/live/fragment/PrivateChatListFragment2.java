@@ -66,10 +66,10 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
     }
 
     private void initViews() {
-        // The listener path goes through roomFragment.roomController, so both must be set before
+        // The listener path goes through roomFragment.chatLink, so both must be set before
         // this view is created.
         conversations = new ArrayList<PrivateChatListModel>();
-        ((NewRoomActivity) getActivity()).roomFragment.roomController.chatRoomMgr.setC2CListener(this);
+        ((NewRoomActivity) getActivity()).roomFragment.chatLink.roomManager.setC2CListener(this);
         btnBack.setOnClickListener(this);
         goBack.setOnClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -105,7 +105,7 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
 
 
     @Override
-    public void onNewMessage(final TIMMessage message) {
+    public void onC2CMessage(final TIMMessage message) {
         final PrivateChatListModel chat = new PrivateChatListModel();
         chat.isRead = false;
         chat.unreadMessageNum = message.getConversation().getUnreadMessageNum();
@@ -126,7 +126,7 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
             // Only non-JSON text reaches the profile lookup and list update.
             TCLinkMicMgr.getInstance().getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                 @Override
-                public void onProfilesLoaded(List<TIMUserProfile> result) {
+                public void onGetUserProfile(List<TIMUserProfile> result) {
                     for (TIMUserProfile timUserProfile : result) {
                         chat.peer = timUserProfile.getIdentifier();
                         chat.faceUrl = timUserProfile.getFaceUrl();
@@ -183,7 +183,7 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
 
                 TCLinkMicMgr.getInstance().getUserProfile(timConversation.getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                     @Override
-                    public void onProfilesLoaded(List<TIMUserProfile> result) {
+                    public void onGetUserProfile(List<TIMUserProfile> result) {
                         for (TIMUserProfile timUserProfile : result) {
                             chat.peer = timUserProfile.getIdentifier();
                             chat.faceUrl = timUserProfile.getFaceUrl();
@@ -238,21 +238,21 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         if (recyclerview != null) {
-            recyclerview.b();
+            recyclerview.refreshComplete();
         }
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (recyclerview != null) {
-            recyclerview.a();
+            recyclerview.loadMoreComplete();
         }
     }
 
     @Override
-    public void onMessageRefresh() {
+    public void onDismiss() {
 
         loadConversations();
     }

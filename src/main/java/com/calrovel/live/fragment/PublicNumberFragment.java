@@ -119,7 +119,7 @@ public class PublicNumberFragment extends BaseFragment {
         // isClientValid reports whether a WeChat client is installed; without it, starting the
         // explicit component below would fail.
         if (!wechat.isClientValid()) { // 检测 微信 客户端是否有效
-            ToastUtils.show(getContext(), "您还未安装微信客户端");
+            ToastUtils.showToast(getContext(), "您还未安装微信客户端");
         } else {
             Intent intent = new Intent();
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
@@ -141,7 +141,7 @@ public class PublicNumberFragment extends BaseFragment {
             // toast shown even when WeChat is missing.
             manager.setPrimaryClip(ClipData.newPlainText(null, "示例公众号"));
         }
-        ToastUtils.show(getContext(),"复制成功!");
+        ToastUtils.showToast(getContext(),"复制成功!");
         openWeChat();
     }
 

@@ -153,7 +153,7 @@ public class RankingDetailsFragment extends BaseLazyFragment {
         bindHeaderViews(headView);
         // The header is added before the adapter is set. XRecyclerView puts the refresh header and
         // this header ahead of the items.
-        recyclerview.a(headView);
+        recyclerview.addHeaderView(headView);
 
         recyclerview.setLayoutManager(manager);
         recyclerview.setPullRefreshEnabled(false);
@@ -163,14 +163,14 @@ public class RankingDetailsFragment extends BaseLazyFragment {
         recyclerview.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Subtracts 2 for the refresh header and this header. Adapter position 2 is list
                 // index 0, which is overall rank 4.
                 openUserProfile(rankingList.get(position - 2).getUid());
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -225,18 +225,18 @@ public class RankingDetailsFragment extends BaseLazyFragment {
     private void fillTopThree() {
         // the header shows exactly three entries
         if (topThree.size() >= 3 && !topThree.get(0).getUid().isEmpty()) {
-            Glide.with(avatarView1.getContext()).load(topThree.get(0).getAvatar()).b(R.drawable.defult_crop).a(new Transformation[]{new CropCircleTransformation(avatarView1.getContext())}).override(200, 200).into(avatarView1);
-            Glide.with(avatarView2.getContext()).load(topThree.get(1).getAvatar()).b(R.drawable.defult_crop).a(new Transformation[]{new CropCircleTransformation(avatarView2.getContext())}).override(200, 200).into(avatarView2);
-            Glide.with(avatarView3.getContext()).load(topThree.get(2).getAvatar()).b(R.drawable.defult_crop).a(new Transformation[]{new CropCircleTransformation(avatarView3.getContext())}).override(200, 200).into(avatarView3);
+            Glide.with(avatarView1.getContext()).load(topThree.get(0).getAvatar()).error(R.drawable.defult_crop).bitmapTransform(new Transformation[]{new CropCircleTransformation(avatarView1.getContext())}).override(200, 200).into(avatarView1);
+            Glide.with(avatarView2.getContext()).load(topThree.get(1).getAvatar()).error(R.drawable.defult_crop).bitmapTransform(new Transformation[]{new CropCircleTransformation(avatarView2.getContext())}).override(200, 200).into(avatarView2);
+            Glide.with(avatarView3.getContext()).load(topThree.get(2).getAvatar()).error(R.drawable.defult_crop).bitmapTransform(new Transformation[]{new CropCircleTransformation(avatarView3.getContext())}).override(200, 200).into(avatarView3);
             Glide.with(levelView1.getContext()).load("file:///android_asset/level/" + topThree.get(0).getLevel() + ".png").into(levelView1);
             Glide.with(levelView2.getContext()).load("file:///android_asset/level/" + topThree.get(1).getLevel() + ".png").into(levelView2);
             Glide.with(levelView3.getContext()).load("file:///android_asset/level/" + topThree.get(2).getLevel() + ".png").into(levelView3);
             nameView1.setText(topThree.get(0).getNickname());
             nameView2.setText(topThree.get(1).getNickname());
             nameView3.setText(topThree.get(2).getNickname());
-            scoreView1.setText(Utility.formatNumber(topThree.get(0).getNumval()));
-            scoreView2.setText(Utility.formatNumber(topThree.get(1).getNumval()));
-            scoreView3.setText(Utility.formatNumber(topThree.get(2).getNumval()));
+            scoreView1.setText(Utility.formatCount(topThree.get(0).getNumval()));
+            scoreView2.setText(Utility.formatCount(topThree.get(1).getNumval()));
+            scoreView3.setText(Utility.formatCount(topThree.get(2).getNumval()));
 
             // A rankType not listed keeps the current colours. A null rankType or period throws in
             // these string switches.

@@ -155,11 +155,11 @@ public class RedEnvelopesFragment extends BaseFragment {
                     // Result code 300 and extra "data" must match what the calling activity reads
                     // in onActivityResult.
                     getActivity().setResult(300, intent);
-                    Utility.hideKeyboard(editGold, getContext());
-                    Utility.hideKeyboard(editNum, getContext());
+                    Utility.hideSoftInput(editGold, getContext());
+                    Utility.hideSoftInput(editNum, getContext());
                     getActivity().finish();
                 } else {
-                    ToastUtils.show(getContext(), commonParseModel.message);
+                    ToastUtils.showToast(getContext(), commonParseModel.message);
                 }
                 break;
         }

@@ -314,12 +314,12 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
         // screen.
         if (!isPhoneNumber) {
             LoadingDialog.getInstance().dismiss();
-            ToastUtils.show(getActivity(), getString(R.string.tips_account_phone));
+            ToastUtils.showToast(getActivity(), getString(R.string.tips_account_phone));
         } else if (!isValidPasswordLength) {//密码长度不合要求
-            ToastUtils.show(getActivity(), getString(R.string.tips_pwd_length));
+            ToastUtils.showToast(getActivity(), getString(R.string.tips_pwd_length));
             LoadingDialog.getInstance().dismiss();
         } else if (codeStr.isEmpty()) {//验证码错误
-            ToastUtils.show(getActivity(), getString(R.string.tips_incorrect_code));
+            ToastUtils.showToast(getActivity(), getString(R.string.tips_incorrect_code));
             LoadingDialog.getInstance().dismiss();
         } else {
             HttpAction.getInstance().resetPassword(AppConfig.lostPasswordUrl, accountStr,
@@ -336,12 +336,12 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
                                                 fromJson(successMessage, CommonParseModel.class);
                                         if (commonParseModel != null) {
                                             if (HttpFunction.isSuccessCode(commonParseModel.code)) {
-                                                ToastUtils.show(getActivity(), getString(R.string.tips_modify_success));
+                                                ToastUtils.showToast(getActivity(), getString(R.string.tips_modify_success));
                                                 // Finishes the activity via case 261 one second
                                                 // later, so the success toast is visible first.
                                                 handler.sendEmptyMessageDelayed(261, 1000L);
                                             } else {
-                                                ToastUtils.show(getActivity(), commonParseModel.message);
+                                                ToastUtils.showToast(getActivity(), commonParseModel.message);
                                             }
                                         }
                                     }
@@ -363,18 +363,18 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
             boolean isValidPasswordLength = TCUtils.isValidPasswordLength(passwordStr);
             if (!isPhoneNumber) {
                 LoadingDialog.getInstance().dismiss();
-                ToastUtils.show(getActivity(), getString(R.string.tips_registed_phone));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_registed_phone));
             } else if (!isValidPasswordLength) {//密码长度不合要求
-                ToastUtils.show(getActivity(), getString(R.string.tips_pwd_length));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_pwd_length));
                 LoadingDialog.getInstance().dismiss();
             } else if (codeStr.isEmpty()) {//验证码错误
-                ToastUtils.show(getActivity(), getString(R.string.tips_incorrect_code));
+                ToastUtils.showToast(getActivity(), getString(R.string.tips_incorrect_code));
                 LoadingDialog.getInstance().dismiss();
             } else {
-                // This fragment receives onLoginSuccess or onLoginFailure after the login started
+                // This fragment receives onLoginSuccess or onLoginFailed after the login started
                 // on a successful registration.
-                TCLoginMgr.getInstance().setCallback(this);
-                String deviceIdentifier = Utility.getDeviceId(getContext());
+                TCLoginMgr.getInstance().setLoginCallback(this);
+                String deviceIdentifier = Utility.getDeviceUniqueId(getContext());
                 HttpAction.getInstance().registerAccount(AppConfig.registerUrl,
                         accountStr, passwordStr, codeStr, smsId, deviceIdentifier,
                         AppConfig.configRevision, new HttpBusinessCallback() {
@@ -403,7 +403,7 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
                                                     TCLoginMgr.getInstance().login(model.data.getUid(),
                                                             model.data.getSig());
                                                 } else {
-                                                    ToastUtils.show(getActivity(), model.message);
+                                                    ToastUtils.showToast(getActivity(), model.message);
                                                 }
                                             }
                                         });
@@ -456,7 +456,7 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
                                                 strCode.setText(R.string.str_send_code);
                                                 strCode.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                                                 stopCountdown();
-                                                ToastUtils.show(getActivity(), commonParseModel.message);
+                                                ToastUtils.showToast(getActivity(), commonParseModel.message);
                                             }
                                         });
                                     } catch (Exception e) {
@@ -471,7 +471,7 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
             stopCountdown();
             startCountdown();
         } else {
-            ToastUtils.show(getActivity(), getString(R.string.tips_input_correct_phone));
+            ToastUtils.showToast(getActivity(), getString(R.string.tips_input_correct_phone));
         }
     }
 
@@ -505,8 +505,8 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
     }
 
     @Override
-    public void onLoginFailure(int errorCode, String errorMsg) {
-        ToastUtils.show(getActivity(), errorMsg);
+    public void onLoginFailed(int errorCode, String errorMsg) {
+        ToastUtils.showToast(getActivity(), errorMsg);
     }
 
     private boolean codeSending = false;//是否正在发送短信验证码

@@ -104,17 +104,17 @@ public class SVGAplayer extends BaseFragment {
        // returns.
        SVGAParser vapParserParser  = new SVGAParser(getContext());
         try {
-            vapParserParser.a(name, new SVGAParser.ParseCompletion() {
+            vapParserParser.parse(name, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity, entity);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.a();
+                    svgaImageView.startAnimation();
                     svgaImageView.setCallback(callback);
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
 
                 }
             });
@@ -135,10 +135,10 @@ public class SVGAplayer extends BaseFragment {
         textPaint.setTextSize(40f);
 
         // 文字
-        entity.a(nickname, textPaint, "banner");
+        entity.setDynamicText(nickname, textPaint, "banner");
 
         // 图片
-        entity.a(url, "99");
+        entity.setDynamicImage(url, "99");
         return entity;
     }
 
@@ -147,16 +147,16 @@ public class SVGAplayer extends BaseFragment {
      */
     private SVGACallback dismissCallback = new SVGACallback() {
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
 
         }
         @Override
-        public void a() {
+        public void onPause() {
         }
 
         @Override
-        public void b() {
-           svgaImageView.b();
+        public void onFinished() {
+           svgaImageView.stopAnimation();
            removeFragment();
         }
     };
@@ -164,20 +164,20 @@ public class SVGAplayer extends BaseFragment {
 
     private SVGACallback queueCallback = new SVGACallback() {
         @Override
-        public void a(int step, double progress) {
+        public void onStep(int step, double progress) {
 
         }
 
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
             // The finished head is removed before the next head is played. Once the last item is
             // removed, playFirst sees an empty list and nothing calls removeFragment.
-            svgaImageView.b();
+            svgaImageView.stopAnimation();
             if (pendingSvgas.size() > 0) {
                 pendingSvgas.remove(0);
                 playFirst();
@@ -205,7 +205,7 @@ public class SVGAplayer extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Playback is stopped before unbinding, while svgaImageView is still bound.
-        svgaImageView.a(true);
+        svgaImageView.stopAnimation(true);
         unbinder.unbind();
     }
 }

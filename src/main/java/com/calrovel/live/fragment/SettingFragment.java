@@ -61,11 +61,11 @@ public class SettingFragment extends BaseFragment {
         ClearCache.setOnClickListener(this);
         LogOut.setOnClickListener(this);
         upData.setOnClickListener(this);
-        version.setText(Utility.b(getContext()));
-        cacheData.setText(GlideCatchUtil.a().b());
+        version.setText(Utility.getVersionName(getContext()));
+        cacheData.setText(GlideCatchUtil.getInstance().getCacheSize());
         // Throws NumberFormatException if the version string from Utility.c is not a plain
         // integer.
-        currentVersionCode = Integer.parseInt(Utility.c(getContext()));
+        currentVersionCode = Integer.parseInt(Utility.getVersionCode(getContext()));
 
         return  rootView;
     }
@@ -118,7 +118,7 @@ public class SettingFragment extends BaseFragment {
                 break;
             case R.id .ClearCache:
                 //缓存
-                GlideCatchUtil.a().c();
+                GlideCatchUtil.getInstance().clearCache();
                 // After clearing, the size label is set to a fixed zero text rather than being
                 // measured again.
                 cacheData.setText("0.00B");
@@ -139,21 +139,21 @@ public class SettingFragment extends BaseFragment {
                         getActivity().startActivity(intentWeb);
                     }
                 } else {
-                    ToastUtils.a(getContext(), getString(R.string.tips_no_updata));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_no_updata));
                 }
                 break;
             case R.id.LogOut:
                 //注销
-                TCLoginMgr.a().c();
+                TCLoginMgr.getInstance().logout();
 
                 CacheDataManager.getInstance().deleteAll();
                 CacheAccostManager.getInstance().deleteAllData();
 
                 //清除美颜缓存
-                SharedPreferencesTool.a(getContext(), "beauty");
+                SharedPreferencesTool.clear(getContext(), "beauty");
                 //清除美颜缓存结束
-                SharedPreferencesTool.a(getContext(),"firstTime");
-                SharedPreferencesTool.a(getContext(),"timerCount");
+                SharedPreferencesTool.clear(getContext(),"firstTime");
+                SharedPreferencesTool.clear(getContext(),"timerCount");
                 App.backpackProps.clear();
                 App.currentUser = null;
                 Intent wintentStart = new Intent(getActivity(), StartActivity.class);

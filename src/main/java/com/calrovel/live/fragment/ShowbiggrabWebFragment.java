@@ -87,7 +87,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
                 ShowbiggrabWebFragment.this.startParamOne = startParamOne;
                 ShowbiggrabWebFragment.this.startParamTwo = startParamTwo;
                 // The debug flag chooses between the test and production base URLs.
-                String urlStr = App.isDebugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl;
+                String urlStr = App.debugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl;
                 urlStr += "/webview/showbiggrab";
                 webView.loadUrl(urlStr);
                 webView.setVisibility(View.VISIBLE);

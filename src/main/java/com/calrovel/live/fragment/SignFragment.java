@@ -122,7 +122,7 @@ public class SignFragment extends DialogFragment implements View.OnClickListener
     }
 
     private void loadSignStatus() {
-        HttpAction.getInstance().requestUserModelBu(App.currentUser, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserState(App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -134,7 +134,7 @@ public class SignFragment extends DialogFragment implements View.OnClickListener
     }
 
     private void signIn() {
-        HttpAction.getInstance().requestUserModel(App.currentUser, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestSignIn(App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -217,7 +217,7 @@ public class SignFragment extends DialogFragment implements View.OnClickListener
                     }
                     // Shown for success and failure alike, because msg.obj already holds the text
                     // to display.
-                    ToastUtils.show(getContext(), msg.obj.toString());
+                    ToastUtils.showToast(getContext(), msg.obj.toString());
                     break;
             }
         }

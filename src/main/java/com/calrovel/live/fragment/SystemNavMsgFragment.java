@@ -125,14 +125,14 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
                             // be set before the request that returns here.
                             if (!isLoadingMore) {
                                 navList.clear();
-                                recyclerview.b();
+                                recyclerview.refreshComplete();
                             } else {
-                                recyclerview.a();
+                                recyclerview.loadMoreComplete();
                             }
                             navList.addAll(model.data);
                             navAdapter.notifyDataSetChanged();
                             // Shows the empty view only when no entries remain after the merge.
-                            recyclerview.a(viewEmpty, navList.size() == 0);
+                            recyclerview.setEmptyView(viewEmpty, navList.size() == 0);
                         }
                     }
                 } catch (NullPointerException e) {
@@ -153,7 +153,7 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
 
     // pull to refresh: reload from the first page
     @Override
-    public void a_() {
+    public void onRefresh() {
         // The reload runs one second later so the refresh indicator stays visible.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -166,14 +166,14 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
 
     // load the next page
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The page advances before the request, and is not rolled back if it fails.
                 pageIndex++;
                 isLoadingMore = true;
                 loadNavList(pageIndex);
-                recyclerview.a();
+                recyclerview.loadMoreComplete();
             }
         }, 1000);
     }

@@ -141,7 +141,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
             if (recyclerview != null) {
                 recyclerview.scrollToPosition(0);
             }
-            a_();
+            onRefresh();
         }
     }
 
@@ -254,44 +254,44 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                         // Each top image is first reset with a placeholder load and each nickname
                         // is cleared. This keeps slots from a previous, larger page from showing
                         // stale rooms.
-                        Glide.b(top1Image.getContext())
-                                .a("http://1")
-                                .a(new Transformation[]{new RoundedCornersTransformation(top1Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                                .a(top1Image);
-                        Glide.b(top2Image.getContext())
-                                .a("http://1")
-                                .a(new Transformation[]{new RoundedCornersTransformation(top2Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                                .a(top2Image);
-                        Glide.b(top3Image.getContext())
-                                .a("http://1")
-                                .a(new Transformation[]{new RoundedCornersTransformation(top3Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                                .a(top3Image);
+                        Glide.with(top1Image.getContext())
+                                .load("http://1")
+                                .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(top1Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                                .into(top1Image);
+                        Glide.with(top2Image.getContext())
+                                .load("http://1")
+                                .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(top2Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                                .into(top2Image);
+                        Glide.with(top3Image.getContext())
+                                .load("http://1")
+                                .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(top3Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                                .into(top3Image);
                         top1Nickname.setText("");
                         top2Nickname.setText("");
                         top3Nickname.setText("");
                         if (topList.size() >= 1) {
-                            Glide.b(top1Image.getContext())
-                                    .a(topList.get(0).getCover()).a(200, 200)
-                                    .a(new Transformation[]{new RoundedCornersTransformation(top1Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                                    .a(top1Image);
+                            Glide.with(top1Image.getContext())
+                                    .load(topList.get(0).getCover()).override(200, 200)
+                                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(top1Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                                    .into(top1Image);
                             top1Nickname.setText(topList.get(0).getHost().getUsername());
                             // The label is the watchpop string followed directly by the watch
                             // count.
                             top1LookNum.setText(String.format("%s%s", getContext().getString(R.string.watchpop), topList.get(0).getWatchCount()));
                         }
                         if (topList.size() >= 2) {
-                            Glide.b(top2Image.getContext())
-                                    .a(topList.get(1).getCover()).a(200, 200)
-                                    .a(new Transformation[]{new RoundedCornersTransformation(top2Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                                    .a(top2Image);
+                            Glide.with(top2Image.getContext())
+                                    .load(topList.get(1).getCover()).override(200, 200)
+                                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(top2Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                                    .into(top2Image);
                             top2Nickname.setText(topList.get(1).getHost().getUsername());
                             top2LookNum.setText(String.format("%s%s", getContext().getString(R.string.watchpop), topList.get(1).getWatchCount()));
                         }
                         if (topList.size() >= 3) {
-                            Glide.b(top3Image.getContext())
-                                    .a(topList.get(2).getCover()).a(200, 200)
-                                    .a(new Transformation[]{new RoundedCornersTransformation(top3Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                                    .a(top3Image);
+                            Glide.with(top3Image.getContext())
+                                    .load(topList.get(2).getCover()).override(200, 200)
+                                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(top3Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                                    .into(top3Image);
                             top3Nickname.setText(topList.get(2).getHost().getUsername());
                             top3LookNum.setText(String.format("%s%s", getContext().getString(R.string.watchpop), topList.get(2).getWatchCount()));
                         }
@@ -308,11 +308,11 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                         if (!loadingMore) {
                             // This branch ends the refresh or load-more indicator. roomList
                             // mirrors liveList in the parcelable form.
-                            recyclerview.b();
+                            recyclerview.refreshComplete();
                             roomList.clear();
                             roomList.addAll(commonListResu.data);
                         } else {
-                            recyclerview.a();
+                            recyclerview.loadMoreComplete();
                             roomList.addAll(commonListResu.data);
                         }
                     }
@@ -349,7 +349,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                     liveModelIntent.putExtras(bundle);
                     startActivityForResult(liveModelIntent, 400);
                 } else {
-                    ToastUtils.show(getContext(), msgData.message);
+                    ToastUtils.showToast(getContext(), msgData.message);
                 }
                 // The guard is reset and the loading dialog closed whether or not entry succeeded.
                 entering = false;
@@ -389,7 +389,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                                 break;
                         }
                     } else {
-                        ToastUtils.show(getActivity(), msgData.message);
+                        ToastUtils.showToast(getActivity(), msgData.message);
                     }
                     entering = false;
                     LoadingDialog.getInstance().dismiss();
@@ -452,7 +452,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 
                 bannerPager = (LoopViewPager) header.findViewById(R.id.viewpager);
                 bannerIndicator = (CircleIndicator) header.findViewById(R.id.indicator);
-                recyclerview.a(header);
+                recyclerview.addHeaderView(header);
                 break;
             case 2:
                 type = "tj";
@@ -482,7 +482,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                 params.height = (w / 3) * 2;
                 params.width = ScreenUtils.getScreenWidth(getContext());
                 topPanel.setLayoutParams(params);
-                recyclerview.a(header3);
+                recyclerview.addHeaderView(header3);
                 break;
             case 3:
                 type = "xx";
@@ -491,7 +491,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerview.setLayoutManager(mLayoutManager);
                 View header2 = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_header2, (ViewGroup) view.findViewById(android.R.id.content), false);
-                recyclerview.a(header2);
+                recyclerview.addHeaderView(header2);
                 break;
         }
         recyclerview.setLoadingListener(this);
@@ -504,9 +504,9 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
         /**
          * 查看进入房间是否受限
          * */
-        adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The loading dialog is shown even when entering is already true and no new check
                 // is sent.
                 LoadingDialog.getInstance().show(getActivity());
@@ -515,12 +515,12 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                 // selectedLive unchanged.
                 if (type.equals("gz")) {
                     selectedLive = liveList.get(position - 1);
-                    MobclickAgent.a(getContext(), "liveRoom" + (position - 1));
+                    MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 1));
 
                 } else {
                     if (position - 2 >= 0) {
                         selectedLive = liveList.get(position - 2);
-                        MobclickAgent.a(getContext(), "liveRoom" + (position - 2));
+                        MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 2));
 
                     }
                 }
@@ -532,7 +532,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -579,7 +579,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 
     private void loadBanners() {
         HttpAction.getInstance().requestMuidInfo(
-                AppConfig.bannerUrl, App.currentUser.uid, App.currentUser.token, AppConfig.configRevision,
+                AppConfig.bannerUrl, App.currentUser.uid, App.currentUser.token, String.valueOf(AppConfig.configRevision),
                 new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(final String data) {
@@ -685,13 +685,13 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
      */
     private AdapterCallBack adapterCallBack = new AdapterCallBack() {
         @Override
-        public void onUserInfoClick(String entenModel) {
+        public void onUserClick(String entenModel) {
             handler.obtainMessage(261, entenModel).sendToTarget();
         }
     };
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -705,7 +705,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -713,7 +713,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                 page++;
                 loadLiveList(type, page);
                 if (recyclerview != null) {
-                    recyclerview.a();
+                    recyclerview.loadMoreComplete();
                 }
             }
         }, 1000);

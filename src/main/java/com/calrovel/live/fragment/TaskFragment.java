@@ -101,12 +101,12 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
         super.doHandler(msg);
         switch (msg.what){
             case 284:
-                ToastUtils.show(getContext(), msg.obj.toString());
+                ToastUtils.showToast(getContext(), msg.obj.toString());
                 LoadingDialog.getInstance().dismiss();
                 break;
             case 261:
                 LoadingDialog.getInstance().dismiss();
-                ToastUtils.show(getContext(), getString(R.string.tips_aleady_received));
+                ToastUtils.showToast(getContext(), getString(R.string.tips_aleady_received));
                 if(adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -108,7 +108,7 @@ public class WatchFragment extends BaseFragment {
         void onMirrorChanged(boolean mirror);
         void onCameraSwitched();
         void onStartLiveSuccess(LiveModel liveModel, EntenModel entenModel);
-        void onBackPressed();
+        void onQuitLive();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class WatchFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.btn_back:
                 if (pushListener != null) {
-                    pushListener.onBackPressed();
+                    pushListener.onQuitLive();
                 }
                 break;
             case R.id.addPic: // 选择封面
@@ -210,7 +210,7 @@ public class WatchFragment extends BaseFragment {
                     // "12345" (5) and "123456789" (9) are rejected with a toast, and nothing is
                     // sent.
                     if (secret.length()<=5 || secret.length()>=9){
-                        ToastUtils.showRes(getContext(), R.string.secret_pwd_4);
+                        ToastUtils.showToastResource(getContext(), R.string.secret_pwd_4);
                         return;
                     }
                     // The loading dialog is shown only on the password path, yet it is dismissed
@@ -226,9 +226,9 @@ public class WatchFragment extends BaseFragment {
                 // The toast describes the current state, and the flag is flipped afterwards, so
                 // the listener gets the new value.
                 if (mirror) {
-                    ToastUtils.showText(getContext(), getString(R.string.tips_audience_sync));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_audience_sync));
                 } else {
-                    ToastUtils.showText(getContext(), getString(R.string.tips_audience_contrary));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_audience_contrary));
                 }
                 mirror = !mirror;
                 if (pushListener != null) {
@@ -331,7 +331,7 @@ public class WatchFragment extends BaseFragment {
                     CacheDataManager.getInstance().update("adorable", startLiveModel.data.getAdorable(), App.currentUser.uid);
                 } else {
                     LoadingDialog.getInstance().dismiss();
-                    ToastUtils.showText(getContext(), startLiveModel.errorInfo);
+                    ToastUtils.showToast(getContext(), startLiveModel.errorInfo);
                 }
                 break;
             case 262:
@@ -361,7 +361,7 @@ public class WatchFragment extends BaseFragment {
                         startPanel.setVisibility(View.GONE);
                     }
                 }else {
-                    ToastUtils.showText(getContext(), enterRoomModel.message);
+                    ToastUtils.showToast(getContext(), enterRoomModel.message);
                 }
                 // Dismissed on success and on failure alike, so the dialog never stays open after
                 // the enter-room reply.
@@ -393,14 +393,14 @@ public class WatchFragment extends BaseFragment {
         }
         switch (requestCode) {
             case 262:
-                imageUri = pictureObtain.getCameraPhotoUri(getContext());
+                imageUri = pictureObtain.getCameraUri(getContext());
                 if (imageUri != null) {
-                    pictureObtain.processPhoto(getActivity(), imageUri);
+                    pictureObtain.notifyGallery(getActivity(), imageUri);
                     // Both the camera path and the gallery path end in a crop request with code
                     // 264 at 800x800, which triggers the upload below.
-                    pictureObtain.cropPhoto(getActivity(), imageUri, 264, 800, 800);
+                    pictureObtain.cropPicture(getActivity(), imageUri, 264, 800, 800);
                 } else {
-                    ToastUtils.showText(getContext(), getString(R.string.pression_tips));
+                    ToastUtils.showToast(getContext(), getString(R.string.pression_tips));
                 }
                 break;
             case 263:
@@ -408,7 +408,7 @@ public class WatchFragment extends BaseFragment {
                     // The crop output target is stored in imageUri, and case 264 reads it back
                     // from that field.
                     imageUri = pictureObtain.createCropUri();
-                    pictureObtain.cropPhotoTo(getActivity(), data.getData(), imageUri, 264, 800, 800);
+                    pictureObtain.cropPicture(getActivity(), data.getData(), imageUri, 264, 800, 800);
                 }
                 break;
             case 264:
@@ -419,7 +419,7 @@ public class WatchFragment extends BaseFragment {
                 if (file.exists()) {
                     try {
                         Bitmap bitmap = pictureObtain.decodeBitmap(path);
-                        String encoded = pictureObtain.encodeBitmap(bitmap);
+                        String encoded = pictureObtain.bitmapToBase64(bitmap);
                         // The preview is shown before the upload finishes, so it can differ from
                         // coverUrl if the upload fails.
                         Glide.with(addPic.getContext())
@@ -469,7 +469,7 @@ public class WatchFragment extends BaseFragment {
      * 获取开始直播的推流地址
      */
     private void requestPushUrl() {
-        HttpAction.getInstance().requestUserAnchor(AppConfig.myPushUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserAnchorWith(AppConfig.myPushUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -231,7 +231,7 @@ public class WebViewFishFragment extends BaseFragment {
                 Spanned spanned = Html.fromHtml(String.format(getString(R.string.send_fish_package), nickName));
                 fishContent.setText(spanned);
 
-                Glide.with(fishHandler.getContext()).load(headImg).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(new CropCircleTransformation(fishHandler.getContext())).a(0.1f).into(fishHandler);
+                Glide.with(fishHandler.getContext()).load(headImg).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).bitmapTransform(new CropCircleTransformation(fishHandler.getContext())).thumbnail(0.1f).into(fishHandler);
 
                 fishLayout.postInvalidate();
                 break;

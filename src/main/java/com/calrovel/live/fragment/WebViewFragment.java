@@ -97,12 +97,12 @@ public class WebViewFragment extends BaseFragment {
                 webView.loadUrl("about:blank");
                 state = 1;
                 HashMap<String, String> args = new HashMap<>();
-                args.put("domain", (App.isDebugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl));
+                args.put("domain", (App.debugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl));
                 args.put("token", user.token);
                 args.put("uid", user.uid);
                 args.put("remainCoins", user.coin);
                 args.put("anchorNickname", anchorNickname);
-                args.put("ruleurl", App.isDebugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl);
+                args.put("ruleurl", App.debugMode ? AppConfig.testBaseUrl : AppConfig.baseUrl);
                 args.put("shovelgold", shovelGold);
                 args.put("freenum", freeNum);
                 args.put("app", String.valueOf(AppConfig.configRevision));

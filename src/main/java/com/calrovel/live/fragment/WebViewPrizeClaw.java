@@ -100,7 +100,7 @@ public class WebViewPrizeClaw extends BaseFragment {
         super.doHandler(msg);
         switch (msg.what) {
             case 284:
-                ToastUtils.show(getContext(), msg.obj.toString());
+                ToastUtils.showToast(getContext(), msg.obj.toString());
                 break;
             case 290:
                 Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
@@ -114,7 +114,7 @@ public class WebViewPrizeClaw extends BaseFragment {
 
     private void claimPrize(String awardId) {
         LoadingDialog.getInstance().show(getActivity());
-        HttpAction.getInstance().requestAwardInfo(awardId, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestAward(awardId, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
@@ -136,7 +136,7 @@ public class WebViewPrizeClaw extends BaseFragment {
 
     private void openIntegralPage() {
         HttpAction httpAction = new HttpAction();
-        httpAction.getDiceInfo(App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        httpAction.requestUserEnter(App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String json) {
                 super.onSuccess(json);
@@ -148,7 +148,7 @@ public class WebViewPrizeClaw extends BaseFragment {
                                 TypeToken<CommonParseModel<DiceModel>>() {}.getType());
                         if (HttpFunction.isSuccess(dice.code)) {
                             final WebTransportModel webTransportModel = new WebTransportModel();
-                            webTransportModel.url = AppConfig.integralUrl;
+                            webTransportModel.url = AppConfig.webUserDiamondUrl;
                             webTransportModel.diamond = dice.data.getDiamondRemain();
                             webTransportModel.title = getString(R.string.str_my_integral);
                             if (!webTransportModel.url.isEmpty()) {
@@ -159,7 +159,7 @@ public class WebViewPrizeClaw extends BaseFragment {
                                 getActivity().startActivity(intent);
                             }
                         } else {
-                            ToastUtils.show(getContext(), dice.message);
+                            ToastUtils.showToast(getContext(), dice.message);
                         }
                     }
                 });
@@ -175,7 +175,7 @@ public class WebViewPrizeClaw extends BaseFragment {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("uid", App.currentUser.uid);
                 params.put("token", App.currentUser.token);
-                params.put("domain", App.isDebugMode ? AppConfig.debugDomain : AppConfig.releaseDomain);
+                params.put("domain", App.debugMode ? AppConfig.debugDomain : AppConfig.releaseDomain);
                 params.put("goldtype", "1");
                 params.put("ouid", ouid);
                 String url = JsonUtil.getInstance().buildUrl("file:///android_asset/H5PrizeClaw/index.html", params);
@@ -251,7 +251,7 @@ public class WebViewPrizeClaw extends BaseFragment {
                             showTasksDialog();
                             break;
                         case "3":
-                            ToastUtils.show(getContext(), "积分余额不足，攒点积分再来吧");
+                            ToastUtils.showToast(getContext(), "积分余额不足，攒点积分再来吧");
                             break;
                     }
                 }
@@ -278,7 +278,7 @@ public class WebViewPrizeClaw extends BaseFragment {
                     switch (code) {
                         case "1":
                             WebTransportModel webTransportModel = new WebTransportModel();
-                            webTransportModel.url = AppConfig.rechargeUrl;
+                            webTransportModel.url = AppConfig.wxPayUrl;
                             webTransportModel.title = getString(R.string.title_recharge);
                             if (!webTransportModel.url.isEmpty()) {
                                 Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -305,13 +305,13 @@ public class WebViewPrizeClaw extends BaseFragment {
 
     private void showRechargeDialog() {
         CommDialog commDialog = new CommDialog();
-        commDialog.showDialog(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string
+        commDialog.showCustomDialog(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string
                 .dialog_coins_insufficient_recharge), false, R.color.color_ff9600, getString(R.string
                 .dialog_confirm_gorecharge), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
             @Override
             public void onRelogin() {
                 WebTransportModel webTransportModel = new WebTransportModel();
-                webTransportModel.url = AppConfig.rechargeUrl;
+                webTransportModel.url = AppConfig.wxPayUrl;
                 webTransportModel.title = getString(R.string.title_recharge);
                 if (!webTransportModel.url.isEmpty()) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -329,7 +329,7 @@ public class WebViewPrizeClaw extends BaseFragment {
 
     private void showTasksDialog() {
         CommDialog commDialog = new CommDialog();
-        commDialog.showDialog(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string
+        commDialog.showCustomDialog(getActivity(), getString(R.string.dialog_title_coins_insufficient), getString(R.string
                 .dialog_coins_sliverTips), false, R.color.color_ff9600, getString(R.string.go_to_tasks),
                 getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
 
@@ -426,7 +426,7 @@ public class WebViewPrizeClaw extends BaseFragment {
             webView.setVisibility(View.GONE);
             webView.loadUrl("about:blank");
         }
-        ((ChatRoomActivity) getActivity()).chatLinkFragment.isPrizeClawShowing = false;
+        ((ChatRoomActivity) getActivity()).chatLinkFragment.prizeClawShowing = false;
         if (prizeListener != null) {
             prizeListener.onPrizeStateChanged(false);
             prizeListener = null;

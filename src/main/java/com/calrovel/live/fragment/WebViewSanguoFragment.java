@@ -90,7 +90,7 @@ public class WebViewSanguoFragment extends BaseFragment {
                 intent.putExtra("FRAGMENTNAME", "ConfirmationAcceptanceFragment");
                 intent.putExtra("fragmentData", msg.obj.toString());
                 startActivity(intent);
-                LoadingDialog.getInstance().dismissDialog();
+                LoadingDialog.getInstance().dismiss();
                 break;
         }
     }
@@ -263,13 +263,13 @@ public class WebViewSanguoFragment extends BaseFragment {
                     switch (type) {
                         case "silver":
                             showTasksDialog();
-                            App.userInfo.sliver = amount;
-                            CacheDataManager.getInstance().update("sliver", App.userInfo.sliver, App.userInfo.uid);
+                            App.currentUser.sliver = amount;
+                            CacheDataManager.getInstance().update("sliver", App.currentUser.sliver, App.currentUser.uid);
                             break;
                         case "coin":
                             showRechargeDialog();
-                            App.userInfo.coin = amount;
-                            CacheDataManager.getInstance().update("coin", App.userInfo.coin, App.userInfo.uid);
+                            App.currentUser.coin = amount;
+                            CacheDataManager.getInstance().update("coin", App.currentUser.coin, App.currentUser.uid);
                             break;
                     }
                 }
@@ -288,8 +288,8 @@ public class WebViewSanguoFragment extends BaseFragment {
                                 webviewListener.onRechargeSuccess();
                             }
                             closeWebView();
-                            App.userInfo.sliver = amount;
-                            CacheDataManager.getInstance().update("sliver", App.userInfo.sliver, App.userInfo.uid);
+                            App.currentUser.sliver = amount;
+                            CacheDataManager.getInstance().update("sliver", App.currentUser.sliver, App.currentUser.uid);
                             break;
                         case "coin":
                             WebTransportModel msgBanner = new WebTransportModel();
@@ -303,8 +303,8 @@ public class WebViewSanguoFragment extends BaseFragment {
                                 getActivity().startActivity(intent);
 
                             }
-                            App.userInfo.coin = amount;
-                            CacheDataManager.getInstance().update("coin", App.userInfo.coin, App.userInfo.uid);
+                            App.currentUser.coin = amount;
+                            CacheDataManager.getInstance().update("coin", App.currentUser.coin, App.currentUser.uid);
                             break;
                     }
                 }
@@ -343,8 +343,17 @@ public class WebViewSanguoFragment extends BaseFragment {
             webView.setVisibility(View.GONE);
             webView.loadUrl("about:blank");
         }
-        ((ChatRoomActivity) getActivity()).chatLinkFragment.isWebGameShowing = false;
+        ((ChatRoomActivity) getActivity()).chatLinkFragment.sanguoShowing = false;
 
+    }
+
+    /**
+     * 加载三国游戏页面（带上用户、域名和余额参数）
+     */
+    protected void loadGame() {
+        LoadSanguoRunnable loader = new LoadSanguoRunnable();
+        loader.fragment = this;
+        webView.post(loader);
     }
 
     WebView webView;

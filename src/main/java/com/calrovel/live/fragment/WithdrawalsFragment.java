@@ -28,7 +28,7 @@ import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.db.CacheDataManager;
 import com.calrovel.live.funaction.HttpAction;
 import com.calrovel.live.funaction.HttpFunction;
-import com.calrovel.live.model.MyCapitalModel;
+import com.calrovel.live.model.GoogleConinsModel;
 import com.calrovel.live.model.base.CommonParseModel;
 import com.calrovel.live.utils.JsonUtil;
 import com.calrovel.live.utils.ToastUtils;
@@ -142,7 +142,7 @@ public class WithdrawalsFragment extends BaseFragment {
 
 
     private void submitWithdrawal(String strAlipayAccount2, String strInputCash) {
-        HttpAction.getInstance().withdrawAlipay(AppConfig.cashOutApplyUrl, App.userInfo.uid, App.userInfo.token, strAlipayAccount2, strInputCash, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestWithdraw(AppConfig.cashOutApplyUrl, App.currentUser.uid, App.currentUser.token, strAlipayAccount2, strInputCash, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -173,19 +173,19 @@ public class WithdrawalsFragment extends BaseFragment {
                 break;
 
             case 275://财富信息
-                CommonParseModel<MyCapitalModel> commonParseModel = (CommonParseModel<MyCapitalModel>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<MyCapitalModel>>() {
+                CommonParseModel<GoogleConinsModel> commonParseModel = (CommonParseModel<GoogleConinsModel>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<GoogleConinsModel>>() {
                 }.getType());
                 if (commonParseModel != null) {
                     if (HttpFunction.isSuccessCode(commonParseModel.code)) {
-                        App.userInfo.shell = String.valueOf(commonParseModel.data.getShell());
-                        App.userInfo.coin = String.valueOf(commonParseModel.data.getCoin());
+                        App.currentUser.shell = String.valueOf(commonParseModel.data.getShell());
+                        App.currentUser.coin = String.valueOf(commonParseModel.data.getCoin());
                         App.sAccessToken = String.valueOf(commonParseModel.data.getCash());
 
                         strCash.setText(String.format(getString(R.string.str_cash), App.sAccessToken));// 可提现余额
 
 
-                        CacheDataManager.getInstance().update("coin", commonParseModel.data.getCoin(), String.valueOf(App.userInfo.uid));//气币
-                        CacheDataManager.getInstance().update("shell", commonParseModel.data.getShell(), String.valueOf(App.userInfo.uid));//贝壳
+                        CacheDataManager.getInstance().update("coin", commonParseModel.data.getCoin(), String.valueOf(App.currentUser.uid));//气币
+                        CacheDataManager.getInstance().update("shell", commonParseModel.data.getShell(), String.valueOf(App.currentUser.uid));//贝壳
 
                     } else {
                         ToastUtils.showToast(getContext(), commonParseModel.message);
@@ -199,7 +199,7 @@ public class WithdrawalsFragment extends BaseFragment {
      * 获取财富信息
      */
     private void loadCapital() {
-        HttpAction.getInstance().requestUserLevel(AppConfig.myCapitalUrl, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserLevel(AppConfig.myCapitalUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -27,7 +27,7 @@ public class HttpAction extends HttpFunction {
         params.put("account", account);
         params.put("password", password);
         params.put("imei", imei);
-        params.put("device", Utility.getDeviceName());
+        params.put("device", Utility.getDeviceModel());
         params.put("tune", AppConfig.appName);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("watch", "" + watch);
@@ -97,7 +97,7 @@ public class HttpAction extends HttpFunction {
         params.put("nickname", nickname);
         params.put("headimgurl", headImgUrl);
         params.put("sex", sex);
-        params.put("device", Utility.getDeviceName());
+        params.put("device", Utility.getDeviceModel());
         params.put("tune", AppConfig.appName);
         params.put("app", String.valueOf(appId));
         params.put("imei", imei);
@@ -127,7 +127,7 @@ public class HttpAction extends HttpFunction {
         params.put("password", passwd);
         params.put("code", code);
         params.put("cid", cid);
-        params.put("device", Utility.getDeviceName());
+        params.put("device", Utility.getDeviceModel());
         params.put("imei", imei);
         params.put("tune", AppConfig.appName);
         params.put("app", String.valueOf(appId));
@@ -518,10 +518,9 @@ public class HttpAction extends HttpFunction {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);
         params.put("nickname", nickname);
-        // Only the digits of birthday are kept; with none, age is sent empty. A digit run too long
-        // for a long makes Long.parseLong throw NumberFormatException, which this method does not
-        // catch.
-        params.put("age", Utility.toDigits(birthday).isEmpty() ? "" : Utility.formatDate("yyyy-MM-dd", Long.parseLong(Utility.toDigits(birthday))));
+        // birthday ("yyyy-M-d") goes to a timestamp and back, so age is sent as yyyy-MM-dd; an
+        // empty birthday sends age empty.
+        params.put("age", Utility.dateToTimestamp(birthday).isEmpty() ? "" : Utility.formatTime("yyyy-MM-dd", Long.parseLong(Utility.dateToTimestamp(birthday))));
         params.put("sign", signature);
         params.put("sex", sex);
         params.put("token", token);
@@ -1132,7 +1131,7 @@ public class HttpAction extends HttpFunction {
         params.put("token", token);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.userCheckUrl, params, uid, token, callback);
+        postSigned(AppConfig.outRoomUrl, params, uid, token, callback);
     }
 
     public void requestAuidToken(String anchorUid, String uid, String token, HttpBusinessCallback callback) {
@@ -1216,7 +1215,7 @@ public class HttpAction extends HttpFunction {
         params.put("token", token);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.typeListUrl, params, uid, token, callback);
+        postSigned(AppConfig.awardListUrl, params, uid, token, callback);
     }
 
     public void requestAward(String awardId, String uid, String token, HttpBusinessCallback callback) {
@@ -1248,7 +1247,7 @@ public class HttpAction extends HttpFunction {
         params.put("isdefault", isDefault);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.awardAddressUrl, params, uid, token, callback);
+        postSigned(AppConfig.submitAwardUrl, params, uid, token, callback);
     }
 
     public void requestAwardDetail(String awardId, String uid, String token, HttpBusinessCallback callback) {
@@ -1258,7 +1257,7 @@ public class HttpAction extends HttpFunction {
         params.put("token", token);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.awardDetailUrl, params, uid, token, callback);
+        postSigned(AppConfig.userAwardInfoUrl, params, uid, token, callback);
     }
 
     public void requestUserFan(String uid, String token, HttpBusinessCallback callback) {
@@ -1323,7 +1322,7 @@ public class HttpAction extends HttpFunction {
         params.put("bizNo", bizNo);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.authResultUrl, params, uid, token, callback);
+        postSigned(AppConfig.zmAuthStatusUrl, params, uid, token, callback);
     }
 
     public void requestAuidRid(String anchorUid, String rid, String uid, String token, HttpBusinessCallback callback) {
@@ -1333,7 +1332,7 @@ public class HttpAction extends HttpFunction {
         params.put("rid", rid);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.anchorRoomUrl, params, uid, token, callback);
+        postSigned(AppConfig.enterExceptionUrl, params, uid, token, callback);
     }
 
     public void requestAccountInfo(UserInfoDBModel user, HttpBusinessCallback callback) {
@@ -1445,7 +1444,7 @@ public class HttpAction extends HttpFunction {
         params.put("token", user.token);
         params.put("app", String.valueOf(AppConfig.configRevision));
         params.put("_sign", Md5.signParams(params));
-        postSigned(AppConfig.userStateUrl, params, user.uid, user.token, callback);
+        postSigned(AppConfig.signInLogUrl, params, user.uid, user.token, callback);
     }
 
     /**
@@ -1513,6 +1512,13 @@ public class HttpAction extends HttpFunction {
     public void requestNewsGLog(HttpBusinessCallback callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         get(AppConfig.newsGLogUrl, params, callback);
+    }
+
+    /**
+     * Profile of muid as seen by uid; requestMuidInfo with the screens' argument order.
+     */
+    public void requestMuidToken(String url, String uid, String muid, String token, HttpBusinessCallback callback) {
+        requestMuidInfo(url, uid, token, muid, callback);
     }
 
     /**

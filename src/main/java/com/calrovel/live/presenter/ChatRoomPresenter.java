@@ -53,7 +53,7 @@ public class ChatRoomPresenter implements Observer {
     public void loadEntenInfo(String jvirtual, String vid, String jtoken) {
         // Uses the HttpAction singleton rather than the injected httpAction. Errors and
         // non-success codes leave the view untouched.
-        HttpAction.getInstance().requestRoomSecret(AppConfig.enterRoomUrl, jvirtual, vid, jtoken, App.userInfo, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestRoomSecret(AppConfig.enterRoomUrl, jvirtual, vid, jtoken, App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -83,7 +83,7 @@ public class ChatRoomPresenter implements Observer {
     }
 
     public void loadCoinBalance() {
-        HttpAction.getInstance().requestModelUid(AppConfig.myCoinRemainUrl, App.userInfo, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestModelUid(AppConfig.myCoinRemainUrl, App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -100,8 +100,8 @@ public class ChatRoomPresenter implements Observer {
                     if (HttpFunction.isSuccessCode(code)) {
                         // The in-memory user and the cache are updated before the UI, so both hold
                         // the new balance even if the activity has gone.
-                        App.userInfo.coin = String.valueOf(coinRemain);
-                        CacheDataManager.getInstance().update("coin",coinRemain, String.valueOf(App.userInfo.uid));
+                        App.currentUser.coin = String.valueOf(coinRemain);
+                        CacheDataManager.getInstance().update("coin",coinRemain, String.valueOf(App.currentUser.uid));
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -119,7 +119,7 @@ public class ChatRoomPresenter implements Observer {
     public void loadMemberList(String roomid, String page) {
         // The trailing "1" is passed through as given. count and frequence are handed to the view
         // alongside the list.
-        HttpAction.getInstance().requestRoomCpi(AppConfig.roomMemberUrl, page, roomid, App.userInfo.uid, App.userInfo.token, "1", new HttpBusinessCallback() {
+        HttpAction.getInstance().requestRoomCpi(AppConfig.roomMemberUrl, page, roomid, App.currentUser.uid, App.currentUser.token, "1", new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -142,7 +142,7 @@ public class ChatRoomPresenter implements Observer {
     }
 
     public void loadUsepropConfig() {
-        HttpAction.getInstance().requestUserDetail(AppConfig.allPriceUrl, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestUserDetail(AppConfig.allPriceUrl, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -171,13 +171,13 @@ public class ChatRoomPresenter implements Observer {
 
     public void sendSimpleRequest(String rid) {
         // The null callback means the response is ignored, so this call is fire-and-forget.
-        httpAction.requestRid(AppConfig.outRoomUrl, rid, App.userInfo.uid, App.userInfo.token, null);
+        httpAction.requestRid(AppConfig.outRoomUrl, rid, App.currentUser.uid, App.currentUser.token, null);
     }
 
     public void followUser(String followUid) {
         // The empty string and "follow" are passed through as the request expects. The raw code is
         // forwarded so the view decides between success and failure.
-        httpAction.modifyFollow(AppConfig.followUrl, "follow", followUid, "", App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        httpAction.modifyFollow(AppConfig.followUrl, "follow", followUid, "", App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -199,7 +199,7 @@ public class ChatRoomPresenter implements Observer {
      * num is final so the inner callback can pass the same quantity back to the view.
      */
     public void loadSeedCoin(String anchor_id, String liveid, final long num) {
-        httpAction.sendGift(AppConfig.seedCoinUrl, App.userInfo.uid, anchor_id, liveid, num, App.userInfo.token, new HttpBusinessCallback() {
+        httpAction.requestMount(AppConfig.seedCoinUrl, App.currentUser.uid, anchor_id, liveid, num, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String json) {
                 super.onSuccess(json);
@@ -238,7 +238,7 @@ public class ChatRoomPresenter implements Observer {
      * ranking the data is for.
      */
     public void loadHotRank(String liveid, final int rankType) {
-        httpAction.requestUserDefault(AppConfig.hotRankUrl, liveid, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        httpAction.requestUserDefault(AppConfig.hotRankUrl, liveid, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -263,7 +263,7 @@ public class ChatRoomPresenter implements Observer {
      * 使用道具
      */
     public void usePropConfig(final String ptype, final String num, String liveid) {
-        httpAction.updateField(AppConfig.usePropUrl, liveid, ptype, num, App.userInfo.uid, App.userInfo.token, new HttpBusinessCallback() {
+        httpAction.updateAnchorField(AppConfig.usePropUrl, liveid, ptype, num, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

@@ -83,7 +83,7 @@ public class AnimationFactory {
     public AnimationFactory(Context context) {
         running = true;
         this.context = context;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initAnimators();
     }
 
@@ -198,8 +198,8 @@ public class AnimationFactory {
         }
         // The first call takes no argument and the second passes this instance. Only the second is
         // shown to pair with the registration in the constructor.
-        EventBus.a().b();
-        EventBus.a().b(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initAnimators() {
@@ -432,7 +432,7 @@ public class AnimationFactory {
                     // Posting through EventBus delivers the model to startAnimation on the main
                     // thread, since that subscriber uses ThreadMode.MAIN. This thread never
                     // touches views itself.
-                    EventBus.a().c(model);
+                    EventBus.getDefault().post(model);
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -472,7 +472,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().c(model);
+                    EventBus.getDefault().post(model);
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -508,7 +508,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().c(model);
+                    EventBus.getDefault().post(model);
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -544,7 +544,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().c(model);
+                    EventBus.getDefault().post(model);
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -574,6 +574,9 @@ public class AnimationFactory {
     private ImageView lane3AvatarIcon, lane4AvatarIcon;
     private ImageView lane3UserIconCircle, lane4UserIconCircle;
     private ImageView lane3CircleEffect, lane4CircleEffect;
+    private RelativeLayout lane3Background, lane4Background;
+    private LinearLayout lane3MultiplierLayout, lane4MultiplierLayout;
+    private ImageView lane3HitImage, lane4HitImage;
 
 
     /**
@@ -687,7 +690,7 @@ public class AnimationFactory {
      * Runs on the main thread for every lane event. The animator type picks both the lane and the
      * step: 506–509 slide in, 762–765 update the count, 1018–1021 fade out.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
     public void startAnimation(GiftAnimationModel giftAnimationModel) {
         if (giftAnimationModel == null) {
@@ -697,12 +700,12 @@ public class AnimationFactory {
         // Header fields are filled for both the slide-in and the count-update type, so a lane
         // always shows the sender of the gift being counted.
         if (giftAnimationModel.getAnimatorType() == 506 || giftAnimationModel.getAnimatorType() == 762) {
-            Glide.b(lane1VipIcon.getContext()).a("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane1VipIcon);
-            Glide.b(lane1LevelIcon.getContext()).a("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane1LevelIcon);
+            Glide.with(lane1VipIcon.getContext()).load("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane1VipIcon);
+            Glide.with(lane1LevelIcon.getContext()).load("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane1LevelIcon);
             lane1NameText.setText(giftAnimationModel.getUserName());
             // A null other name gives "送出 <gift name>". Otherwise the recipient name is
             // HTML-escaped before it goes into the markup, so characters in it cannot alter the
@@ -712,103 +715,103 @@ public class AnimationFactory {
             } else {
                 lane1GiftText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(giftAnimationModel.getOtherName()) + "</font>"));
             }
-            Glide.b(lane1AvatarIcon.getContext()).a(giftAnimationModel.getImg()).b(R.drawable.defult)
-                    .a(120, 120)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(lane1AvatarIcon);
+            Glide.with(lane1AvatarIcon.getContext()).load(giftAnimationModel.getImg()).error(R.drawable.defult)
+                    .override(120, 120)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(lane1AvatarIcon);
             String userAvatarIconPath = giftAnimationModel.getUserIconUrl();
-            Glide.b(lane1UserIconCircle.getContext()).a(userAvatarIconPath)
-                    .a(R.drawable.defult_crop)
-                    .a(80, 80)
-                    .b(R.drawable.defult_crop)
-                    .a(new Transformation[]{new CropCircleTransformation(lane1UserIconCircle.getContext())})
-                    .a(0.1f)
-                    .a(lane1UserIconCircle);
+            Glide.with(lane1UserIconCircle.getContext()).load(userAvatarIconPath)
+                    .placeholder(R.drawable.defult_crop)
+                    .override(80, 80)
+                    .error(R.drawable.defult_crop)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(lane1UserIconCircle.getContext())})
+                    .thumbnail(0.1f)
+                    .into(lane1UserIconCircle);
         }
 
         if (giftAnimationModel.getAnimatorType() == 507 || giftAnimationModel.getAnimatorType() == 763) {
-            Glide.b(lane2VipIcon.getContext()).a("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane2VipIcon);
-            Glide.b(lane2LevelIcon.getContext()).a("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane2LevelIcon);
+            Glide.with(lane2VipIcon.getContext()).load("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane2VipIcon);
+            Glide.with(lane2LevelIcon.getContext()).load("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane2LevelIcon);
             lane2NameText.setText(giftAnimationModel.getUserName());
             if (giftAnimationModel.getOtherName() == null) {
                 lane2GiftText.setText("送出 " + giftAnimationModel.getName());
             } else {
                 lane2GiftText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(giftAnimationModel.getOtherName()) + "</font>"));
             }
-            Glide.b(lane2AvatarIcon.getContext()).a(giftAnimationModel.getImg()).a(R.drawable.defult)
-                    .a(120, 120)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(lane2AvatarIcon);
+            Glide.with(lane2AvatarIcon.getContext()).load(giftAnimationModel.getImg()).placeholder(R.drawable.defult)
+                    .override(120, 120)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(lane2AvatarIcon);
             String rightUserAvatarHead = giftAnimationModel.getUserIconUrl();
-            Glide.b(lane2UserIconCircle.getContext()).a(rightUserAvatarHead)
-                    .a(R.drawable.defult_crop)
-                    .a(80, 80)
-                    .a(new Transformation[]{new CropCircleTransformation(lane2UserIconCircle.getContext())})
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(0.1f)
-                    .a(lane2UserIconCircle);
+            Glide.with(lane2UserIconCircle.getContext()).load(rightUserAvatarHead)
+                    .placeholder(R.drawable.defult_crop)
+                    .override(80, 80)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(lane2UserIconCircle.getContext())})
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .thumbnail(0.1f)
+                    .into(lane2UserIconCircle);
         }
 
         if (giftAnimationModel.getAnimatorType() == 508 || giftAnimationModel.getAnimatorType() == 764) {
-            Glide.b(lane3VipIcon.getContext()).a("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane3VipIcon);
-            Glide.b(lane3LevelIcon.getContext()).a("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane3LevelIcon);
+            Glide.with(lane3VipIcon.getContext()).load("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane3VipIcon);
+            Glide.with(lane3LevelIcon.getContext()).load("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane3LevelIcon);
             lane3NameText.setText(giftAnimationModel.getUserName());
             if (giftAnimationModel.getOtherName() == null) {
                 lane3GiftText.setText("送出 " + giftAnimationModel.getName());
             } else {
                 lane3GiftText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(giftAnimationModel.getOtherName()) + "</font>"));
             }
-            Glide.b(lane3AvatarIcon.getContext()).a(giftAnimationModel.getImg()).a(R.drawable.defult)
-                    .a(120, 120)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(lane3AvatarIcon);
+            Glide.with(lane3AvatarIcon.getContext()).load(giftAnimationModel.getImg()).placeholder(R.drawable.defult)
+                    .override(120, 120)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(lane3AvatarIcon);
             String 左userAvatarHead = giftAnimationModel.getUserIconUrl();
-            Glide.b(lane3UserIconCircle.getContext()).a(左userAvatarHead)
-                    .a(R.drawable.defult_crop)
-                    .a(80, 80)
-                    .a(new Transformation[]{new CropCircleTransformation(lane3UserIconCircle.getContext())})
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(0.1f)
-                    .a(lane3UserIconCircle);
+            Glide.with(lane3UserIconCircle.getContext()).load(左userAvatarHead)
+                    .placeholder(R.drawable.defult_crop)
+                    .override(80, 80)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(lane3UserIconCircle.getContext())})
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .thumbnail(0.1f)
+                    .into(lane3UserIconCircle);
 
         }
 
         if (giftAnimationModel.getAnimatorType() == 509 || giftAnimationModel.getAnimatorType() == 765) {
-            Glide.b(lane4VipIcon.getContext()).a("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane4VipIcon);
-            Glide.b(lane4LevelIcon.getContext()).a("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(lane4LevelIcon);
+            Glide.with(lane4VipIcon.getContext()).load("file:///android_asset/vip/vip_" + giftAnimationModel.getVipLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane4VipIcon);
+            Glide.with(lane4LevelIcon.getContext()).load("file:///android_asset/level/" + giftAnimationModel.getLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(lane4LevelIcon);
             lane4NameText.setText(giftAnimationModel.getUserName());
             if (giftAnimationModel.getOtherName() == null) {
                 lane4GiftText.setText("送出 " + giftAnimationModel.getName());
             } else {
                 lane4GiftText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(giftAnimationModel.getOtherName()) + "</font>"));
             }
-            Glide.b(lane4AvatarIcon.getContext()).a(giftAnimationModel.getImg()).a(R.drawable.defult)
-                    .a(120, 120)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(lane4AvatarIcon);
+            Glide.with(lane4AvatarIcon.getContext()).load(giftAnimationModel.getImg()).placeholder(R.drawable.defult)
+                    .override(120, 120)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(lane4AvatarIcon);
             String 左userAvatarHead = giftAnimationModel.getUserIconUrl();
-            Glide.b(lane4UserIconCircle.getContext()).a(左userAvatarHead)
-                    .a(R.drawable.defult_crop)
-                    .a(80, 80)
-                    .a(new Transformation[]{new CropCircleTransformation(lane4UserIconCircle.getContext())})
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(0.1f)
-                    .a(lane4UserIconCircle);
+            Glide.with(lane4UserIconCircle.getContext()).load(左userAvatarHead)
+                    .placeholder(R.drawable.defult_crop)
+                    .override(80, 80)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(lane4UserIconCircle.getContext())})
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .thumbnail(0.1f)
+                    .into(lane4UserIconCircle);
 
         }
 

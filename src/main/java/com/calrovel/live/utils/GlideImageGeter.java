@@ -37,7 +37,7 @@ public class GlideImageGeter implements Html.ImageGetter {
         pendingTargets.clear();
         for (GifDrawable d : gifDrawables) {
             d.setCallback(null);
-            d.f();
+            d.recycle();
         }
         gifDrawables.clear();
     }
@@ -63,15 +63,15 @@ public class GlideImageGeter implements Html.ImageGetter {
         Target target = null;
         // The decode type is chosen from the file extension alone.
         if (isGif(source)) {
-            requestBuilder = Glide.b(context).a(source).i();
+            requestBuilder = Glide.with(context).load(source).asGif();
             target = new GifTarget(urlDrawable);
         } else {
-            requestBuilder = Glide.b(context).a(source).h();
+            requestBuilder = Glide.with(context).load(source).asBitmap();
             target = new BitmapTarget(urlDrawable, source);
         }
         // Targets are kept in this set so they stay referenced while loading.
         pendingTargets.add(target);
-        requestBuilder.a(target);
+        requestBuilder.into(target);
 
         return urlDrawable;
     }
@@ -100,7 +100,7 @@ public class GlideImageGeter implements Html.ImageGetter {
         }
 
         @Override
-        public void a(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
             Drawable drawable = new BitmapDrawable(resource);
             // The bitmap's intrinsic pixel size is treated as dp and scaled again.
             int width = ScreenUtils.dp2px(context, drawable.getIntrinsicWidth());
@@ -191,7 +191,7 @@ public class GlideImageGeter implements Html.ImageGetter {
         }
 
         @Override
-        public void a(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
+        public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
             Point point = ScreenUtils.getScreenSize(context);
 
             int width = point.x - 50;
@@ -211,7 +211,7 @@ public class GlideImageGeter implements Html.ImageGetter {
             resource.setCallback(GlideImageGeter.this.textView);
             resource.start();
             // 无限循环播放
-            resource.a(-1);
+            resource.setLoopCount(-1);
 
             GlideImageGeter.this.textView.setText(GlideImageGeter.this.textView.getText());
             GlideImageGeter.this.textView.invalidate();

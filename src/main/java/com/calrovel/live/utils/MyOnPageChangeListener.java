@@ -58,7 +58,7 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
             case "HomeFragment":
                 // Home tabs share the screen minus 96dp, split four ways; e.g. 1080px wide and
                 // 96dp = 288px gives 792px, so offsets 198, 396, 594.
-                int tabsWidth = screenWidth - ScreenUtils.dip2px(activity, 95 + 1);
+                int tabsWidth = screenWidth - ScreenUtils.dp2px(activity, 95 + 1);
                 // Each offset is the item width times the tab index, rounded down once first, so
                 // all steps are equal.
                 firstOffset = (tabsWidth) / 4;

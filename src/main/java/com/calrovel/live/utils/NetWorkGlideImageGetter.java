@@ -100,13 +100,13 @@ public class NetWorkGlideImageGetter implements Html.ImageGetter {
 
             if(url.contains("beishu.png")){
 
-                w = ScreenUtils.dip2px(context,24);
+                w = ScreenUtils.dp2px(context,24);
             }else{
 
-                w = ScreenUtils.dip2px(context,18);
+                w = ScreenUtils.dp2px(context,18);
             }
 
-            int h = ScreenUtils.dip2px(context,33);
+            int h = ScreenUtils.dp2px(context,33);
             d.setBounds(g, 0, w, h);
 
             urlDrawable.setBounds(g, 0, w, h);

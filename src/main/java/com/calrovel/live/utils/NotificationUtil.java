@@ -28,16 +28,16 @@ public class NotificationUtil {
                                         Class<? extends Activity> targetClass, String clickStr, Serializable clickDate) {
         // Builds and shows a notification with a ticker, title, id and icons, opening targetClass
         // with clickStr and clickDate on click; -1 asks for vibration, light and sound.
-        NoticeManager.a(context).a().a(latestText)
-                .b(title)
-                .a(id)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .a(true)
-                .a(null, targetClass, clickStr, clickDate)
-                .d(-1)   // 添加振动+灯光+声音
-                .a()
-                .a();
+        NoticeManager.getInstance(context).builder().setTicker(latestText)
+                .setTitle(title)
+                .setId(id)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setContentIntent(null, targetClass, clickStr, clickDate)
+                .setDefaults(-1)   // 添加振动+灯光+声音
+                .build()
+                .show();
     }
 
 
@@ -52,8 +52,8 @@ public class NotificationUtil {
     public static void showSimpleNotification(Context context, int id, String latestText, String title,
                                               String realContent) {
         // Same as showNotification but shows realContent and has no click target.
-        NoticeManager.a(context).a().a(latestText).b(title).a(id).b(R.mipmap.ic_launcher).c(R.mipmap.ic_launcher).c(realContent)
-                .a(true).d(-1).a()   // 添加振动+灯光+声音
-                .a();
+        NoticeManager.getInstance(context).builder().setTicker(latestText).setTitle(title).setId(id).setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(R.mipmap.ic_launcher).setContent(realContent)
+                .setAutoCancel(true).setDefaults(-1).build()   // 添加振动+灯光+声音
+                .show();
     }
 }

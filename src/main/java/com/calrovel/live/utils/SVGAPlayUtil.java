@@ -46,7 +46,7 @@ public class SVGAPlayUtil {
         if (parser == null) parser = new SVGAParser(context);
         this.imageView = imageView;
         this.imageView.clearAnimation();
-        parser.a(url, new SVGAParser.ParseCompletion() {
+        parser.parse(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -55,7 +55,7 @@ public class SVGAPlayUtil {
 
                 // Playback starts only after parsing is done; parse errors are ignored, so onStart
                 // never fires for them.
-                SVGAPlayUtil.this.imageView.a();
+                SVGAPlayUtil.this.imageView.startAnimation();
                 SVGAPlayUtil.this.imageView.setCallback(svgaCallback);
                 if (SVGAPlayUtil.this.callback != null) SVGAPlayUtil.this.callback.onStart();
             }
@@ -69,7 +69,7 @@ public class SVGAPlayUtil {
 
     public void stop() {
         if (this.imageView != null) {
-            this.imageView.a(true);
+            this.imageView.stopAnimation(true);
             // Clearing the parser makes the next play create a fresh one.
             parser = null;
         }
@@ -82,17 +82,17 @@ public class SVGAPlayUtil {
 
     private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
             if (SVGAPlayUtil.this.callback != null) SVGAPlayUtil.this.callback.onStep(i, v);
         }
 
         @Override
-        public void b() {
-            SVGAPlayUtil.this.imageView.b();
+        public void onFinished() {
+            SVGAPlayUtil.this.imageView.stopAnimation();
         }
 
         @Override
-        public void a() {
+        public void onPause() {
             SVGAPlayUtil.this.imageView.clearAnimation();
             SVGAPlayUtil.this.imageView.setVisibility(View.GONE);
             // Frame 1000 with 0.0 is sent to the callback as the finished signal, after the view

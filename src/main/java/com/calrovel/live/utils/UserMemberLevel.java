@@ -2,7 +2,16 @@ package com.calrovel.live.utils;
 
 import com.calrovel.live.R;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public class UserMemberLevel {
+
+    /**
+     * 特殊账号（私聊等权限也对它放开，见 PersonalInfoFragmengDailog）
+     */
+    private static final Set<String> SPECIAL_UIDS = new HashSet<>(Arrays.asList("1393388"));
 
     public static boolean isValidLevel(String level) {
         // Accepts only values that parse to 1 through 8; a non-numeric string throws
@@ -98,5 +107,26 @@ public class UserMemberLevel {
         }
 
         return image;
+    }
+
+    /**
+     * 该用户是否为超级贵宾（显示 VVIP 标识）
+     */
+    public static boolean isVVip(String uid) {
+        return uid != null && SPECIAL_UIDS.contains(uid);
+    }
+
+    /**
+     * 该用户是否有头衔
+     */
+    public static boolean hasTitle(String uid) {
+        return uid != null && SPECIAL_UIDS.contains(uid);
+    }
+
+    /**
+     * 该用户是否为贵族（进场时显示贵族标识）
+     */
+    public static boolean isNoble(String uid) {
+        return uid != null && SPECIAL_UIDS.contains(uid);
     }
 }

@@ -12,8 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Chronometer;
 import android.widget.EditText;
 
-import com.calrovel.live.utils.string.security.Md5;
-
 import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +44,7 @@ public class Utility {
             String serial = wifi != null ? wifi.getConnectionInfo().getMacAddress() : null;
             // A null device ID or MAC is concatenated as the text "null", so a hash is still
             // produced.
-            uniqueId = Md5.getMd5(deviceId + systemInfo + serial);
+            uniqueId = Md5.md5(deviceId + systemInfo + serial);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class ChoosePlay {
                             callback.onPasswordEntered(pwd);
                         }
                     } else {
-                        ToastUtils.showToast(activity, R.string.secret_pwd_4);
+                        ToastUtils.showToastResource(activity, R.string.secret_pwd_4);
                     }
                     // The dialog closes on every confirm, whether the input was accepted or not.
                     dialog.dismiss();

@@ -67,10 +67,10 @@ public class DialogAchievement {
 
             // Loads the medal image. The same drawable is used while loading and on error, so a
             // failed URL still shows a placeholder.
-            Glide.b(icon.getContext()).a(item.getImg()).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(icon);
+            Glide.with(icon.getContext()).load(item.getImg()).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).into(icon);
             // Blurs a translucent colour at radius 50 into the backdrop, then center-crops it. The
             // 0.1f loads a tenth-size thumbnail first.
-            Glide.b(tipsDialog.getContext()).a(Integer.valueOf(R.color.color_80000000)).a(new Transformation[]{new BlurTransformation(tipsDialog.getContext(), 50), new CenterCrop(tipsDialog.getContext())}).a(0.1f).a(tipsDialog);
+            Glide.with(tipsDialog.getContext()).load(Integer.valueOf(R.color.color_80000000)).bitmapTransform(new Transformation[]{new BlurTransformation(tipsDialog.getContext(), 50), new CenterCrop(tipsDialog.getContext())}).thumbnail(0.1f).into(tipsDialog);
 
             name.setText(String.format("— %s —", item.getMedals()));
             strTips.setText(String.format("获取方式：%s", String.valueOf(item.getDesctxt())));
@@ -140,7 +140,7 @@ public class DialogAchievement {
             Button viewPrivileges = (Button) window.findViewById(R.id.viewPrivileges);
 
 
-            Glide.b(icon.getContext()).a(data.getVipHonor().getImg()).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(icon);
+            Glide.with(icon.getContext()).load(data.getVipHonor().getImg()).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).into(icon);
             name.setText(String.format("— %s —", data.getVipHonor().getHonor()));
             // The level must be an integer string, or parseInt throws. Levels above 2 use the
             // localized recharge string, and lower levels use the monthly purchase text.
@@ -151,7 +151,7 @@ public class DialogAchievement {
             }
 
 
-            Glide.b(tipsDialog.getContext()).a(Integer.valueOf(R.color.color_80000000)).a(new Transformation[]{new BlurTransformation(tipsDialog.getContext(), 50), new CenterCrop(tipsDialog.getContext())}).a(0.1f).a(tipsDialog);
+            Glide.with(tipsDialog.getContext()).load(Integer.valueOf(R.color.color_80000000)).bitmapTransform(new Transformation[]{new BlurTransformation(tipsDialog.getContext(), 50), new CenterCrop(tipsDialog.getContext())}).thumbnail(0.1f).into(tipsDialog);
 
             tipsDialog.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -236,8 +236,8 @@ public class DialogPhoneEditeView {
         // even if the user closes it.
         SPreferencesTool.getInstance().put(activity, "isShow", false);
         Glide.with(img.getContext()).load(model.getHost().getAvatar())
-                .a(0.5f).a(new Transformation[]{new RoundedCornersTransformation(img.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
-                .a(R.drawable.defult_item_bg).b(R.drawable.icon_first_push_defult).into(img);
+                .thumbnail(0.5f).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(img.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)})
+                .placeholder(R.drawable.defult_item_bg).error(R.drawable.icon_first_push_defult).into(img);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

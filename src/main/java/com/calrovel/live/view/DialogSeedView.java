@@ -43,13 +43,13 @@ public class DialogSeedView {
         final ImageView btnSubmit = (ImageView) window.findViewById(R.id.btnSubmit);
         fishCountText.setFocusable(true);
         // The keyboard is opened at once so the count can be typed without tapping the field.
-        Utility.showKeyboard(fishCountText, activity);
+        Utility.showSoftInput(fishCountText, activity);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before dismiss so it does not stay open over the
                 // activity.
-                Utility.hideKeyboard(fishCountText, activity);
+                Utility.hideSoftInput(fishCountText, activity);
                 dialog.dismiss();
             }
         });
@@ -63,7 +63,7 @@ public class DialogSeedView {
                 if (listener != null) {
                     listener.onFishSent(num);
                 }
-                    Utility.hideKeyboard(fishCountText, activity);
+                    Utility.hideSoftInput(fishCountText, activity);
                     dialog.dismiss();
                 }
             }

@@ -56,7 +56,7 @@ public class DialogchangHeadImage<T> {
                     // With a null callback, taps neither report nor dismiss, so the dialog is
                     // closed only by tapping outside.
                     if (callback != null) {
-                        callback.onItemClick(items.get(position));
+                        callback.onItemSelected(items.get(position));
                         dialog.dismiss();
                     }
                 }

@@ -56,7 +56,7 @@ public class GlideImageGeter2 implements Html.ImageGetter {
         while(iterator.hasNext()) {
             GifDrawable gifDrawable = (GifDrawable)iterator.next();
             gifDrawable.setCallback(null);
-            gifDrawable.f();
+            gifDrawable.recycle();
         }
 
         this.gifDrawables.clear();
@@ -70,10 +70,10 @@ public class GlideImageGeter2 implements Html.ImageGetter {
         // Only a trailing ".gif" (any case) goes down the GIF path; a URL with a query string
         // after the extension is loaded as a still bitmap.
         if (isGifUrl(source)) {
-            builder = Glide.b(this.context).a(source).i();
+            builder = Glide.with(this.context).load(source).asGif();
             target = new GifTarget(urlDrawable);
         } else {
-            builder = Glide.b(this.context).a(source).h();
+            builder = Glide.with(this.context).load(source).asBitmap();
             target = new BitmapTarget(urlDrawable);
         }
 
@@ -81,7 +81,7 @@ public class GlideImageGeter2 implements Html.ImageGetter {
         // arrives.
         this.targets.add(target);
 
-        builder.a(target);
+        builder.into(target);
 
         // Returned empty at first; Html.fromHtml places it now and it gets real bounds and content
         // in onResourceReady.
@@ -165,7 +165,7 @@ public class GlideImageGeter2 implements Html.ImageGetter {
             gifDrawable.setCallback(GlideImageGeter2.this.textView);
             gifDrawable.start();
             // -1 means loop forever.
-            gifDrawable.a(-1);
+            gifDrawable.setLoopCount(-1);
 
 
             textView.setText(GlideImageGeter2.this.textView.getText());

@@ -63,23 +63,23 @@ public class LinkMacDialog {
             Button prohibitMac = (Button) window.findViewById(R.id.prohibitMac);
 
             // 设置头像
-            Glide.b(headImg.getContext())
-                    .a(uinfo.getAvatar())
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(60,60)
-                    .a(new CropCircleTransformation(headImg.getContext()))
-                    .a(0.1f)
-                    .a(headImg);
+            Glide.with(headImg.getContext())
+                    .load(uinfo.getAvatar())
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .override(60,60)
+                    .bitmapTransform(new CropCircleTransformation(headImg.getContext()))
+                    .thumbnail(0.1f)
+                    .into(headImg);
 
             // 设置用户Id
             tv_userID.setText(String.format("ID %s", ID));
 
             // 设置等级
-            Glide.b(iconLV.getContext())
-                    .a("file:///android_asset/level/" + uinfo.getLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(iconLV);
+            Glide.with(iconLV.getContext())
+                    .load("file:///android_asset/level/" + uinfo.getLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(iconLV);
             // 设置昵称
             tv_strName.setText(uinfo.getNickname());
             // "2" means female and any other value male. A null sex throws here.

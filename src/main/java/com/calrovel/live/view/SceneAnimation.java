@@ -71,13 +71,13 @@ public class SceneAnimation {
 
     private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
         }
 
         // Called when SVGA playback finishes: cancels the timeout, hides the views, drops the head
         // and plays the next.
         @Override
-        public void b() {
+        public void onFinished() {
             if (handler != null) {
                 handler.removeMessages(1);
             }
@@ -85,7 +85,7 @@ public class SceneAnimation {
                 layout.setVisibility(View.GONE);
             }
             if (svgaImageView != null) {
-                svgaImageView.a(true);
+                svgaImageView.stopAnimation(true);
                 svgaImageView.clearAnimation();
                 svgaImageView.setVisibility(View.GONE);
             }
@@ -143,23 +143,23 @@ public class SceneAnimation {
             String imgUrl = model.getUserIconUrl();
             // Default avatars are skipped, so the view keeps the previous sender's image.
             if (!imgUrl.isEmpty() && !imgUrl.contains(AppConfig.defaultAvatarPath)){
-                Glide.b(avatarView.getContext())
-                        .a(model.getUserIconUrl())
-                        .a(R.drawable.defult_crop)
-                        .b(R.drawable.defult_crop)
-                        .a(new CropCircleTransformation(avatarView.getContext()))
-                        .a(0.1f)
-                        .a(avatarView);
+                Glide.with(avatarView.getContext())
+                        .load(model.getUserIconUrl())
+                        .placeholder(R.drawable.defult_crop)
+                        .error(R.drawable.defult_crop)
+                        .bitmapTransform(new CropCircleTransformation(avatarView.getContext()))
+                        .thumbnail(0.1f)
+                        .into(avatarView);
             }
 
             //显示当前Id
             idText.setText("ID" + model.getUid());
 
             //显示vip
-            Glide.b(this.vipIcon.getContext())
-                    .a("file:///android_asset/vip/vip_" + model.getVipLevel() + ".png")
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(this.vipIcon);
+            Glide.with(this.vipIcon.getContext())
+                    .load("file:///android_asset/vip/vip_" + model.getVipLevel() + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(this.vipIcon);
 
             //显示贵族
             boolean isOpen = UserMemberLevel.isNoble(model.getUid());
@@ -198,13 +198,13 @@ public class SceneAnimation {
                     handler.removeMessages(1);
                 }
                 try {
-                    svgaParser.a(new URL(model.getSvga()), new SVGAParser.ParseCompletion() {
+                    svgaParser.parse(new URL(model.getSvga()), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                             // 加载动画并运行
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             svgaImageView.setImageDrawable(drawable);
-                            svgaImageView.a();
+                            svgaImageView.startAnimation();
                             svgaImageView.setCallback(svgaCallback);
                         }
 

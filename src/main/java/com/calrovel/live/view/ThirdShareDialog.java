@@ -268,7 +268,7 @@ public class ThirdShareDialog implements View.OnClickListener {
      */
     private void onShareSuccess(){
         MobclickAgent.onEvent(activity,"interact_anchor");//友盟统计分享
-        ((ChatRoomActivity) activity).chatLinkFragment.onShareSuccess();
+        ((ChatRoomActivity) activity).chatLinkFragment.shareRoom();
         //调用分享成功接口
         new HttpAction().requestSharer(AppConfig.shareCallbackUrl, hostUid,
                 App.currentUser.uid, App.currentUser.token,

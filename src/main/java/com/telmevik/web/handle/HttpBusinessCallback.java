@@ -14,11 +14,18 @@ public class HttpBusinessCallback implements HttpCallback {
 
     @Override
     public void onFailure(Map<String, ?> map) {
+        onError(map);
         // Failures with no handler set are dropped, and nothing is logged.
         if (this.handler != null) {
             this.handler.onError();
             Log.e("x.j", "--errorMap code->" + map.get("key_call") + "msg:" + map.get("key_exception"));
         }
+    }
+
+    /**
+     * Called on every failure; subclasses override it to react.
+     */
+    public void onError(Map<String, ?> map) {
     }
 
     @Override

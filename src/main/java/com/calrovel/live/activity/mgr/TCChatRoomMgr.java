@@ -361,11 +361,11 @@ public class TCChatRoomMgr implements TIMMessageListener {
         if (TextUtils.isEmpty(timManager.getLoginUser())) {
             loginMgr.setLoginCallback(loginCallback);
             if (loginCallback != null) {
-                loginCallback.onFailure(-1, "登录失败");
+                loginCallback.onLoginFailed(-1, "登录失败");
             }
         } else {
             if (loginCallback != null) {
-                loginCallback.onSuccess();
+                loginCallback.onLoginSuccess();
             }
         }
     }
@@ -374,7 +374,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
     private void refreshUserThenCreate(final String groupId) {
         // On a success code this calls createGroup again with the current user as owner. A
         // non-success code reports nothing. A transport error reports 500 with empty info.
-        HttpAction.getInstance().requestModelBz(App.currentUser, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestDestroyGroup(App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -437,24 +437,24 @@ public class TCChatRoomMgr implements TIMMessageListener {
     public void rejoinGroup(final String groupId) {
         ensureLoggedIn(new TCLoginMgr.TCLoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginSuccess() {
                 joinGroup(groupId);
             }
 
             @Override
-            public void onFailure(int errCode, String errInfo) {
+            public void onLoginFailed(int errCode, String errInfo) {
                 DebugLogs.error("relogin fail. code: " + errCode + " errmsg: " + errInfo);
                 TCLoginMgr loginMgr = TCLoginMgr.getInstance();
                 // This replaces the login callback registered by ensureLoggedIn. It must be set
                 // before login() below so that a completed login joins the group.
                 loginMgr.setLoginCallback(new TCLoginMgr.TCLoginCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoginSuccess() {
                         joinGroup(groupId);
                     }
 
                     @Override
-                    public void onFailure(int errCode, String errInfo) {
+                    public void onLoginFailed(int errCode, String errInfo) {
                     }
                 });
                 // The NullPointerException catch covers a null App.currentUser. Code 1265 is
@@ -550,6 +550,11 @@ public class TCChatRoomMgr implements TIMMessageListener {
     //设置C2C的监听
     public void setC2CListener(C2CListener listener) {
         c2cListener = listener;
+    }
+
+    //设置大群系统消息的监听，传 null 不再接收
+    public void setSystemMessageListener(SystemMessageListener listener) {
+        systemMessageListener = listener;
     }
 
     /**

@@ -273,9 +273,9 @@ public class GiftAminFragment extends BaseFragment {
                 }
             }
 
-            Glide.b(grandHead.getContext()).a(animationModel.getUserIconUrl()).a(R.drawable.defult_crop).b(R.drawable.defult_crop).a(70,70)
-                    .a(new Transformation[]{new CropCircleTransformation(grandHead.getContext())})
-                    .a(0.1f).a(grandHead);
+            Glide.with(grandHead.getContext()).load(animationModel.getUserIconUrl()).placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).override(70,70)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(grandHead.getContext())})
+                    .thumbnail(0.1f).into(grandHead);
 
             //震动
             vibrator.vibrate(vibratePattern, 2);

@@ -140,8 +140,8 @@ public class GiftAminViewFragment extends BaseLazyFragment implements MyOnPageCh
 
         sliverCoins.setImageResource(R.drawable.icon_gold_coin);
 
-        Glide.b(headImg.getContext()).a(avatarUrl).a(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
-                .a(80, 80).b(R.drawable.defult_crop).a(R.drawable.defult_crop).a(headImg);
+        Glide.with(headImg.getContext()).load(avatarUrl).bitmapTransform(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
+                .override(80, 80).error(R.drawable.defult_crop).placeholder(R.drawable.defult_crop).into(headImg);
 
         return rootView;
     }
@@ -224,7 +224,7 @@ public class GiftAminViewFragment extends BaseLazyFragment implements MyOnPageCh
         // set elsewhere.
         Drawable drawable = ContextCompat.getDrawable(context, icon);
 
-        goldCoinView.setCompoundDrawablePadding(ScreenUtils.dip2px(context, 2.0F));
+        goldCoinView.setCompoundDrawablePadding(ScreenUtils.dp2px(context, 2.0F));
         goldCoinView.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -249,8 +249,8 @@ public class GiftAminViewFragment extends BaseLazyFragment implements MyOnPageCh
             loadCoinInfo();
 
             // Unlike onCreateView, this load sets no 80x80 override.
-            Glide.b(headImg.getContext()).a(avatarUrl).a(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
-                    .b(R.drawable.defult_crop).a(R.drawable.defult_crop).a(headImg);
+            Glide.with(headImg.getContext()).load(avatarUrl).bitmapTransform(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
+                    .error(R.drawable.defult_crop).placeholder(R.drawable.defult_crop).into(headImg);
         }
     }
 
@@ -405,8 +405,8 @@ public class GiftAminViewFragment extends BaseLazyFragment implements MyOnPageCh
      * have been added with the tag "GiftAminViewFragment", or hide() receives null.
      */
     private void closeGiftPanel() {
-        ((ChatRoomActivity) getActivity()).chatLinkFragment.isGiftPanelShown = false;
-        ((ChatRoomActivity) getActivity()).chatLinkFragment.onGiftPanelClosed();
+        ((ChatRoomActivity) getActivity()).chatLinkFragment.giftPanelShowing = false;
+        ((ChatRoomActivity) getActivity()).chatLinkFragment.onBackpackClosed();
         FragmentManager fragmentManager = getFragmentManager();
         Fragment oldFragment = fragmentManager.findFragmentByTag("GiftAminViewFragment");
         FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();

@@ -121,7 +121,7 @@ public class GiftViewFragment extends BaseLazyFragment {
             final GridView gridView = (GridView) inflater.inflate(R.layout.gridview, mPager, false);
             GridViewAdapter gridViewAdapter = new GridViewAdapter(getContext(), gifts, i, pageSize, new GridViewAdapter.OnClickItemListener() {
                 @Override
-                public void onClickItem(String inGiftId, GiftModel2.DataBean.GrabsBean grabBean) {
+                public void onGiftSelected(String inGiftId, GiftModel2.DataBean.GrabsBean grabBean) {
                     if (!clickLocked) {
                         clickLocked = true;
 
@@ -130,7 +130,7 @@ public class GiftViewFragment extends BaseLazyFragment {
 
                         coinsView.setText("");
 
-                        ((ChatRoomActivity) (getActivity())).chatLinkFragment.onGiftSelected();
+                        ((ChatRoomActivity) (getActivity())).chatLinkFragment.resetGiftTimer();
 
                         ((GiftAminViewFragment) (getParentFragment())).setGiftSelection(inGiftId, grabBean);
 
@@ -171,7 +171,7 @@ public class GiftViewFragment extends BaseLazyFragment {
 
         Drawable drawable = ContextCompat.getDrawable(context, resId);
 
-        goldView.setCompoundDrawablePadding(ScreenUtils.dip2px(context, 2.0F));
+        goldView.setCompoundDrawablePadding(ScreenUtils.dp2px(context, 2.0F));
         goldView.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -193,7 +193,7 @@ public class GiftViewFragment extends BaseLazyFragment {
                 giftContentView.setVisibility(View.GONE);
                 ((GiftAminViewFragment)getParentFragment()).setGiftSelection("-1",null);
                 gridViewAdapter.setSelection(-1, pos, false);
-                gridViewAdapter.resetSelection();
+                gridViewAdapter.clearSelection();
                 gridViewAdapter.notifyDataSetChanged();
             }
         }

@@ -310,13 +310,13 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
         showBottomMenu();
         roomManager.joinRoom(currentRoom.getChatRoomId());
         showHostId.setText(String.format("%s%s", getString(R.string.app_userId), currentRoom.getHost().getUid()));
-        strDate.setText(Utility.formatDate(String.valueOf(System.currentTimeMillis())));
+        strDate.setText(Utility.formatTimestamp(String.valueOf(System.currentTimeMillis())));
         Glide.clear(headImg);
         Glide.with(headImg.getContext())
                 .load(currentRoom.getHost().getAvatar())
-                .a(R.drawable.defult_crop)
-                .b(R.drawable.defult_crop)
-                .a(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
+                .placeholder(R.drawable.defult_crop)
+                .error(R.drawable.defult_crop)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(headImg.getContext())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(headImg);
         for (int i = 0; i < App.sessionTags.size(); i++) {
@@ -355,7 +355,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     public void playGiftAnimation(GiftAnimationModel model) {
-        giftAnimFragment.playGiftAnimation(model);
+        giftAnimFragment.showGrandPrize(model);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
 
     private void showPersonalInfo(String userid, String HostId) {
         PersonalInfoFragmengDailog fragment = new PersonalInfoFragmengDailog();
-        fragment.setClickMoreListener(this);
+        fragment.setListener(this);
         fragment.show(fragmentManager, "dialog");
         fragment.loadUserInfo(userid, HostId);
         fragment.setRoomId(currentRoom.getAvRoomId());
@@ -475,7 +475,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void updateUserInfo(EntenModel entenModel) {
+    public void onEnterRoomResult(EntenModel entenModel) {
         strMyCoins.setText(String.format("%s%s", getString(R.string.str_coins), String.valueOf(entenModel.getGiftValue())));
         if (entenModel.isFollowed()) {
             btnFollow.setVisibility(View.GONE);
@@ -496,12 +496,12 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void onBottomMessage(String msg) {
+    public void updateCoinBalance(String msg) {
         bottomMenuFragment.showMessage(msg);
     }
 
     @Override
-    public void updateOnlineMembers(List<MamberModel> models, long watchCount, long firstInxTime) {
+    public void showMemberList(List<MamberModel> models, long watchCount, long firstInxTime) {
         if (members != null) {
             members.clear();
             members.addAll(models);
@@ -534,7 +534,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
                             Coins += model1.getPrice() * model1.getGiftAmount();
                             strMyCoins.setText(String.format("%s%s", getString(R.string.str_coins), String.valueOf(Coins)));
                         }
-                        giftAnimFragment.playGiftAnimation(model1);
+                        giftAnimFragment.showGrandPrize(model1);
                     }
                     break;
                 case 258:
@@ -565,7 +565,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
                     break;
                 case 267://踢出用户
                     if (newMember != null && newMember.msg.equals(App.currentUser.uid)) {
-                        ToastUtils.show(getContext(), getString(R.string.toast_kick_tips));
+                        ToastUtils.showToast(getContext(), getString(R.string.toast_kick_tips));
                         getActivity().finish();
                         leaveRoom();
                     }
@@ -699,7 +699,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void onLiveEnded(final LiveModel liveModel) {
+    public void switchRoom(final LiveModel liveModel) {
         CommDialog dialogFragment = new CommDialog();
         dialogFragment.showCustomDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
             @Override
@@ -723,7 +723,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void updateUnreadMessage(TIMMessage message) {
+    public void onC2CMessage(TIMMessage message) {
         if (bottomMenuFragment != null) {
             if (message.getConversation().getUnreadMessageNum() > 0) {
                 if (!message.getConversation().getPeer().isEmpty()) {
@@ -742,14 +742,14 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void applyUsepropConfig(UsepropConfigModel usepropConfigModel) {
+    public void showUsepropConfig(UsepropConfigModel usepropConfigModel) {
         barrageConfig = usepropConfigModel.barrage;
         broadcastConfig = usepropConfigModel.broadcast;
         transferConfig = usepropConfigModel.transfer;
     }
 
     @Override
-    public void onFollowedHost(String hostUid) {
+    public void onFollowResult(String hostUid) {
         sendSystemMessage(266, getString(R.string.tips_follow_host));
         btnFollow.setVisibility(View.GONE);
         btnFollow.setEnabled(false);
@@ -758,7 +758,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
 
 
     @Override
-    public void onSeedCoinReceived(SeedCoinModel model, long mount) {
+    public void onSeedCoinResult(SeedCoinModel model, long mount) {
         App.currentUser.coin = String.valueOf(model.getRemain());
         CacheDataManager.getInstance().update("coin", String.valueOf(model.getRemain()), String.valueOf(App.currentUser.uid));
 
@@ -775,7 +775,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
         data.put("apiurl", apiUrl);
         data.put("mount", String.valueOf(mount));
         webViewFragment.startGame(data);
-        ((ChatRoomActivity) getActivity()).chatRoomMgr.sendCmdMessage(271, JsonUtil.getInstance().mapToJson(data), App.currentUser);
+        roomManager.sendTextCmd(271, JsonUtil.getInstance().mapToJson(data), App.currentUser);
     }
 
     public void showFishGame(FishModel msg) {
@@ -812,7 +812,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void onBarrageSent(String msgType, String msgBody, UsepropConfigModel usepropStatus) {
+    public void onUsePropResult(String msgType, String msgBody, UsepropConfigModel usepropStatus) {
         if (msgType.equals("barrage")) {
             DanmakuEntity danObj = new DanmakuEntity().Danmaku(App.currentUser, msgBody, 0);
             danmakuManager.enqueue(new DanmakuEntity(danObj));
@@ -967,12 +967,12 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     }
 
     @Override
-    public void onFollowChanged(boolean isFollowed) {
+    public void onFollowOwner(boolean isFollowed) {
         presenter.followUser(currentRoom.getHost().getUid());
     }
 
     @Override
-    public void onUnfollowed() {
+    public void onUnfollowOwner() {
         if (btnFollow != null) {
             btnFollow.setVisibility(View.VISIBLE);
             btnFollow.setEnabled(true);

@@ -56,4 +56,15 @@ public class DanmakuActionManager implements DanmakuActionInter<DanmakuEntity> {
             }
         }
     }
+
+    /**
+     * 退出房间时清空等待的弹幕，并清除各通道的显示
+     */
+    public void release() {
+        pendingEntities.clear();
+        for (int i = 0; i < channels.size(); i++) {
+            channels.get(i).clearDisplay();
+        }
+        channels.clear();
+    }
 }

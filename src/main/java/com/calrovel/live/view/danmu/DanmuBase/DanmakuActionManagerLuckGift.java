@@ -51,8 +51,19 @@ public class DanmakuActionManagerLuckGift implements DanmakuActionInter<AllWorld
     public void resetIdleChannels() {
         for (int i = 0; i < channels.size(); i++) {
             if (!channels.get(i).showing && pendingModels.size() > 0) {
-                channels.get(i).clearDisplay();
+                channels.get(i).reset();
             }
         }
+    }
+
+    /**
+     * 退出房间时清空等待的弹幕，并清除各通道的显示
+     */
+    public void release() {
+        pendingModels.clear();
+        for (int i = 0; i < channels.size(); i++) {
+            channels.get(i).reset();
+        }
+        channels.clear();
     }
 }

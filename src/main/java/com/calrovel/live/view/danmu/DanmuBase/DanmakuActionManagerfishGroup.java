@@ -59,8 +59,19 @@ public class DanmakuActionManagerfishGroup implements DanmakuActionInter2<Danmak
     public void resetIdleChannels() {
         for (int i = 0; i < channels.size(); i++) {
             if (!channels.get(i).showing && pendingEntities.size() > 0) {
-                channels.get(i).clearDisplay();
+                channels.get(i).reset();
             }
         }
+    }
+
+    /**
+     * 退出房间时清空等待的弹幕，并清除各通道的显示
+     */
+    public void release() {
+        pendingEntities.clear();
+        for (int i = 0; i < channels.size(); i++) {
+            channels.get(i).reset();
+        }
+        channels.clear();
     }
 }

@@ -120,16 +120,16 @@ public class DanmakuBigGift extends RelativeLayout{
             // loaded.
             Glide.clear(head);
             Glide.with(head.getContext()).load(model.getAvatar())
-                    .a(R.drawable.defult_crop)
-                    .b(R.drawable.defult_crop)
-                    .a(new Transformation[]{new CropCircleTransformation(head.getContext())})
-                    .a(0.1f)
+                    .placeholder(R.drawable.defult_crop)
+                    .error(R.drawable.defult_crop)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(head.getContext())})
+                    .thumbnail(0.1f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(head);
 
             Glide.clear(frescoDrawee);
             Glide.with(frescoDrawee.getContext()).load(model.getContents().getGrab_img())
-                    .a(0.1f)
+                    .thumbnail(0.1f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(frescoDrawee);
 

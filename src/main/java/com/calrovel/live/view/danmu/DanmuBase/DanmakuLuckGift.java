@@ -157,7 +157,7 @@ public class DanmakuLuckGift extends RelativeLayout {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 public void onAnimationEnd(Animation animation) {
                     // Casting assumes the context is an Activity; isDestroyed needs API 17, hence
-                    // the annotation. After destruction the row is left in place and no refresh is
+                    // the annotation. After destruction the row is left in place and no onDanmakuEnd is
                     // requested.
                     if (!((Activity) getContext()).isDestroyed()) {
                         // Removal is posted rather than done inline, so the view tree is not
@@ -168,7 +168,7 @@ public class DanmakuLuckGift extends RelativeLayout {
                                 contentView.clearAnimation();
                                 removeView(contentView);
                                 if (danAction != null) {
-                                    danAction.refresh();
+                                    danAction.onDanmakuEnd();
                                 }
                             }
                         });

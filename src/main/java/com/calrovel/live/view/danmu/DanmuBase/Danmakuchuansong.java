@@ -116,7 +116,7 @@ public class Danmakuchuansong extends RelativeLayout {
 
             SpannableStringBuilder spannableString = new SpannableStringBuilder(this.transferEntity.getContents().getShow_msg());
             // Replaces emoji codes in the message text with image spans before it is shown.
-            FaceUtils.addFaceSpans(getContext(), spannableString);
+            FaceUtils.applyFaces(getContext(), spannableString);
             contentView_content.setText(spannableString);
 
             contentView_nickname.setText(this.transferEntity.getNickname());
@@ -142,7 +142,7 @@ public class Danmakuchuansong extends RelativeLayout {
                     LiveModel danmumodel = JsonUtil.getInstance().fromJson(living, LiveModel.class);
                     danmumodel.setShow(false);
                     if (clickListener != null) {
-                        clickListener.onClick(danmumodel);
+                        clickListener.switchRoom(danmumodel);
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class Danmakuchuansong extends RelativeLayout {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 public void onAnimationEnd(Animation animation) {
                     // Assumes an Activity context; after the Activity is destroyed nothing is
-                    // removed and refresh is not called.
+                    // removed and onDanmakuEnd is not called.
                     if (!((Activity) getContext()).isDestroyed()) {
                         new Handler().post(new Runnable() {
                             @Override
@@ -165,7 +165,7 @@ public class Danmakuchuansong extends RelativeLayout {
                                 contentView.clearAnimation();
                                 removeView(contentView);
                                 if (danAction != null) {
-                                    danAction.refresh();
+                                    danAction.onDanmakuEnd();
                                 }
                             }
                         });

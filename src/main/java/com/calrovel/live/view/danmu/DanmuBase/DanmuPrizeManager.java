@@ -23,7 +23,7 @@ public class DanmuPrizeManager implements DanmakuActionInter<AllWorldModel> {
     }
 
     @Override
-    public void refresh() {
+    public void onDanmakuEnd() {
         dispatchPending();
     }
 
@@ -33,7 +33,7 @@ public class DanmuPrizeManager implements DanmakuActionInter<AllWorldModel> {
 
 
     /**
-     * Each idle lane takes at most one item per pass; extra items wait for the next refresh or
+     * Each idle lane takes at most one item per pass; extra items wait for the next onDanmakuEnd or
      * enqueue.
      */
     private void dispatchPending() {
@@ -58,5 +58,16 @@ public class DanmuPrizeManager implements DanmakuActionInter<AllWorldModel> {
                 }
             }
         }
+    }
+
+    /**
+     * 退出房间时清空等待的弹幕，并清除各通道的显示
+     */
+    public void release() {
+        pending.clear();
+        for (int i = 0; i < prizes.size(); i++) {
+            prizes.get(i).reset();
+        }
+        prizes.clear();
     }
 }

@@ -1,0 +1,10 @@
+package com.calrovel.live.utils.Handler;
+
+import android.os.Message;
+
+/**
+ * Receives the messages of a CommonHandler.
+ */
+public interface CommonDoHandler {
+    void doHandler(Message msg);
+}

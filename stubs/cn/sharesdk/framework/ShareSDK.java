@@ -1,0 +1,40 @@
+// Stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK), which no registry serves.
+package cn.sharesdk.framework;
+
+import cn.sharesdk.facebook.Facebook;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareSDK {
+    private static final Map<String, Platform> PLATFORMS = new HashMap<>();
+
+    /** The platform of that NAME (one instance each), or null for a name that is not a platform. */
+    public static synchronized Platform getPlatform(String name) {
+        Platform p = PLATFORMS.get(name);
+        if (p == null) {
+            if (Wechat.NAME.equals(name)) {
+                p = new Wechat();
+            } else if (WechatMoments.NAME.equals(name)) {
+                p = new WechatMoments();
+            } else if (QQ.NAME.equals(name)) {
+                p = new QQ();
+            } else if (QZone.NAME.equals(name)) {
+                p = new QZone();
+            } else if (SinaWeibo.NAME.equals(name)) {
+                p = new SinaWeibo();
+            } else if (Facebook.NAME.equals(name)) {
+                p = new Facebook();
+            } else {
+                return null;
+            }
+            PLATFORMS.put(name, p);
+        }
+        return p;
+    }
+}
