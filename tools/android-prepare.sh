@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (run by Maven at generate-sources): unpacks the AARs that Maven copied to target/aar,
-# puts their classes on the class path (target/classes), makes R with Debian's aapt from src/main/res
-# and the AARs' res, and writes Robolectric's test_config.properties.
+# puts their classes on the class path (target/classes), makes the placeholder art listed in
+# src/main/placeholders.txt, makes R with Debian's aapt from src/main/res, that art and the AARs' res,
+# and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 B=$PWD; T=$B/target; FW=/usr/share/android-framework-res/framework-res.apk
@@ -21,13 +22,18 @@ for aar in "$T"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+ART=$T/generated-art
+if [ ! -d "$ART" ] || [ src/main/placeholders.txt -nt "$ART" ] || [ -n "$(find src/main/assets -newer "$ART" 2>/dev/null | head -1)" ]; then
+  rm -rf "$ART"; mkdir -p "$ART/res" "$ART/assets"
+  [ -d src/main/assets ] && cp -r src/main/assets/. "$ART/assets/"
+  java -Djava.awt.headless=true tools/Placeholders.java src/main/placeholders.txt "$ART"
+fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$ART/res" "${res[@]}" -A "$ART/assets" \
   -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$B/src/main/AndroidManifest.xml
-android_merged_assets=$B/src/main/assets
+android_merged_assets=$ART/assets
 android_custom_package=com.calrovel.live
 PROPS

@@ -1,6 +1,8 @@
 package com.calrovel.live;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.calrovel.live.activity.LoginActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.application.App;
+import com.calrovel.live.db.CacheAccostManager;
+import com.calrovel.live.db.CacheDataManager;
+
+import org.robolectric.Robolectric;
 
 import standin.backend.StandInServer;
 
@@ -61,6 +71,38 @@ public final class Host {
         }
         looper.idle();
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Robolectric keeps the app's statics and its open database from one test to the next: this wipes the stored
+     * user as the app's own logout does, so that a test starts logged out.
+     */
+    public static void loggedOut() {
+        server();
+        if (App.getInstance() != null) {
+            CacheDataManager.getInstance().deleteAll();
+            CacheAccostManager.getInstance().deleteAllData();
+        }
+        App.currentUser = null;
+    }
+
+    /**
+     * Logs in as a seeded user the way a person does: LoginActivity, account and password, the login button.
+     * Returns the TabMenuActivity the app asked for, started and settled.
+     */
+    public static TabMenuActivity login(String account, String password) {
+        loggedOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userId)).setText(account);
+        ((EditText) login.findViewById(R.id.passWord)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        if (!waitFor(() -> App.currentUser != null && shadowOf(login).peekNextStartedActivity() != null, 10000)) {
+            throw new AssertionError("login as " + account + " did not reach the main screen");
+        }
+        Intent next = shadowOf(login).getNextStartedActivity();
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class, next).setup().get();
+        settle(1500);
+        return main;
     }
 
     /** Lets the main looper and the network threads settle for the given time. */
