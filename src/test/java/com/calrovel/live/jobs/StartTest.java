@@ -85,14 +85,19 @@ public class StartTest {
     }
 
     @Test
-    public void storedUserIsCheckedAgainLogsInToImAndReachesTheMainScreen() {
-        server.setWelcomeImage("");
+    public void storedUserIsCheckedAgainLogsInToImAndSkippingTheWelcomeReachesTheMainScreen() {
         Host.login("13800000002", "123456");
         TIMManager.getInstance().logout(null);
         App.currentUser = null;
+        server.setWelcomeImage(WELCOME);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertTrue("autologin opens the main screen", Host.waitFor(() -> next(start, TabMenuActivity.class) != null, 8000));
+        View skip = start.findViewById(R.id.iv_skip_imgs);
+        assertTrue("after autologin the welcome image counts down", Host.waitFor(() -> skip.getVisibility() == View.VISIBLE, 8000));
+        assertNull(next(start, TabMenuActivity.class));
+        skip.performClick();
+        assertTrue("skip opens the main screen", Host.waitFor(() -> next(start, TabMenuActivity.class) != null, 2000));
+        assertEquals(View.GONE, start.findViewById(R.id.btnPhone2).getVisibility());
         assertEquals("10002", TIMManager.getInstance().getLoginUser());
         assertEquals("10002", App.currentUser.uid);
         assertEquals(server.token("10002"), CacheDataManager.getInstance().loadUser().token);
