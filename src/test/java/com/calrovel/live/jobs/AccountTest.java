@@ -69,6 +69,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         server.setWelcomeImage(WELCOME);
+        SharedPreferencesTool.put(RuntimeEnvironment.getApplication(), "login", "firstLogin", false);
     }
 
     @Test

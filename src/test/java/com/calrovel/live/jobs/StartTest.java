@@ -50,10 +50,12 @@ public class StartTest {
     private static final String WELCOME = "http://static.media-cdn.example/static/img/welcome.png";
 
     private StandInServer server;
+    private String loginUrl;
 
     @Before
     public void setUp() {
         server = Host.server();
+        loginUrl = AppConfig.loginUrl;
         Host.loggedOut();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -62,6 +64,7 @@ public class StartTest {
     @After
     public void tearDown() {
         server.setWelcomeImage(WELCOME);
+        AppConfig.loginUrl = loginUrl;
     }
 
     @Test
@@ -90,6 +93,7 @@ public class StartTest {
         TIMManager.getInstance().logout(null);
         App.currentUser = null;
         server.setWelcomeImage(WELCOME);
+        drainStarted();
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         View skip = start.findViewById(R.id.iv_skip_imgs);
@@ -108,6 +112,7 @@ public class StartTest {
         server.setWelcomeImage("");
         Host.login("13800000002", "123456");
         CacheDataManager.getInstance().update("token", "expired-token", "10002");
+        drainStarted();
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> start.findViewById(R.id.btnPhone2).getVisibility() == View.VISIBLE, 8000));
@@ -170,6 +175,13 @@ public class StartTest {
         byte[] data = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).getBytes(StandardCharsets.UTF_8);
         TIMManager.injectMessage(TIMConversationType.Group, AppConfig.appToken, "admin",
                 new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, AppConfig.appToken, data));
+    }
+
+    /** Forgets the activities asked for so far (Robolectric keeps one list for the whole application). */
+    private static void drainStarted() {
+        while (shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     /** The first started intent of the activity for the given class, or null; others are passed over. */
