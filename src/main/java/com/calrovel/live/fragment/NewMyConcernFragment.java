@@ -252,7 +252,6 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
             public void run() {
                 isLoading = false;
                 page = 1;
-                // Refresh uses myConcernUrl, while the first load in onResume uses concernListUrl.
                 requestConcerns(App.currentUser.uid, App.currentUser.token, AppConfig.myConcernUrl, page);
             }
         }, 1000);
