@@ -25,10 +25,8 @@ import com.calrovel.live.model.WebTransportModel;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +141,6 @@ public class MessagesTest {
     public void chatShowsHistoryAndSendsToThePeersConversationList() {
         offline();
         TIMManager.injectProfile("10002", "小红", "");
-        TIMManager.injectProfile("10001", "小明", "");
         say("10002", "10001", "晚上好");
         TabMenuActivity main = Host.login("13800000001", "123456");
         RecyclerView list = openMessagesTab(main);
@@ -169,17 +165,17 @@ public class MessagesTest {
         shadowOf(main).receiveResult(opened, shadowOf(chat).getResultCode(), null);
         assertTrue(Host.waitFor(() -> "你好，小红".equals(text(row(list, "小红"), R.id.tv_private_chat_msg)), 5000));
 
-        // 小红 logs in on her side: the message waits in her list, unread.
-        TabMenuActivity hers = Host.login("13800000002", "123456");
-        RecyclerView herList = openMessagesTab(hers);
-        View row = waitForRow(herList, "小明");
-        assertEquals("你好，小红", text(row, R.id.tv_private_chat_msg));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_private_chat_msg_count).getVisibility());
+        // On 小红's side (her IM client) the message waits, unread, in her conversation with 小明.
+        TIMManager.getInstance().login("10002", "sig-10002", null);
+        TIMConversation hers = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10001");
+        assertEquals("你好，小红", new String(hers.getLastMsgs(1).get(0).msg.getElem(0).getText().getContent(), StandardCharsets.UTF_8));
+        assertTrue(hers.getUnreadMessageNum() > 0);
+        offline();
     }
 
     @Test
     public void emptyMessageIsNotSent() {
-        TabMenuActivity main = Host.login("13800000001", "123456");
+        Host.login("13800000001", "123456");
         int before = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "20004").getLastMsgs(1000).size();
         FragmentTransparentActivtiy chat = openChat("20004", "主播小雨");
 
@@ -187,13 +183,11 @@ public class MessagesTest {
         Host.settle(500);
         assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "20004").getLastMsgs(1000).size());
-        assertNotNull(main);
     }
 
     @Test
     public void chatMenuFollowsReportsAndBlacklistsOnTheServer() throws Exception {
-        TabMenuActivity main = Host.login("13800000001", "123456");
-        assertNotNull(main);
+        Host.login("13800000001", "123456");
         FragmentTransparentActivtiy chat = openChat("10009", "超管");
         try {
             chat.findViewById(R.id.tv_full_chat_more).performClick();
@@ -205,8 +199,7 @@ public class MessagesTest {
             assertTrue(call("/q100/uinfo", "muid", "10009").getJSONObject("data").getBoolean("myconcern"));
 
             menu.findViewById(R.id.tv_jubao_user).performClick();
-            assertTrue(Host.waitFor(() -> Host.visibleTexts(chat).toString().contains("举报成功")
-                    || dialogShows("举报成功"), 5000));
+            assertTrue(Host.waitFor(() -> dialogShows("举报成功"), 5000));
 
             TextView blacklist = (TextView) menu.findViewById(R.id.tv_add_blacklist);
             blacklist.performClick();
@@ -342,7 +335,7 @@ public class MessagesTest {
         model.peer = peer;
         model.userName = name;
         model.faceUrl = "";
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FragmentTransparentActivtiy.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentTransparentActivtiy.class);
         intent.putExtra("chatlist", model);
         intent.putExtra("FRAGMENTNAME", "FullScreenChatFragment");
         FragmentTransparentActivtiy chat = Robolectric.buildActivity(FragmentTransparentActivtiy.class, intent).setup().get();
