@@ -92,6 +92,7 @@ public class MessagesTest {
         RecyclerView list = openMessagesTab(main);
         waitForRow(list, "主播阿杰");
         waitForRow(list, "主播小雨");
+        assertTrue(names(list).indexOf("主播阿杰") > names(list).indexOf("主播小雨"));
 
         // Pin the older chat: it moves above the newer one and shows the pin mark.
         longPress(list, "主播阿杰");
