@@ -28,6 +28,10 @@ if [ ! -d "$ART" ] || [ src/main/placeholders.txt -nt "$ART" ] || [ -n "$(find s
   [ -d src/main/assets ] && cp -r src/main/assets/. "$ART/assets/"
   java -Djava.awt.headless=true tools/Placeholders.java src/main/placeholders.txt "$ART"
 fi
+# the AARs' assets (e.g. the date picker's font) go with the app's own, as the Android build merges them
+for d in "$T"/aar-x/*/; do
+  if [ -d "$d/assets" ]; then cp -rn "$d/assets/." "$ART/assets/"; fi
+done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$ART/res" "${res[@]}" -A "$ART/assets" \
   -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"

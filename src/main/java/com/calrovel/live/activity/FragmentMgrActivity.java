@@ -1,5 +1,6 @@
 package com.calrovel.live.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -67,6 +68,15 @@ public class FragmentMgrActivity extends BaseActivity {
             } else if (fragment instanceof EditInfoFragment) {
                 ((EditInfoFragment) fragment).submitUserInfo();
             }
+        }
+    }
+
+    /** Results of screens the fragments start from this activity (camera, gallery, crop) go on to the fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

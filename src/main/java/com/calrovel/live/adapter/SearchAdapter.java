@@ -98,7 +98,13 @@ public class SearchAdapter extends CommonAdapter<SearchModel> {
                                 // missing yaMedals reads as false.
                                 if (code.equals("200")) {
                                     if(clickListener!=null){
-                                        clickListener.onFollowed(yaMedals);
+                                        // the reply comes on a network thread: the medal dialog is shown on the UI thread
+                                        holder.getView(R.id.next).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                clickListener.onFollowed(yaMedals);
+                                            }
+                                        });
                                     }
                                 }
                             }
