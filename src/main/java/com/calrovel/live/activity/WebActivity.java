@@ -184,7 +184,7 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean isHandToClient = false;
                 try {
-                    if (url != null && (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://"))) {
+                    if (url != null && (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:"))) {
 
                         MobclickAgent.onEvent(WebActivity.this, "top_up_recharge");  //充值统计
 
@@ -400,11 +400,17 @@ public class WebActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void invite(String shre) {
-            ShareInvite shareInfo = JsonUtil.getInstance().fromJson(shre, ShareInvite.class);
+            final ShareInvite shareInfo = JsonUtil.getInstance().fromJson(shre, ShareInvite.class);
             if (shareInfo.isFinish())
                 return;
             if (shareInfo.getPerson() < 50) {
-                new ThirdShareDialog(WebActivity.this, shareInfo, App.currentUser.uid).show();
+                // the page calls in on the WebView's bridge thread: the dialog is shown on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new ThirdShareDialog(WebActivity.this, shareInfo, App.currentUser.uid).show();
+                    }
+                });
             } else
                 return;
         }
