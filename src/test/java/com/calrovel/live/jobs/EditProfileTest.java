@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -49,24 +44,15 @@ public class EditProfileTest {
 
     @After
     public void restore() throws Exception {
-        server("/q100/updateUserInfo", "nickname", "超管", "sign", " ", "sex", "1");
+        server("/q100/updateUserInfo", "nickname", "超管", "sex", "1");
     }
 
-    /** A reply of the stand-in server for this user (state read through the server's own endpoints). */
     private static JSONObject server(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("uid=" + UID + "&token=" + Host.server().token(UID));
+        StringBuilder q = new StringBuilder(path + "?");
         for (int i = 0; i + 1 < kv.length; i += 2) {
-            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            q.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + path + "?" + q).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        }
+        return MeTest.reply(UID, q.toString());
     }
 
     /** Me → 编辑资料: the edit screen, filled from uinfo. */
@@ -86,33 +72,24 @@ public class EditProfileTest {
         return Robolectric.buildActivity(FragmentMgrActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void tapInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        withText(dialog.getWindow().getDecorView(), text).performClick();
+        MeTest.withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** 编辑资料 → 昵称: types the nickname and taps 保存. */
+    private static FragmentMgrActivity saveNickname(String nickname) {
+        FragmentMgrActivity info = openEditInfo();
+        info.findViewById(R.id.layout_nickname).performClick();
+        FragmentMgrActivity name = next(info);
+        ((EditText) name.findViewById(R.id.editText)).setText(nickname);
+        MeTest.withText(name.getWindow().getDecorView(), "保存").performClick();
+        return name;
     }
 
     @Test
     public void nicknameIsSavedThroughUpdateUserInfo() throws Exception {
-        FragmentMgrActivity info = openEditInfo();
-        info.findViewById(R.id.layout_nickname).performClick();
-        FragmentMgrActivity name = next(info);
-        ((EditText) name.findViewById(R.id.editText)).setText("超管新名");
-        withText(name.getWindow().getDecorView(), "保存").performClick();
+        FragmentMgrActivity name = saveNickname("超管新名");
         assertTrue(Host.waitFor(name::isFinishing, 8000));
         assertEquals("超管新名", App.currentUser.nickname);
         assertEquals("超管新名", server("/q102/settingcenter").getJSONObject("data").getString("nickname"));
@@ -120,11 +97,7 @@ public class EditProfileTest {
 
     @Test
     public void anEmptyNicknameIsRefused() throws Exception {
-        FragmentMgrActivity info = openEditInfo();
-        info.findViewById(R.id.layout_nickname).performClick();
-        FragmentMgrActivity name = next(info);
-        ((EditText) name.findViewById(R.id.editText)).setText("");
-        withText(name.getWindow().getDecorView(), "保存").performClick();
+        FragmentMgrActivity name = saveNickname("");
         Host.settle(500);
         assertEquals("昵称含有非法字符", ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing());
@@ -137,7 +110,7 @@ public class EditProfileTest {
         info.findViewById(R.id.layout_sign).performClick();
         FragmentMgrActivity sign = next(info);
         ((EditText) sign.findViewById(R.id.editSign)).setText("今天也要开心");
-        withText(sign.getWindow().getDecorView(), "保存").performClick();
+        MeTest.withText(sign.getWindow().getDecorView(), "保存").performClick();
         assertTrue(Host.waitFor(sign::isFinishing, 8000));
         assertEquals("今天也要开心", server("/q102/settingcenter").getJSONObject("data").getString("sign"));
     }
@@ -153,7 +126,7 @@ public class EditProfileTest {
         picker.onDayOfMonthSelected(1995, 4, 20);
         picker.notifyOnDateListener();
         assertEquals("1995-5-20", ((TextView) info.findViewById(R.id.birthday)).getText().toString());
-        withText(info.getWindow().getDecorView(), "保存").performClick();
+        MeTest.withText(info.getWindow().getDecorView(), "保存").performClick();
         assertTrue(Host.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         JSONObject me = server("/q100/uinfo").getJSONObject("data");
         assertEquals("女", me.getString("sex"));

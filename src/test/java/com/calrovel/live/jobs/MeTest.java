@@ -13,6 +13,15 @@ import com.calrovel.live.activity.FragmentMgrActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.MeFragment;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +50,22 @@ public class MeTest {
         }, 10000);
         assertTrue("the Me page shows the profile", shown);
         return page[0];
+    }
+
+    /** The first view under root that shows this text. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String text(View root, int id) {
@@ -77,5 +102,39 @@ public class MeTest {
         me.findViewById(R.id.btn_blacklist).performClick();
         next = shadowOf(main).getNextStartedActivity();
         assertEquals("BlackListMgrFragmnet", next.getStringExtra("FRAGMENTNAME"));
+    }
+
+    /** The stand-in server's own reply to a request of this user (path with its query). */
+    static JSONObject reply(String uid, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + pathAndQuery
+                + (pathAndQuery.contains("?") ? "&" : "?") + "uid=" + uid + "&token=" + Host.server().token(uid)).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        }
+    }
+
+    @Test
+    public void blacklistShowsTheBlockedAndUnblocks() throws Exception {
+        // 小明 blocked 主播糖糖 earlier (as a room's user card does)
+        reply("10001", "/live/dellblacklist?buid=20003&command=add");
+        try {
+            TabMenuActivity main = Host.login("13800000001", "123456");
+            openMe(main).findViewById(R.id.btn_blacklist).performClick();
+            FragmentMgrActivity list = Robolectric.buildActivity(FragmentMgrActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertTrue(Host.waitFor(() -> Host.visibleTexts(list).toString().contains("主播糖糖"), 8000));
+
+            list.findViewById(R.id.btn).performClick();
+            assertTrue(Host.waitFor(() -> !Host.visibleTexts(list).toString().contains("主播糖糖"), 8000));
+            assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, reply("10001", "/live/blacklist?inx=1&seq=0").getJSONObject("data").getJSONArray("list").length());
+        } finally {
+            reply("10001", "/live/dellblacklist?buid=20003&command=cancel");
+        }
     }
 }

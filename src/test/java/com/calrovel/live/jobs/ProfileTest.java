@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,16 +38,7 @@ public class ProfileTest {
 
     /** The uinfo reply about target as seen by uid (the server's own reply). */
     private static JSONObject uinfo(String uid, String target) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example/q100/uinfo?uid=" + uid
-                + "&token=" + Host.server().token(uid) + "&muid=" + target).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8")).getJSONObject("data");
-        }
+        return MeTest.reply(uid, "/q100/uinfo?muid=" + target).getJSONObject("data");
     }
 
     private static List<TextView> texts(View view, List<TextView> out) {
@@ -145,8 +132,7 @@ public class ProfileTest {
             assertEquals(FragmentTransparentActivtiy.class.getName(), next.getComponent().getClassName());
             assertEquals("MyAchievementFragment", next.getStringExtra("FRAGMENTNAME"));
         } finally {
-            new URL("http://api.live-api.example/q100/follow?uid=10009&token=" + Host.server().token("10009")
-                    + "&type=cancel&followuid=20004").openStream().close();
+            MeTest.reply("10009", "/q100/follow?type=cancel&followuid=20004");
         }
     }
 }

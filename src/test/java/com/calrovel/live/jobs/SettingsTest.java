@@ -2,7 +2,6 @@ package com.calrovel.live.jobs;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,21 +45,6 @@ public class SettingsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Host.settle(300);
         return settings;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -159,7 +143,7 @@ public class SettingsTest {
         int before = Host.server().feedbackOf("10002").size();
         ((EditText) feedback.findViewById(R.id.editText)).setText("qq 12345");
         ((EditText) feedback.findViewById(R.id.editSign)).setText("礼物动画有点卡");
-        withText(feedback.getWindow().getDecorView(), "保存").performClick();
+        MeTest.withText(feedback.getWindow().getDecorView(), "保存").performClick();
         assertTrue(Host.waitFor(feedback::isFinishing, 8000));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         List<String[]> stored = Host.server().feedbackOf("10002");
@@ -173,7 +157,7 @@ public class SettingsTest {
         FragmentMgrActivity feedback = openFeedback();
         int before = Host.server().feedbackOf("10002").size();
         ((EditText) feedback.findViewById(R.id.editText)).setText("qq 12345");
-        withText(feedback.getWindow().getDecorView(), "保存").performClick();
+        MeTest.withText(feedback.getWindow().getDecorView(), "保存").performClick();
         Host.settle(500);
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
