@@ -11,7 +11,9 @@ import com.calrovel.live.R;
 import com.calrovel.live.activity.FollewOrFansActivity;
 import com.calrovel.live.activity.FragmentMgrActivity;
 import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.fragment.MeFragment;
+import com.calrovel.live.model.WebTransportModel;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -99,9 +101,24 @@ public class MeTest {
         assertEquals(FollewOrFansActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10001", next.getExtras().getString("userinfo"));
 
-        me.findViewById(R.id.btn_blacklist).performClick();
+        int[] rows = {R.id.btn_blacklist, R.id.editInfo, R.id.btn_live_mgr, R.id.btnRank, R.id.btn_honour, R.id.btn_level,
+                R.id.btnIntegral, R.id.btnNoble, R.id.btnGuard, R.id.btnWinning, R.id.btnMyFamily};
+        String[] screens = {"BlackListMgrFragmnet", "EditInfoFragment", "LiveRoomManagerFragment", "GuardianRankingFragment",
+                "MyAchievementFragment", "MyLevelFragment", "MyWalletFragment", "MemberAristocratFragment", "MyGuardFragment",
+                "LogisticsInformationFragment", "MyFamilyFragment"};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(screens[i], shadowOf(main).getNextStartedActivity().getStringExtra("FRAGMENTNAME"));
+        }
+        me.findViewById(R.id.btn_coin).performClick();
         next = shadowOf(main).getNextStartedActivity();
-        assertEquals("BlackListMgrFragmnet", next.getStringExtra("FRAGMENTNAME"));
+        assertEquals(AppConfig.wxPayUrl, ((WebTransportModel) next.getSerializableExtra("msgBanner")).url);
+        // verification passed: its row opens nothing
+        shadowOf(main).clearNextStartedActivities();
+        me.findViewById(R.id.btnAuthentication).performClick();
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertEquals(null, started.getStringExtra("FRAGMENTNAME"));
+        }
     }
 
     /** The stand-in server's own reply to a request of this user (path with its query). */

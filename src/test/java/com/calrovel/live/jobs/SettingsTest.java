@@ -14,6 +14,7 @@ import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.application.App;
 import com.calrovel.live.application.AppConfig;
+import com.calrovel.live.db.CacheDataManager;
 import com.calrovel.live.model.WebTransportModel;
 import com.calrovel.live.utils.Utility;
 import com.tencent.TIMManager;
@@ -116,6 +117,7 @@ public class SettingsTest {
         assertEquals("10001", TIMManager.getInstance().getLoginUser());
         settings.findViewById(R.id.LogOut).performClick();
         assertNull(App.currentUser);
+        assertNull(CacheDataManager.getInstance().loadUser());
         assertTrue(TIMManager.getInstance().getLoginUser() == null || TIMManager.getInstance().getLoginUser().isEmpty());
         assertTrue(settings.isFinishing());
         Intent next = shadowOf(settings).getNextStartedActivity();
