@@ -30,7 +30,7 @@ if [ ! -d "$ART" ] || [ src/main/placeholders.txt -nt "$ART" ] || [ -n "$(find s
 fi
 # the AARs' assets (e.g. the date picker's font) go with the app's own, as the Android build merges them
 for d in "$T"/aar-x/*/; do
-  if [ -d "$d/assets" ]; then cp -rn "$d/assets/." "$ART/assets/"; fi
+  if [ -d "$d/assets" ]; then cp -rn "$d/assets/." "$ART/assets/" || true; fi  # -n: the app's own assets win
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$ART/res" "${res[@]}" -A "$ART/assets" \
