@@ -632,9 +632,9 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 //活动
                 final ActiveModel webModel1 = (ActiveModel) msg.obj;
                 showDialog = SPreferencesTool.getInstance().get(TabMenuActivity.this, "showDialog");
-                // With no saved date, the activity dialog always appears. With a saved date, it
-                // appears only when isYesterday returns true.
-                if (showDialog != null) {
+                // With no saved date (the preference reads ""), the activity dialog always
+                // appears. With a saved date, it appears only when isYesterday returns true.
+                if (showDialog != null && !showDialog.isEmpty()) {
                     boolean yesterday = TCUtils.isYesterday(showDialog);//true代表是过去某天的一天
                     if (yesterday) {
                         //在一天内不再提醒
