@@ -47,7 +47,7 @@ final class AccountRoutes extends RouteBase {
         on("/q101/signinlog", this::signInLog);
         on("/q101/signin", this::signIn);
         on("/q101/activecolumn", this::activeColumn);
-        on("/q102/accost", this::accostList);
+        on("/live/accostlist", this::accostList);
         on("/q102/lylive", this::recommendedRoom);
         on("/live/fineQualityAnchor", this::recommendedRoom);
         on("/live/recommendanchor", this::recommendAnchors);

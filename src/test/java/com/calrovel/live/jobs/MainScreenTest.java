@@ -182,9 +182,9 @@ public class MainScreenTest {
         assertNotNull("recommended-room popup", offer);
         assertFalse(SPreferencesTool.getInstance().getBoolean(main, "isShow", true));
         offer.findViewById(R.id.inputRoom).performClick();
-        assertTrue(Host.waitFor(() -> nextStartedPeek(main, ChatRoomActivity.class) != null, 5000));
-        Intent room = nextStarted(main, ChatRoomActivity.class);
-        assertEquals("30003", ((LiveModel) room.getSerializableExtra("chatRoomMsg")).getAvRoomId());
+        Intent[] room = new Intent[1];
+        assertTrue(Host.waitFor(() -> (room[0] = nextStarted(main, ChatRoomActivity.class)) != null, 5000));
+        assertEquals("30003", ((LiveModel) room[0].getSerializableExtra("chatRoomMsg")).getAvRoomId());
     }
 
     // job 15: the daily sign-in shows the week and credits the day's coins once
@@ -257,11 +257,6 @@ public class MainScreenTest {
             }
         }
         return null;
-    }
-
-    private static Intent nextStartedPeek(android.app.Activity from, Class<?> type) {
-        Intent i = shadowOf(from).peekNextStartedActivity();
-        return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()) ? i : null;
     }
 
     /** The next started activity of that type, skipping others the screen started first. */
