@@ -382,9 +382,11 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
     }
 
     @Override
-    public void onFollowed(boolean error) {
+    public void onFollowed(final boolean error) {
         // Nothing happens when error is false. When it is true, a confirm dialog offers to open
-        // MyAchievementFragment in FragmentTransparentActivtiy.
+        // MyAchievementFragment in FragmentTransparentActivtiy. The follow reply arrives on the
+        // network thread, so the dialog is built on the UI thread.
+        runOnUiThread(new Runnable() { public void run() {
         if (error) {
             new CommDialog().showCustomDialog(SreachActivity.this, getString(R.string.dialog_title_tips), getString(R.string.honour_text_content), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
@@ -400,6 +402,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
                 }
             });
         }
+        }});
     }
 
 }
