@@ -16,6 +16,7 @@ import com.calrovel.live.activity.ChatRoomActivity;
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
+import com.calrovel.live.db.CacheAccostManager;
 import com.calrovel.live.fragment.TabFragment;
 import com.calrovel.live.model.LiveModel;
 import com.calrovel.live.model.WebTransportModel;
@@ -119,6 +120,7 @@ public class HomeTest {
         Host.login("13800000001", "123456");
         FragmentActivity accost = openAccost();
         assertTrue(Host.waitFor(() -> cardName(accost, "主播小美") != null, 5000));
+        assertEquals(4, CacheAccostManager.getInstance().loadAll().size()); // kept for the next time
         card(accost, "主播小美").findViewById(R.id.maskView).performClick();
         Intent room = awaitStarted(accost, ChatRoomActivity.class);
         assertEquals("30001", ((LiveModel) room.getSerializableExtra("chatRoomMsg")).getAvRoomId());

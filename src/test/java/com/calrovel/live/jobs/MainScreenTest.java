@@ -210,6 +210,17 @@ public class MainScreenTest {
         assertEquals(before + credited, server.balance("10009"));
     }
 
+    @Test
+    public void signInIsOfferedOnceADay() {
+        SPreferencesTool.getInstance().put(RuntimeEnvironment.getApplication(), "isShow", false);
+        TabMenuActivity main = Host.login("13800000001", "123456");
+        assertTrue(Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000));
+        Host.settle(500);
+        TabMenuActivity again = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        Host.settle(1500);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
     // ---- helpers ----
 
     private static Fragment shown(FragmentActivity activity) {
