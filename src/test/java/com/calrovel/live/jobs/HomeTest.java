@@ -68,12 +68,14 @@ public class HomeTest {
     }
 
     @Test
-    public void eachTabAsksForItsOwnList() {
+    public void eachTabAsksForItsOwnList() throws Exception {
         TabMenuActivity main = Host.login("13800000001", "123456");
+        List<String> followed = followedLiveHosts();
+        assertTrue(followed.contains("主播小美")); // seeded: 10001 follows 20001
         main.findViewById(R.id.tab_1).performClick();
         TabFragment follow = tab(main, 0);
-        assertTrue(Host.waitFor(() -> names(follow).size() == 1, 5000));
-        assertEquals(List.of("主播小美"), names(follow)); // 10001 follows 20001 only
+        assertTrue(Host.waitFor(() -> names(follow).size() == followed.size(), 5000));
+        assertEquals(followed, names(follow));
 
         main.findViewById(R.id.tab_3).performClick();
         TabFragment recommend = tab(main, 2);
@@ -90,17 +92,20 @@ public class HomeTest {
         TabMenuActivity main = Host.login("13800000001", "123456");
         main.findViewById(R.id.tab_1).performClick();
         TabFragment follow = tab(main, 0);
-        assertTrue(Host.waitFor(() -> names(follow).size() == 1, 5000));
+        int before = followedLiveHosts().size();
+        assertTrue(Host.waitFor(() -> names(follow).size() == before, 5000));
+        String host = null;
+        for (String[] h : LIVE_HOSTS) if (!names(follow).contains(h[1])) host = h[0];
         String token = Host.server().token("10001");
-        post("/q100/follow", "uid", "10001", "token", token, "followuid", "20003", "type", "follow");
+        post("/q100/follow", "uid", "10001", "token", token, "followuid", host, "type", "follow");
         try {
             follow.onRefresh();
-            assertTrue(Host.waitFor(() -> names(follow).size() == 2, 5000));
+            assertTrue(Host.waitFor(() -> names(follow).size() == before + 1, 5000));
             follow.onLoadMore();
             Host.settle(2000);
-            assertEquals(2, names(follow).size());
+            assertEquals(before + 1, names(follow).size());
         } finally {
-            post("/q100/follow", "uid", "10001", "token", token, "followuid", "20003", "type", "cancel");
+            post("/q100/follow", "uid", "10001", "token", token, "followuid", host, "type", "cancel");
         }
     }
 
@@ -164,6 +169,17 @@ public class HomeTest {
     }
 
     // ---- helpers ----
+
+    /** The seeded live rooms' hosts (uid, name), hottest first. */
+    private static final String[][] LIVE_HOSTS = {{"20003", "主播糖糖"}, {"20002", "主播阿杰"}, {"20001", "主播小美"}};
+
+    /** The live hosts 10001 follows, by the server's own follow list, hottest first. */
+    private static List<String> followedLiveHosts() throws Exception {
+        String concern = post("/q100/myconcern", "uid", "10001", "token", Host.server().token("10001"), "cpi", "1");
+        List<String> out = new ArrayList<>();
+        for (String[] h : LIVE_HOSTS) if (concern.contains("\"uid\":\"" + h[0] + "\"")) out.add(h[1]);
+        return out;
+    }
 
     /** Waits for the screen to start an activity of that type (other starts, such as permission requests, are skipped). */
     private static Intent awaitStarted(Activity from, Class<?> type) {

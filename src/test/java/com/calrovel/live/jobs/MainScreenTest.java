@@ -59,7 +59,7 @@ public class MainScreenTest {
 
     // job 9: the four tabs switch; settingcenter refreshes coins, level and vip on resume
     @Test
-    public void tabsSwitchAndResumeRefreshesTheUser() {
+    public void tabsSwitchAndResumeRefreshesTheUser() throws Exception {
         TabMenuActivity main = Host.login("13800000001", "123456");
         main.findViewById(R.id.layout_rank).performClick();
         Host.settle(300);
@@ -82,7 +82,8 @@ public class MainScreenTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
             assertTrue(Host.waitFor(() -> "4321".equals(App.currentUser.coin), 5000));
             assertEquals("1", App.currentUser.vip_level);
-            assertEquals("5", String.valueOf(App.currentUser.level));
+            String center = HomeTest.post("/q102/settingcenter", "uid", "10001", "token", server.token("10001"));
+            assertTrue(center, center.contains("\"level\":" + App.currentUser.level + ","));
         } finally {
             server.setBalance("10001", coins);
         }
