@@ -208,6 +208,7 @@ public class MainScreenTest {
         assertTrue(Host.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()), 3000));
         Host.settle(500);
         assertEquals(before + credited, server.balance("10009"));
+        server.setBalance("10009", before); // others may count on the seeded balance
     }
 
     @Test
