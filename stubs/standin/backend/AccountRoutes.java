@@ -34,7 +34,7 @@ final class AccountRoutes extends RouteBase {
         on("/q102/settingcenter", this::settingCenter);
         on("/q100/switchs", this::switchs);
         on("/q102/device", r -> okMsg("ok"));
-        on("/q102/apkxztj", r -> okMsg("ok"));
+        on("/q102/apkxztj", this::apkDownload);
         on("/q101/oncemsg", this::onceMsg);
         on("/q100/announce", r -> ok(announcements()));
         on("/q102/allgrab", this::allGrab);
@@ -376,6 +376,14 @@ final class AccountRoutes extends RouteBase {
             if (x.xanchor && !u.follows.contains(x.uid) && !x.uid.equals(u.uid)) rows.add(userRow(x));
         }
         return ok(rows);
+    }
+
+    /** A download of an app of the app list, counted for the list's owner. */
+    private Object apkDownload(StandInServer.Req r) {
+        State.User u = me(r);
+        if (u == null) return denied();
+        s.apkDownloads.add(new String[]{u.uid, r.p("aid")});
+        return okMsg("ok");
     }
 
     private Object thirdApps(StandInServer.Req r) {

@@ -378,18 +378,18 @@ final class MeRoutes extends RouteBase {
     }
 
     private String awardState(State.Award w) {
-        return !w.submitted ? "0" : "1";
+        return !w.submitted ? "0" : w.shipped ? "2" : "1";
     }
 
     private Object awardList(StandInServer.Req r) {
         State.User u = me(r);
         if (u == null) return denied();
-        String state = r.p("status").isEmpty() ? r.p("state") : r.p("status");
+        String state = r.p("type"); // the tab: 0 without address, 1 waiting for shipment, 2 shipped
         List<Object> rows = new ArrayList<>();
         for (State.Award w : s.awards.values()) {
             if (!w.uid.equals(u.uid) || (!state.isEmpty() && !state.equals(awardState(w)))) continue;
             rows.add(m("id", w.id, "img", State.STATIC + "/static/award/" + w.id + ".png", "award", w.name, "awardname", w.name,
-                    "state", awardState(w), "msg", w.submitted ? "已提交，等待发货" : "请填写收货地址", "post_time", State.today()));
+                    "state", awardState(w), "msg", w.submitted ? "已提交，等待发货" : "请填写收货地址", "post_time", w.postTime));
         }
         return page(rows, r.p("cpi"));
     }
@@ -399,7 +399,7 @@ final class MeRoutes extends RouteBase {
         if (u == null) return denied();
         State.Award w = s.awards.get(r.p("awardid").isEmpty() ? r.p("id") : r.p("awardid"));
         if (w == null || !w.uid.equals(u.uid)) return fail("奖品不存在");
-        State.Address a = address(u, w.addressId);
+        State.Address a = w.shipTo;
         return ok(m("awardname", w.name, "desctxt", w.desc, "describes", w.desc, "imgsrc", State.STATIC + "/static/award/" + w.id + ".png",
                 "state", awardState(w), "user_info", a == null ? null : m("username", a.name, "cellphone", a.phone, "province", a.province,
                         "city", a.city, "region", a.region, "area", a.area)));
@@ -409,7 +409,8 @@ final class MeRoutes extends RouteBase {
         State.User u = me(r);
         if (u == null) return denied();
         State.Award w = s.awards.get(r.p("awardid"));
-        if (w == null || !w.uid.equals(u.uid)) {
+        if (w != null && !w.uid.equals(u.uid)) return fail("奖品不存在");
+        if (w == null) {
             // a prize won in the claw game now: the server records it for the caller
             w = new State.Award();
             w.id = r.p("awardid").isEmpty() ? s.nextId() : r.p("awardid");
@@ -432,10 +433,12 @@ final class MeRoutes extends RouteBase {
         if (w.submitted) return fail("该奖品已提交");
         State.Address a = address(u, r.p("addressid"));
         if (a == null) {
-            if (r.p("name").isEmpty() || r.p("phone").isEmpty() || r.p("area").isEmpty()) return fail("请填写完整的收货信息");
+            if (r.p("name").isEmpty() || r.p("phone").isEmpty() || r.p("province").isEmpty()) return fail("请填写完整的收货信息");
             a = newAddress(u, r);
         }
-        w.addressId = a.id;
+        w.shipTo = new State.Address();
+        w.shipTo.id = a.id; w.shipTo.name = a.name; w.shipTo.phone = a.phone; w.shipTo.province = a.province;
+        w.shipTo.city = a.city; w.shipTo.region = a.region; w.shipTo.area = a.area;
         w.submitted = true;
         return okMsg("提交成功");
     }
@@ -474,9 +477,10 @@ final class MeRoutes extends RouteBase {
     private Object saveAddress(StandInServer.Req r, String id) {
         State.User u = me(r);
         if (u == null) return denied();
-        if (r.p("name").trim().isEmpty() || r.p("phone").trim().isEmpty() || r.p("province").isEmpty() || r.p("area").trim().isEmpty()) {
+        if (r.p("name").trim().isEmpty() || r.p("phone").trim().isEmpty() || r.p("province").isEmpty()) {
             return fail("请填写完整的地址信息");
         }
+        if (r.p("area").trim().isEmpty()) return fail("area 不能为空"); // the detail address
         if (id == null) {
             newAddress(u, r);
             return okMsg("添加成功");

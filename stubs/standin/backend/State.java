@@ -101,9 +101,9 @@ final class State {
     }
 
     static class Award {
-        String id, uid, name, desc;
-        String addressId = "";
-        boolean submitted;
+        String id, uid, name, desc, postTime = "";
+        Address shipTo; // the address given at submission, kept with the prize
+        boolean submitted, shipped;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -116,6 +116,7 @@ final class State {
     final Map<String, String> lastSms = new HashMap<>(); // phone -> the last code sent
     final List<String[]> feedback = new ArrayList<>();
     final List<String[]> reports = new ArrayList<>();
+    final List<String[]> apkDownloads = new ArrayList<>(); // {uid, aid}
     final Map<String, String> families = new HashMap<>(); // invitation code -> family name
     String versionCode = "1", versionUrl = API + "/download/app-release.apk", versionText = "新版本";
     String welcomeImage = STATIC + "/static/img/welcome.png";
@@ -162,6 +163,13 @@ final class State {
         Award w = new Award();
         w.id = "1"; w.uid = "10001"; w.name = "毛绒娃娃"; w.desc = "抓娃娃奖品";
         awards.put(w.id, w);
+        Award sent = new Award();
+        sent.id = "2"; sent.uid = "10001"; sent.name = "蓝牙音箱"; sent.desc = "签到抽奖奖品";
+        sent.submitted = true; sent.shipped = true; sent.postTime = "2026-11-20";
+        sent.shipTo = new Address();
+        sent.shipTo.id = "0"; sent.shipTo.name = "张明"; sent.shipTo.phone = "13800000001";
+        sent.shipTo.province = "广东省"; sent.shipTo.city = "深圳市"; sent.shipTo.region = "南山区"; sent.shipTo.area = "科技园1号";
+        awards.put(sent.id, sent);
     }
 
     private User user(String uid, String phone, String password, String nickname, String sex, long coin, int exp) {

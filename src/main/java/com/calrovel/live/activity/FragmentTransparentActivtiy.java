@@ -12,6 +12,7 @@ import com.calrovel.live.fragment.AddNewAddressFragment;
 import com.calrovel.live.fragment.AddressFragment;
 import com.calrovel.live.fragment.ChioceAddressFragment;
 import com.calrovel.live.fragment.ConfirmationAcceptanceFragment;
+import com.calrovel.live.fragment.DetailsGoodsFragment;
 import com.calrovel.live.fragment.ExchangeFragment;
 import com.calrovel.live.fragment.FollowLiveListFragment;
 import com.calrovel.live.fragment.FoundFragment;
@@ -88,6 +89,8 @@ public class FragmentTransparentActivtiy extends BaseActivity {
                 return ChioceAddressFragment.newInstance(data);
             case "ConfirmationAcceptanceFragment":
                 return ConfirmationAcceptanceFragment.newInstance(data);
+            case "DetailsGoodsFragment":
+                return DetailsGoodsFragment.newInstance(data);
             case "ExchangeFragment":
                 return new ExchangeFragment();
             case "FollowLiveListFragment":

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.calrovel.live.utils.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telmevik.web.handle.HttpBusinessCallback;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +34,8 @@ import butterknife.ButterKnife;
 
 /**
  * One tab of the prize page: the user's prizes in one state ("0" without address, "1" waiting
- * for shipment, "2" shipped). A prize without address is claimed on the confirmation page.
+ * for shipment, "2" shipped). A prize without address is claimed on the confirmation page; a
+ * tap on one with an address opens its details.
  */
 public class AwardlistFragment extends BaseFragment implements XRecyclerView.LoadingListener, AwardListAdapter.AwardListener {
     @BindView(R.id.recyclerview)
@@ -72,6 +75,21 @@ public class AwardlistFragment extends BaseFragment implements XRecyclerView.Loa
         recyclerview.setLoadingListener(this);
         adapter = new AwardListAdapter(getContext(), R.layout.item_award_list, awards, this);
         recyclerview.setAdapter(adapter);
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                // Row 0 is the list's refresh header. A prize with an address opens its details.
+                GoodsModel goods = awards.get(position - 1);
+                if (!"0".equals(goods.getState())) {
+                    openDetails(goods);
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
         loadAwards(pageIndex);
         return view;
     }
@@ -99,6 +117,28 @@ public class AwardlistFragment extends BaseFragment implements XRecyclerView.Loa
                     JSONObject jsonObject = new JSONObject(response);
                     if (HttpFunction.isSuccess(jsonObject.optString("code"))) {
                         handler.obtainMessage(290, response).sendToTarget();
+                    } else {
+                        handler.obtainMessage(284, jsonObject.optString("message")).sendToTarget();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches the prize with its shipping address and opens the details page with that reply.
+     */
+    private void openDetails(GoodsModel goods) {
+        HttpAction.getInstance().requestAwardDetail(goods.getId(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+            @Override
+            public void onSuccess(String response) {
+                super.onSuccess(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (HttpFunction.isSuccess(jsonObject.optString("code"))) {
+                        handler.obtainMessage(291, response).sendToTarget();
                     } else {
                         handler.obtainMessage(284, jsonObject.optString("message")).sendToTarget();
                     }
@@ -141,6 +181,12 @@ public class AwardlistFragment extends BaseFragment implements XRecyclerView.Loa
                 intent.putExtra("FRAGMENTNAME", "ConfirmationAcceptanceFragment");
                 intent.putExtra("fragmentData", msg.obj.toString());
                 startActivity(intent);
+                break;
+            case 291:
+                Intent details = new Intent(getActivity(), FragmentTransparentActivtiy.class);
+                details.putExtra("FRAGMENTNAME", "DetailsGoodsFragment");
+                details.putExtra("fragmentData", msg.obj.toString());
+                startActivity(details);
                 break;
         }
     }
