@@ -1,0 +1,65 @@
+package com.calrovel.live.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrovel.live.Host;
+import com.calrovel.live.R;
+import com.calrovel.live.activity.FragmentTransparentActivtiy;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.application.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 67: the app list (发现) of the Me page. Its row is hidden whatever the server's thirdapps
+ * switch says (MeFragment sets GONE in both branches); its click handler opens the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoundTest {
+
+    @Test
+    public void appListDownloadsAnAppAndRecordsTheDownload() {
+        TabMenuActivity main = Host.login("13800000001", "123456");
+        View me = MeTest.openMe(main);
+        assertEquals(View.GONE, me.findViewById(R.id.btn_fund).getVisibility());
+        me.findViewById(R.id.btn_fund).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("FoundFragment", open.getStringExtra("FRAGMENTNAME"));
+        FragmentTransparentActivtiy found = Robolectric.buildActivity(FragmentTransparentActivtiy.class, open).setup().get();
+
+        // thirdapps: the apps with their download buttons
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(found).toString().contains("小游戏大厅"), 8000));
+        assertTrue(Host.visibleTexts(found).toString().contains("好玩的小游戏"));
+        File apk = new File(App.upApkDir + "/apk/小游戏大厅.apk");
+        apk.delete();
+        int before = Host.server().apkDownloads("10001").size();
+        TextView button = found.findViewById(R.id.btnDownLoad);
+        assertEquals("下载", button.getText().toString());
+
+        // a tap downloads the APK, records the download (apkxztj) and hands the file to the installer
+        button.performClick();
+        assertTrue(Host.waitFor(() -> Host.server().apkDownloads("10001").size() > before, 8000));
+        assertEquals("1", Host.server().apkDownloads("10001").get(before));
+        Intent[] install = new Intent[1];
+        assertTrue("the installer is asked", Host.waitFor(() -> {
+            for (Intent i; install[0] == null && (i = shadowOf(found).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+            }
+            return install[0] != null;
+        }, 8000));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(apk.length() > 0);
+        apk.delete();
+    }
+}
