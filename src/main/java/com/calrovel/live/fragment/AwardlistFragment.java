@@ -109,36 +109,26 @@ public class AwardlistFragment extends BaseFragment implements XRecyclerView.Loa
      */
     @Override
     public void onAwardClick(GoodsModel goods) {
-        HttpAction.getInstance().requestAward(goods.getId(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
-            @Override
-            public void onSuccess(String response) {
-                super.onSuccess(response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (HttpFunction.isSuccess(jsonObject.optString("code"))) {
-                        handler.obtainMessage(290, response).sendToTarget();
-                    } else {
-                        handler.obtainMessage(284, jsonObject.optString("message")).sendToTarget();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        HttpAction.getInstance().requestAward(goods.getId(), App.currentUser.uid, App.currentUser.token, openWithReply(290));
     }
 
     /**
      * Fetches the prize with its shipping address and opens the details page with that reply.
      */
     private void openDetails(GoodsModel goods) {
-        HttpAction.getInstance().requestAwardDetail(goods.getId(), App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
+        HttpAction.getInstance().requestAwardDetail(goods.getId(), App.currentUser.uid, App.currentUser.token, openWithReply(291));
+    }
+
+    /** Posts a successful reply as the given message, else its message as a toast (284). */
+    private HttpBusinessCallback openWithReply(final int what) {
+        return new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (HttpFunction.isSuccess(jsonObject.optString("code"))) {
-                        handler.obtainMessage(291, response).sendToTarget();
+                        handler.obtainMessage(what, response).sendToTarget();
                     } else {
                         handler.obtainMessage(284, jsonObject.optString("message")).sendToTarget();
                     }
@@ -146,7 +136,7 @@ public class AwardlistFragment extends BaseFragment implements XRecyclerView.Loa
                     e.printStackTrace();
                 }
             }
-        });
+        };
     }
 
     @Override

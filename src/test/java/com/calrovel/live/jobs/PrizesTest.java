@@ -28,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -60,19 +56,11 @@ public class PrizesTest {
 
     /** The stand-in server's own reply to 小明's request (GET with these fields). */
     private static JSONObject server(String path, String... fields) throws Exception {
-        StringBuilder query = new StringBuilder("?uid=" + UID + "&token=" + Host.server().token(UID));
+        StringBuilder query = new StringBuilder(path + "?app=1");
         for (int i = 0; i + 1 < fields.length; i += 2) {
             query.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + path + query).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        }
+        return MeTest.reply(UID, query.toString());
     }
 
     /** The activity that this one asked for, started as the system does. */
@@ -149,11 +137,15 @@ public class PrizesTest {
 
     /** Opens the city picker with the form's own button and confirms its choice. */
     private static void pickRegion(Activity form) {
+        usePicker(form, "确定");
+    }
+
+    /** Opens the city picker and taps its confirm or cancel button. */
+    private static void usePicker(Activity form, String button) {
         form.findViewById(R.id.selectAddress).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the city picker shows", picker != null && picker.isShowing());
-        View confirm = MeTest.withText(picker.getContentView(), "确定");
-        confirm.performClick();
+        MeTest.withText(picker.getContentView(), button).performClick();
         Host.settle(100);
     }
 
@@ -250,6 +242,12 @@ public class PrizesTest {
         ((EditText) add.findViewById(R.id.strPhone)).setText("13912345678");
         add.findViewById(R.id.toAddress).performClick();
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        // a region chosen, then the picker cancelled: no region again
+        pickRegion(add);
+        usePicker(add, "取消");
+        assertEquals("", text(add, R.id.strAddress));
+        add.findViewById(R.id.toAddress).performClick();
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 
         // the detail address is the server's to refuse; the form names the field
         pickRegion(add);
@@ -257,6 +255,37 @@ public class PrizesTest {
         assertTrue(Host.waitFor(() -> "请填写详细地址".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertFalse(add.isFinishing());
         assertEquals(0, server("/q100/addresslist").getJSONArray("data").length());
+    }
+
+    @Test
+    public void theBookSetsTheDefaultAndTheEditFormDeletes() throws Exception {
+        server("/q100/addaddress", "name", "张明", "phone", "13800000001", "province", "广东省", "city", "深圳市",
+                "region", "南山区", "area", "科技园1号", "isdefault", "1");
+        server("/q100/addaddress", "name", "张妈妈", "phone", "13800000005", "province", "江苏省", "city", "南京市",
+                "region", "玄武区", "area", "中山路5号", "isdefault", "0");
+        FragmentTransparentActivtiy prizes = openPrizes();
+        prizes.findViewById(R.id.btnAddress).performClick();
+        FragmentTransparentActivtiy book = next(prizes, "AddressFragment").get();
+        assertTrue(Host.waitFor(() -> rowIn(book, R.id.name, "张妈妈") != null, 8000));
+
+        rowIn(book, R.id.name, "张妈妈").findViewById(R.id.choiceDefault).performClick();
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return "1".equals(server("/q100/addresslist").getJSONArray("data").getJSONObject(1).getString("isdefault"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
+        assertEquals("0", server("/q100/addresslist").getJSONArray("data").getJSONObject(0).getString("isdefault"));
+
+        rowIn(book, R.id.name, "张明").findViewById(R.id.btnEdit).performClick();
+        FragmentTransparentActivtiy form = next(book, "AddNewAddressFragment").get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btnDelete).getVisibility());
+        form.findViewById(R.id.btnDelete).performClick();
+        assertTrue(Host.waitFor(form::isFinishing, 8000));
+        JSONArray left = server("/q100/addresslist").getJSONArray("data");
+        assertEquals(1, left.length());
+        assertEquals("张妈妈", left.getJSONObject(0).getString("username"));
     }
 
     /** 小明 has just won a prize in the claw game (the server records it as the game's fillInfo does). */
