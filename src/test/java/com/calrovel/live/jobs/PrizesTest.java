@@ -257,12 +257,17 @@ public class PrizesTest {
         assertEquals(0, server("/q100/addresslist").getJSONArray("data").length());
     }
 
-    @Test
-    public void theBookSetsTheDefaultAndTheEditFormDeletes() throws Exception {
+    /** 小明's book holds his own address (the default) and his mother's, as saved earlier. */
+    private static void twoAddresses() throws Exception {
         server("/q100/addaddress", "name", "张明", "phone", "13800000001", "province", "广东省", "city", "深圳市",
                 "region", "南山区", "area", "科技园1号", "isdefault", "1");
         server("/q100/addaddress", "name", "张妈妈", "phone", "13800000005", "province", "江苏省", "city", "南京市",
                 "region", "玄武区", "area", "中山路5号", "isdefault", "0");
+    }
+
+    @Test
+    public void theBookSetsTheDefaultAndTheEditFormDeletes() throws Exception {
+        twoAddresses();
         FragmentTransparentActivtiy prizes = openPrizes();
         prizes.findViewById(R.id.btnAddress).performClick();
         FragmentTransparentActivtiy book = next(prizes, "AddressFragment").get();
@@ -325,10 +330,7 @@ public class PrizesTest {
 
     @Test
     public void aChosenAddressIsReturnedAndSentWithThePrize() throws Exception {
-        server("/q100/addaddress", "name", "张明", "phone", "13800000001", "province", "广东省", "city", "深圳市",
-                "region", "南山区", "area", "科技园1号", "isdefault", "1");
-        server("/q100/addaddress", "name", "张妈妈", "phone", "13800000005", "province", "江苏省", "city", "南京市",
-                "region", "玄武区", "area", "中山路5号", "isdefault", "0");
+        twoAddresses();
         String prize = wonPrize();
         FragmentTransparentActivtiy confirm = claim(openPrizes());
         // the default address is offered
