@@ -227,7 +227,7 @@ final class MeRoutes extends RouteBase {
         State.User u = me(r);
         if (u == null) return denied();
         List<Object> rows = new ArrayList<>();
-        for (long[] c : u.cashOuts) rows.add(m("date", c[0], "type", "支付宝提现", "money", String.valueOf(c[1])));
+        for (long[] c : u.cashOuts) rows.add(m("date", c[0] / 1000, "type", "支付宝提现", "money", String.valueOf(c[1])));
         return page(rows, r.p("cpi"));
     }
 

@@ -43,7 +43,8 @@ final class State {
         boolean pendingAuthOk;
 
         int lev() { return 1 + exp / 1000; }
-        int nextexp() { return lev() * 1000; }
+        /** Experience still wanted for the next level. */
+        int nextexp() { return lev() * 1000 - exp; }
     }
 
     static class Room {
@@ -123,7 +124,7 @@ final class State {
 
     State() {
         User a = user("10001", "13800000001", "123456", "小明", "男", 5000, 4200);
-        a.vipLevel = 1; a.vipExpire = System.currentTimeMillis() + 30L * 86400000; a.shell = 300; a.cash = 30; a.diamond = 12;
+        a.vipLevel = 1; a.vipExpire = System.currentTimeMillis() + 30L * 86400000; a.shell = 300; a.cash = 300; a.diamond = 12;
         a.auth = true; a.authStatus = "4"; a.authName = "张明";
         a.props.add(new Prop("1", "1", "1", "小喇叭", "发送一条弹幕", 3));
         a.props.add(new Prop("2", "2", "1", "传音符", "发送一条世界消息", 1));
@@ -158,6 +159,8 @@ final class State {
         giftLog.add(new GiftLog("10002", "20001", "2", 10));
         giftLog.add(new GiftLog("10001", "20003", "4", 500));
         giftLog.add(new GiftLog("10001", "20001", "7", 100));
+        giftLog.add(new GiftLog("10002", "20001", "4", 500));
+        giftLog.get(giftLog.size() - 1).time -= 40 * 86400000L; // an old gift: only in the total ranking
         families.put("FAM888", "星光家族");
         Award w = new Award();
         w.id = "1"; w.uid = "10001"; w.name = "毛绒娃娃"; w.desc = "抓娃娃奖品";
