@@ -216,6 +216,8 @@ public class HonoursTest {
     @Test
     public void aFamilyIsJoinedWithItsCodeAndAWrongCodeGetsTheServersMessage() {
         FragmentTransparentActivtiy family = openFromMe("13900000004", R.id.btnMyFamily);
+        family.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
         EditText code = family.findViewById(R.id.code);
         code.setText("NOSUCH");
         family.findViewById(R.id.btnConfirm).performClick();

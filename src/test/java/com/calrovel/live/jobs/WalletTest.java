@@ -170,7 +170,9 @@ public class WalletTest {
         assertEquals("WithdrawalsRecordFragment", next.getStringExtra("FRAGMENTNAME"));
         FragmentTransparentActivtiy record = Robolectric.buildActivity(FragmentTransparentActivtiy.class, next).setup().get();
         assertTrue(shows(record, "支付宝提现"));
-        assertTrue(Host.visibleTexts(record).toString().contains("TextView: 100"));
+        String rows = Host.visibleTexts(record).toString();
+        assertTrue(rows, rows.contains("TextView: 100"));
+        assertTrue(rows, rows.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 
     @Test
