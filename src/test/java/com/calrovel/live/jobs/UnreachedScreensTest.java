@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class UnreachedScreensTest {
         XRecyclerView list = (XRecyclerView) follow.findViewById(R.id.recyclerview);
         assertTrue(Host.waitFor(() -> names(list).contains("主播小美"), 5000));
         assertEquals("关注", ((TextView) follow.findViewById(R.id.title)).getText().toString());
-        assertTrue(!names(list).contains("主播糖糖")); // a live room 10001 does not follow
+        assertFalse(names(list).contains("主播糖糖")); // a live room 10001 does not follow
 
         row(list, "主播小美").performClick();
         Intent[] room = new Intent[1];
