@@ -199,8 +199,13 @@ final class RoomRoutes extends RouteBase {
             if (x.hot < room.hot && (below == null || x.hot > below.hot)) below = x;
         }
         long end = (System.currentTimeMillis() / 1000 / 21600 + 1) * 21600;
-        return ok(m("current", m("charm_val", room.hot + ".00", "inx", String.valueOf(hotRankOf(room)), "hlz", "0", "mxz", "0", "hrz", "0",
-                        "xdz", "0", "trs", String.valueOf(room.viewers.size()), "expire_time", String.valueOf(end)),
+        int gifts = 0;
+        for (State.GiftLog g : s.giftLog) if (g.to.equals(room.hostUid) && g.time >= startOfToday()) gifts++;
+        long today = s.giftSum(room.hostUid, false, startOfToday());
+        // each detail is "count,value", as the rank dialog reads it
+        return ok(m("current", m("charm_val", room.hot + ".00", "inx", String.valueOf(hotRankOf(room)), "hlz", today + "," + room.hot,
+                        "mxz", "0," + s.fans(room.hostUid), "hrz", "0," + room.viewers.size(), "xdz", gifts + "," + today,
+                        "trs", String.valueOf(room.viewers.size()), "expire_time", String.valueOf(end)),
                 "last", m("charm_val", above == null ? "0" : above.hot + ".00", "expire_time", above != null),
                 "next", m("charm_val", below == null ? "0" : below.hot + ".00", "expire_time", below != null)));
     }
