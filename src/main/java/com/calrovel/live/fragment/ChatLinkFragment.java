@@ -2561,6 +2561,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     public void onPrivateChat(UinfoModel userInfo, String currentUid) {
         PrivateChatFragment fragment = new PrivateChatFragment();
         fragment.show(fragmentManager, "dialog");
+        fragmentManager.executePendingTransactions();
         fragment.startChat(userInfo, currentUid);
     }
 

@@ -128,8 +128,8 @@ public class RoomChatTest {
 
     @Test
     public void hostCardFollowsReportsBlacklistsAndHandsAtBack() {
-        String me = "uid=10001&token=" + Host.server().token("10001");
         ChatRoomActivity room = enter(Host.login("13800000001", "123456"), "主播糖糖");
+        String me = "uid=10001&token=" + Host.server().token("10001");
         room.findViewById(R.id.layout_head).performClick();
         assertTrue("uinfo of the host", Host.waitFor(() -> dialogTexts().contains("主播糖糖") && dialogTexts().contains("ID 20003"), 5000));
 
@@ -177,6 +177,22 @@ public class RoomChatTest {
     }
 
     // ---- helpers ----
+
+    /** The views a danmu lane shows from now on (each stays only while it crosses the screen). */
+    static java.util.List<View> laneWatch(android.view.ViewGroup lane) {
+        java.util.List<View> shown = new java.util.ArrayList<>();
+        lane.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return shown;
+    }
 
     private static boolean toast(String text) {
         return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));

@@ -110,12 +110,12 @@ public class RoomTest {
         ChatRoomActivity room = enter(main, "主播糖糖");
         String living = "{\"avRoomId\":\"30001\",\"chatRoomId\":\"30001\",\"secret\":false,\"steamurl\":[\"http://play.live-api.example/live/30001.flv\"],"
                 + "\"host\":{\"uid\":\"20001\",\"username\":\"主播小美\",\"avatar\":\"\"}}";
+        List<View> shown = RoomChatTest.laneWatch(room.findViewById(R.id.danmu_quanzhan));
         RoomChatTest.broadcast("normal_transfer", "{\"nickname\":\"小红\",\"avatar\":\"\",\"level\":\"3\",\"contents\":{\"show_msg\":\"快来小美的直播间\",\"living\":"
                 + org.json.JSONObject.quote(living) + "}}");
-        assertTrue("portal lane shows it", Host.waitFor(() -> find(room.getWindow().getDecorView(), "快来小美的直播间") != null, 5000));
-        View lane = find(room.getWindow().getDecorView(), "快来小美的直播间");
-        while (lane.getId() != R.id.layout) lane = (View) lane.getParent();
-        lane.performClick();
+        assertTrue("portal lane shows it", Host.waitFor(() -> !shown.isEmpty(), 3000));
+        assertEquals("快来小美的直播间", ((TextView) shown.get(0).findViewById(R.id.content)).getText().toString());
+        shown.get(0).findViewById(R.id.layout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnRelogin).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null, 8000));
