@@ -141,7 +141,7 @@ final class State {
         User h4 = user("20004", "13900000004", "123456", "主播小雨", "女", 300, 3000);
         for (User h : new User[]{h1, h2, h3, h4}) { h.xanchor = true; h.auth = true; h.authStatus = "4"; h.sign = "欢迎来到我的直播间"; }
         room(h1, "30001", "晚间聊天", "", true).admins.add("10002");
-        room(h2, "30002", "密码房", "8888", true);
+        room(h2, "30002", "密码房", "888888", true);
         room(h3, "30003", "唱歌给你听", "", true);
         room(h4, "30004", "下播了", "", false);
         a.follows.add("20001");

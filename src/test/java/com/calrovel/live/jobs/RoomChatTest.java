@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import static com.calrovel.live.jobs.RoomTest.dialogTexts;
-import static com.calrovel.live.jobs.RoomTest.dialogView;
 import static com.calrovel.live.jobs.RoomTest.enter;
 import static com.calrovel.live.jobs.RoomTest.find;
 import static com.calrovel.live.jobs.RoomTest.get;
@@ -133,17 +132,17 @@ public class RoomChatTest {
         room.findViewById(R.id.layout_head).performClick();
         assertTrue("uinfo of the host", Host.waitFor(() -> dialogTexts().contains("主播糖糖") && dialogTexts().contains("ID 20003"), 5000));
 
-        dialogView(R.id.btnFollow).performClick();
+        card(room, R.id.btnFollow).performClick();
         assertTrue(Host.waitFor(() -> toast(room.getString(R.string.tips_follow_success)), 3000));
         assertTrue(get("/q100/uinfo", me + "&muid=20003").contains("\"myconcern\":true"));
-        dialogView(R.id.btnFollow).performClick();
+        card(room, R.id.btnFollow).performClick();
         assertTrue(Host.waitFor(() -> toast(room.getString(R.string.tips_cancal_follow)), 3000));
         assertTrue(get("/q100/uinfo", me + "&muid=20003").contains("\"myconcern\":false"));
 
-        dialogView(R.id.btnReport).performClick();
+        card(room, R.id.btnReport).performClick();
         tapSheet("广告骚扰");
         assertTrue(Host.waitFor(() -> toast(room.getString(R.string.dialog_report_success)), 3000));
-        dialogView(R.id.btnReport).performClick();
+        card(room, R.id.btnReport).performClick();
         tapSheet("加入黑名单");
         try {
             assertTrue(Host.waitFor(() -> toast(room.getString(R.string.tips_add_blackList)), 3000));
@@ -152,7 +151,7 @@ public class RoomChatTest {
             get("/live/dellblacklist", me + "&buid=20003&command=cancel");
         }
 
-        dialogView(R.id.btnAiTe).performClick();
+        card(room, R.id.btnAiTe).performClick();
         assertTrue(Host.waitFor(() -> String.valueOf(((EditText) room.findViewById(R.id.edit)).getHint()).equals("@主播糖糖:"), 3000));
         send(room, "你好");
         assertTrue(Host.waitFor(() -> line(room, "@主播糖糖:你好"), 3000));
@@ -165,12 +164,12 @@ public class RoomChatTest {
         ChatRoomActivity room = enter(Host.login("13800000001", "123456"), "主播糖糖");
         openCardOfFirstMember(room);
         assertTrue("uinfo of the member", Host.waitFor(() -> dialogTexts().contains("小红"), 5000));
-        dialogView(R.id.btnSend).performClick();
+        card(room, R.id.btnSend).performClick();
         assertTrue("gift panel for her", Host.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GiftAminViewFragment") instanceof GiftAminViewFragment, 3000));
 
         openCardOfFirstMember(room);
         assertTrue(Host.waitFor(() -> dialogTexts().contains("小红"), 5000));
-        dialogView(R.id.btnPrivate).performClick();
+        card(room, R.id.btnPrivate).performClick();
         assertTrue("private chat with her", Host.waitFor(() -> room.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PrivateChatFragment), 3000));
         get("/live/outroom", "uid=10002&token=" + Host.server().token("10002") + "&rid=30003");
@@ -192,6 +191,17 @@ public class RoomChatTest {
             }
         });
         return shown;
+    }
+
+    /** A view of the user card that shows in the room. */
+    private static View card(ChatRoomActivity room, int id) {
+        for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.calrovel.live.fragment.PersonalInfoFragmengDailog && ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog() != null
+                    && ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog().isShowing()) {
+                return ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog().findViewById(id);
+            }
+        }
+        throw new AssertionError("no user card");
     }
 
     private static boolean toast(String text) {

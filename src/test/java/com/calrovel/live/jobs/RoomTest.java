@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,21 +73,27 @@ public class RoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")
     public void passwordRoomRefusesAWrongSecretAndOpensWithTheRightOne() {
         TabMenuActivity main = Host.login("13800000001", "123456");
-        tapRow(main, "主播阿杰");
-        assertTrue("secret dialog", Host.waitFor(() -> dialogView(R.id.secret_pwd) != null, 8000));
-        ((EditText) dialogView(R.id.secret_pwd)).setText("123456");
-        dialogView(R.id.btnConfirm).performClick();
+        secret(main, "8888");
+        assertEquals(main.getString(R.string.secret_pwd_4), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        secret(main, "123456");
         assertTrue(Host.waitFor(() -> "房间密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        tapRow(main, "主播阿杰");
-        assertTrue(Host.waitFor(() -> dialogView(R.id.secret_pwd) != null && dialogView(R.id.secret_pwd).isShown(), 8000));
-        ((EditText) dialogView(R.id.secret_pwd)).setText("8888");
-        dialogView(R.id.btnConfirm).performClick();
+        secret(main, "888888");
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
         assertEquals(ChatRoomActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the password room's row and types the secret in the dialog it asks with. */
+    private static void secret(TabMenuActivity main, String secret) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapRow(main, "主播阿杰");
+        assertTrue("secret dialog", Host.waitFor(() -> ShadowDialog.getLatestDialog() != before && dialogView(R.id.secret_pwd) != null, 8000));
+        ((EditText) dialogView(R.id.secret_pwd)).setText(secret);
+        dialogView(R.id.btnConfirm).performClick();
     }
 
     @Test
