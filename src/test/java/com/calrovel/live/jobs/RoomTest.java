@@ -59,6 +59,27 @@ public class RoomTest {
         assertTrue(shows(room, "ID：20003"));
         assertEquals(String.valueOf(Host.server().balance("10001")), text(room, R.id.strCoins));
         assertTrue(get("/live/roommember", "rid=30003&uid=10001&token=" + Host.server().token("10001")).contains("\"uid\":\"10001\""));
+        // the room's banner opens its page
+        assertTrue("room banner", Host.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("ViewpageFragment") != null, 3000));
+        clickable(room.getSupportFragmentManager().findFragmentByTag("ViewpageFragment").getView()).performClick();
+        Intent web = shadowOf(room).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(((WebTransportModel) web.getSerializableExtra("msgBanner")).url.endsWith("/webview/activity"));
+    }
+
+    @Test
+    public void onlineMembersAreRefreshedEveryFrequenceSeconds() {
+        get("/live/outroom", "uid=10002&token=" + Host.server().token("10002") + "&rid=30003");
+        ChatRoomActivity room = enter(Host.login("13800000001", "123456"), "主播糖糖");
+        assertTrue(Host.waitFor(() -> shows(room, "1人在看"), 5000));
+        get("/live/enterroom", "uid=10002&token=" + Host.server().token("10002") + "&rid=30003&auid=20003");
+        try {
+            Host.settle(2000);
+            assertTrue("not before the period", shows(room, "1人在看"));
+            assertTrue("after frequence (30 s)", Host.waitFor(() -> shows(room, "2人在看"), 20000));
+        } finally {
+            get("/live/outroom", "uid=10002&token=" + Host.server().token("10002") + "&rid=30003");
+        }
     }
 
     @Test
@@ -220,6 +241,18 @@ public class RoomTest {
         if (!v.isShown()) return;
         if (v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() != null && ((RecyclerView) v).getLayoutManager().canScrollVertically()) out.add((RecyclerView) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shownLists(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The first view with a click listener, depth first. */
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = clickable(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     static View find(View v, String text) {
