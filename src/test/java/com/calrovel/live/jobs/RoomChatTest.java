@@ -56,7 +56,7 @@ public class RoomChatTest {
         assertTrue("an emoticon was put in", typed.startsWith("大家好") && typed.length() > 3);
         room.findViewById(R.id.btnSend).performClick();
         assertTrue("my line", Host.waitFor(() -> line(room, "小明 " + typed), 3000));
-        assertTrue("it went to the room's group", RoomTest.lastActions("30003").contains(260));
+        assertEquals("it went to the room's group", Integer.valueOf(260), RoomTest.lastActions("30003").get(0));
 
         TIMManager.injectProfile("10002", "小红", "");
         TIMManager.injectMessage(TIMConversationType.Group, "30003", "10002", chat("10002", "小红", "晚上好呀"));
@@ -86,6 +86,23 @@ public class RoomChatTest {
         } finally {
             get("/live/groupmanage", "uid=20003&adminUid=20003&token=" + Host.server().token("20003") + "&command=nowords&type=del&dellUid=10002");
         }
+    }
+
+    @Test
+    public void aViewerBelowLevelThreeWithoutMembershipMayNotRepeatNorPassTwentyCharacters() {
+        ChatRoomActivity room = enter(Host.login("13800000002", "123456"), "主播糖糖");
+        room.findViewById(R.id.btnEdit2).performClick();
+        send(room, "第一句");
+        assertTrue(Host.waitFor(() -> line(room, "小红 第一句"), 3000));
+        int sent = RoomTest.lastActions("30003").size();
+        room.findViewById(R.id.btnEdit2).performClick();
+        send(room, "第一句");
+        assertEquals(room.getString(R.string.tips_member_onspeek_), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        room.findViewById(R.id.btnEdit2).performClick();
+        send(room, "这是一句超过了二十个字的很长很长很长很长的话");
+        assertEquals(room.getString(R.string.tips_member_not_20), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        Host.settle(300);
+        assertEquals(sent, RoomTest.lastActions("30003").size());
     }
 
     @Test
@@ -126,7 +143,7 @@ public class RoomChatTest {
     }
 
     @Test
-    public void hostCardFollowsReportsBlacklistsAndHandsAtBack() {
+    public void hostCardFollowsReportsAndBlacklists() {
         ChatRoomActivity room = enter(Host.login("13800000001", "123456"), "主播糖糖");
         String me = "uid=10001&token=" + Host.server().token("10001");
         room.findViewById(R.id.layout_head).performClick();
@@ -151,19 +168,22 @@ public class RoomChatTest {
             get("/live/dellblacklist", me + "&buid=20003&command=cancel");
         }
 
-        card(room, R.id.btnAiTe).performClick();
-        assertTrue(Host.waitFor(() -> String.valueOf(((EditText) room.findViewById(R.id.edit)).getHint()).equals("@主播糖糖:"), 3000));
-        send(room, "你好");
-        assertTrue(Host.waitFor(() -> line(room, "@主播糖糖:你好"), 3000));
     }
 
     @Test
-    public void memberCardHandsGiftAndPrivateChatBackToTheRoom() {
+    public void memberCardHandsAtGiftAndPrivateChatBackToTheRoom() {
         get("/live/outroom", "uid=10001&token=" + Host.server().token("10001") + "&rid=30003");
         get("/live/enterroom", "uid=10002&token=" + Host.server().token("10002") + "&rid=30003&auid=20003");
         ChatRoomActivity room = enter(Host.login("13800000001", "123456"), "主播糖糖");
         openCardOfFirstMember(room);
         assertTrue("uinfo of the member", Host.waitFor(() -> dialogTexts().contains("小红"), 5000));
+        card(room, R.id.btnAiTe).performClick();
+        assertTrue(Host.waitFor(() -> String.valueOf(((EditText) room.findViewById(R.id.edit)).getHint()).equals("@小红:"), 3000));
+        send(room, "你好");
+        assertTrue(Host.waitFor(() -> line(room, "@小红:你好"), 3000));
+
+        openCardOfFirstMember(room);
+        assertTrue(Host.waitFor(() -> dialogTexts().contains("小红"), 5000));
         card(room, R.id.btnSend).performClick();
         assertTrue("gift panel for her", Host.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GiftAminViewFragment") instanceof GiftAminViewFragment, 3000));
 

@@ -172,7 +172,7 @@ public class RoomTest {
         });
         room.findViewById(R.id.btnAddFavor).performClick();
         assertTrue("a heart floats", Host.waitFor(() -> floated[0] > 0, 2000));
-        assertTrue("first like went to the room", Host.waitFor(() -> lastActions("30003").contains(265), 3000));
+        assertTrue("first like went to the room", Host.waitFor(() -> lastActions("30003").indexOf(265) == 0 || lastActions("30003").indexOf(265) == 1, 3000));
     }
 
     @Test
@@ -298,7 +298,7 @@ public class RoomTest {
     /** The userAction codes of the last custom messages of the room's IM group. */
     static List<Integer> lastActions(String group) {
         List<Integer> out = new ArrayList<>();
-        for (TIMMessage m : TIMManager.getInstance().getConversation(TIMConversationType.Group, group).getLastMsgs(20)) {
+        for (TIMMessage m : TIMManager.getInstance().getConversation(TIMConversationType.Group, group).getLastMsgs(100000)) {
             for (int i = 0; i < m.getElementCount(); i++) {
                 String data = m.getElement(i) instanceof TIMCustomElem ? new String(((TIMCustomElem) m.getElement(i)).getData(), StandardCharsets.UTF_8)
                         : m.getElement(i) instanceof TIMTextElem ? ((TIMTextElem) m.getElement(i)).getText() : "";
