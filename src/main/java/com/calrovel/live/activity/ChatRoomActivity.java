@@ -339,7 +339,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                         .priority(Priority.HIGH)
                         .override(500, 500).thumbnail(0.1f).into(faceImage);
                 startStreamPlayback();
-                enterChatRoom();
+                if (!isFinishing()) enterChatRoom(); // a refused stream has already left the room
             }
             if (avRoomId != null) {
                 isAudience = true;

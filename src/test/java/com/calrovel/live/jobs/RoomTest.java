@@ -14,6 +14,7 @@ import com.calrovel.live.R;
 import com.calrovel.live.activity.ChatRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
+import com.calrovel.live.model.LiveModel;
 import com.calrovel.live.model.WebTransportModel;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -80,6 +81,19 @@ public class RoomTest {
         } finally {
             get("/live/outroom", "uid=10002&token=" + Host.server().token("10002") + "&rid=30003");
         }
+    }
+
+    @Test
+    public void aStreamThePlayerRefusesClosesTheRoom() {
+        TabMenuActivity main = Host.login("13800000001", "123456");
+        tapRow(main, "主播糖糖");
+        assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        LiveModel live = (LiveModel) next.getSerializableExtra("chatRoomMsg");
+        live.setSteamurl(new ArrayList<>(java.util.Collections.singletonList("rtmp://play.live-api.example/live/30003.flv")));
+        next.putExtra("chatRoomMsg", (java.io.Serializable) live);
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        assertTrue("the room's own check of the play result", Host.waitFor(room::isFinishing, 3000));
     }
 
     @Test
