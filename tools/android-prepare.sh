@@ -28,6 +28,8 @@ if [ ! -d "$ART" ] || [ src/main/placeholders.txt -nt "$ART" ] || [ -n "$(find s
   [ -d src/main/assets ] && cp -r src/main/assets/. "$ART/assets/"
   java -Djava.awt.headless=true tools/Placeholders.java src/main/placeholders.txt "$ART"
 fi
+# The APK's root holds assets/, which code reads through the class loader (getResourceAsStream("/assets/...")).
+mkdir -p "$T/classes/assets" && cp -r "$ART/assets/." "$T/classes/assets/"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$ART/res" "${res[@]}" -A "$ART/assets" \
   -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"

@@ -69,7 +69,7 @@ final class MeRoutes extends RouteBase {
             String what = path.contains("buyvip") ? "开通会员" : path.contains("firstrecharge") ? "首充礼包" : "充值";
             return html(what, "订单未支付（stand-in：不提供支付，不会到账）");
         }
-        if (path.startsWith("/webview/guard")) return html("守护", "守护价格：月 3000 金币 / 季 8000 金币 / 年 30000 金币。订单未支付（stand-in：不提供支付）");
+        if (path.startsWith("/webview/guard")) return html("守护", "守护价格：1个月 299元 / 3个月 889元 / 6个月 1699元 / 12个月 3398元。订单未支付（stand-in：不提供支付，不会开通守护）");
         if (path.startsWith("/webview/") || path.startsWith("/share/") || path.startsWith("/geocaching") || path.startsWith("/q101/fishgroup")
                 || path.startsWith("/q101/contactus") || path.startsWith("/openauth/page") || path.startsWith("/download/")) {
             return html("stand-in page", r.path);

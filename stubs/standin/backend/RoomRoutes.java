@@ -77,10 +77,16 @@ final class RoomRoutes extends RouteBase {
     }
 
     static boolean isGuard(State s, String uid, String hostUid) {
+        return guardEnd(s, uid, hostUid) > System.currentTimeMillis();
+    }
+
+    /** When the user's guardianship of the host ends (ms): 30 days after the last guard gift; 0 if never. */
+    static long guardEnd(State s, String uid, String hostUid) {
+        long end = 0;
         for (State.GiftLog g : s.giftLog) {
-            if (g.from.equals(uid) && g.to.equals(hostUid) && GUARD_GIFT.equals(g.giftId) && g.time > System.currentTimeMillis() - 30 * DAY) return true;
+            if (g.from.equals(uid) && g.to.equals(hostUid) && GUARD_GIFT.equals(g.giftId)) end = Math.max(end, g.time + 30 * DAY);
         }
-        return false;
+        return end;
     }
 
     private Map<String, Object> managerRow(String uid, long time) {
@@ -144,14 +150,15 @@ final class RoomRoutes extends RouteBase {
             }
         }
         Long muted = room.muted.get(u.uid);
-        boolean guard = isGuard(s, u.uid, h.uid);
+        long guardEnd = guardEnd(s, u.uid, h.uid);
+        boolean guard = guardEnd > System.currentTimeMillis();
         return ok(m("steamurl", urls, "onimg", vipLevel(u) > 0 ? vipImg(u, true) : medalImg(u, true),
                 "wapurl", State.API + "/wxpay/firstrecharge", "giftValue", s.giftSum(h.uid, false, 0),
                 "followed", u.follows.contains(h.uid), "vipLevel", String.valueOf(vipLevel(u)), "freeGift", "0",
                 "ismanager", u.manager || room.admins.contains(u.uid),
                 "expireDoubleLevel", u.doubleExpUntil > System.currentTimeMillis() ? u.doubleExpUntil / 1000 : 0,
                 "isnowords", muted != null && muted > System.currentTimeMillis(), "adorable", "", "redpacketqueue", packets,
-                "anchorGuard", m("guardPage", "/webview/guard?auid=" + h.uid, "guardETS", guard ? "30" : "", "anchor", guard ? "1" : "0",
+                "anchorGuard", m("guardPage", "/webview/guard?auid=" + h.uid, "guardETS", guard ? String.valueOf(guardEnd) : "0", "anchor", guard ? h.uid : "0",
                         "tag", guard ? u.guardTag : "")));
     }
 
@@ -361,7 +368,7 @@ final class RoomRoutes extends RouteBase {
         if (u.coin < coin) return fail("金币不足");
         u.coin -= coin;
         State.RedPacket p = new State.RedPacket();
-        p.flag = "rp" + s.nextId();
+        p.flag = "rp" + s.nextId() + "_" + (System.currentTimeMillis() / 1000); // "rp", the id, "_" and 10 digits
         p.from = u.uid;
         p.auid = r.p("auid");
         p.left = coin;
