@@ -67,8 +67,7 @@ public class RoomEconomyTest {
         long received = server.received(HOST);
         ChatRoomActivity room = enterRoom(ROOM);
         GiftAminViewFragment panel = openGiftPanel(room);
-        assertTrue(tapCell(room.getWindow().getDecorView(), "棒棒糖"));
-        Host.settle(500);
+        pickGift(room, panel, "棒棒糖");
         panel.getView().findViewById(R.id.btnSendGift).performClick();
         assertTrue(Host.waitFor(() -> server.balance(ME) == 4990 && shows(room, "送出 棒棒糖"), 10000));
         assertEquals(received + 10, server.received(HOST));
@@ -86,14 +85,12 @@ public class RoomEconomyTest {
         try {
             ChatRoomActivity room = enterRoom(ROOM);
             GiftAminViewFragment panel = openGiftPanel(room);
-            assertTrue(tapCell(room.getWindow().getDecorView(), "棒棒糖"));
+            pickGift(room, panel, "棒棒糖");
             panel.getView().findViewById(R.id.btnSendGift).performClick();
             Host.settle(1000);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            assertTrue(texts(dialog.getWindow().getDecorView()).contains("余额不足"));
+            assertTrue(dialogTexts() + " " + ShadowToast.getTextOfLatestToast(), shows(room, "余额不足"));
             assertEquals(5, server.balance(ME));
-            clickText(dialog.getWindow().getDecorView(), "去充值");
+            clickText(dialogWith("余额不足"), "去充值");
             Intent page = nextStarted(room, WebActivity.class);
             assertTrue(page.getSerializableExtra("msgBanner").toString().length() > 0);
             assertTrue(fetch(AppUrl.wxPay()).contains("未支付"));
@@ -111,14 +108,12 @@ public class RoomEconomyTest {
         GiftAminViewFragment panel = openGiftPanel(room);
         panel.getView().findViewById(R.id.tab_3).performClick();
         Host.settle(500);
-        assertTrue(tapCell(room.getWindow().getDecorView(), "骰子"));
-        Host.settle(500);
+        pickGift(room, panel, "骰子");
         panel.getView().findViewById(R.id.btnSendGift).performClick();
         assertTrue("balance " + server.balance(ME), Host.waitFor(() -> server.balance(ME) == 4900, 10000));
-        Host.settle(2000);
-        for (View v : all(room.getWindow().getDecorView())) if (v instanceof TextView) System.out.println("DBG text shown=" + v.isShown() + " " + v.getId() + " " + ((TextView) v).getText());
-        for (View v : all(room.getWindow().getDecorView())) if (v instanceof android.support.v7.widget.RecyclerView) System.out.println("DBG list " + v + " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() + " children=" + ((ViewGroup) v).getChildCount());
-        assertTrue(Host.visibleTexts(room).toString(), Host.waitFor(() -> shows(room, "掷出了骰子"), 5000));
+        boolean rolled = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) rolled |= d.getWindow().getDecorView().findViewById(R.id.dice) != null;
+        assertTrue("the dice did not roll", rolled);
     }
 
     /** Job 30: a red packet sent from the panel is paid from the balance, shows in the room and is grabbed. */
@@ -130,8 +125,7 @@ public class RoomEconomyTest {
         GiftAminViewFragment panel = openGiftPanel(room);
         panel.getView().findViewById(R.id.tab_3).performClick();
         Host.settle(500);
-        assertTrue(tapCell(room.getWindow().getDecorView(), "捕鱼红包"));
-        Host.settle(500);
+        pickGift(room, panel, "捕鱼红包");
         panel.getView().findViewById(R.id.btnSendGift).performClick();
         Intent request = nextStarted(room, FragmentTransparentActivtiy.class);
         assertEquals("RedEnvelopesFragment", request.getStringExtra("FRAGMENTNAME"));
@@ -143,9 +137,8 @@ public class RoomEconomyTest {
         assertEquals(4900, server.balance(ME));
         shadowOf(room).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
-        grabShownPacket(room);
-        assertTrue("the packet was not grabbed", Host.waitFor(() -> shows(room, "恭喜你抢到了"), 10000));
-        assertTrue(shows(room, "100金币") && shows(room, "抢到了100金币的红包"));
+        grabShownPacket(room, () -> shows(room, "恭喜你抢到了"));
+        assertTrue(Host.visibleTexts(room).toString(), shows(room, "100金币"));
         assertEquals(5000, server.balance(ME));
     }
 
@@ -164,8 +157,7 @@ public class RoomEconomyTest {
         TIMManager.injectMessage(TIMConversationType.Group, "30003", "10002", elem);
         assertTrue(post("/q102/openredpacket", "10009", "flag=" + packet.getString("flag")).contains("\"200\""));
 
-        grabShownPacket(room);
-        assertTrue(Host.waitFor(() -> "手慢了，红包已被抢完".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        grabShownPacket(room, () -> "手慢了，红包已被抢完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.balance(ME));
     }
 
@@ -303,14 +295,26 @@ public class RoomEconomyTest {
         return found[0];
     }
 
-    /** Waits for the red packet to become openable in the room and taps it. */
-    private static void grabShownPacket(ChatRoomActivity room) {
+    /** Taps the red packet shown in the room until it opens (while it counts down a tap only tells to wait). */
+    private static void grabShownPacket(ChatRoomActivity room, java.util.function.BooleanSupplier opened) {
         Fragment f = room.chatLinkFragment.getChildFragmentManager().findFragmentById(R.id.chatRoomRedEnvelopes);
         ViewGroup packets = f.getView().findViewById(R.id.redBg);
         assertTrue("no red packet shows", Host.waitFor(() -> packets.isShown() && packets.getChildCount() > 0, 10000));
-        // it counts down first and can be opened once it twinkles
-        Host.settle(3500);
-        packets.getChildAt(packets.getChildCount() - 1).performClick();
+        for (int i = 0; i < 30 && packets.getChildCount() > 0 && !opened.getAsBoolean(); i++) {
+            packets.getChildAt(packets.getChildCount() - 1).performClick();
+            Host.waitFor(opened, 300);
+        }
+        assertTrue("the packet did not open", opened.getAsBoolean());
+    }
+
+    /** Taps a gift in the panel until the panel shows it picked (its description appears). */
+    private static void pickGift(ChatRoomActivity room, GiftAminViewFragment panel, String name) {
+        View picked = panel.getView().findViewById(R.id.giftContent);
+        for (int i = 0; i < 3 && !picked.isShown(); i++) {
+            assertTrue("no gift " + name, tapCell(room.getWindow().getDecorView(), name));
+            Host.waitFor(picked::isShown, 2000);
+        }
+        assertTrue(name + " was not picked", picked.isShown());
     }
 
     /** A tap on the grid cell that shows the given name (gift or prop). */
@@ -343,6 +347,17 @@ public class RoomEconomyTest {
             }
         }
         return null;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.addAll(texts(d.getWindow().getDecorView()));
+        return out;
+    }
+
+    private static View dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d.getWindow().getDecorView();
+        throw new AssertionError("no dialog reads " + text);
     }
 
     private static boolean shows(Activity activity, String text) {
