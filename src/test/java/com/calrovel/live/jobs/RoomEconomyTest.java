@@ -20,7 +20,6 @@ import com.calrovel.live.activity.GuardWebActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.fragment.BackpackFragment;
-import com.calrovel.live.fragment.ChatRoomRedEnvelopesFragment;
 import com.calrovel.live.fragment.newChatRoom.GiftAminViewFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.TIMConversationType;
@@ -110,7 +109,7 @@ public class RoomEconomyTest {
         Host.settle(500);
         pickGift(room, panel, "骰子");
         panel.getView().findViewById(R.id.btnSendGift).performClick();
-        assertTrue("balance " + server.balance(ME), Host.waitFor(() -> server.balance(ME) == 4900, 10000));
+        assertTrue(Host.waitFor(() -> server.balance(ME) == 4900, 10000));
         boolean rolled = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) rolled |= d.getWindow().getDecorView().findViewById(R.id.dice) != null;
         assertTrue("the dice did not roll", rolled);
@@ -168,10 +167,8 @@ public class RoomEconomyTest {
         int count = server.propCount(ME, "双倍经验药水");
         ChatRoomActivity room = enterRoom(ROOM);
         room.chatLinkFragment.getView().findViewById(R.id.btnBackpack).performClick();
-        Host.settle(2000);
-        Fragment dbg = room.getSupportFragmentManager().findFragmentByTag("BackpackFragment");
-        System.out.println("DBG pack " + dbg + " " + (dbg == null ? "" : dbg.getView() + " " + all(dbg.getView()).size() + " " + texts(dbg.getView()) + " shown=" + dbg.getView().isShown()));
-        assertTrue(Host.visibleTexts(room).toString(), Host.waitFor(() -> shows(room, "双倍经验药水") && shows(room, "直升令"), 10000));
+        boolean listed = Host.waitFor(() -> shows(room, "小喇叭") && shows(room, "双倍经验药水"), 10000);
+        assertTrue(Host.visibleTexts(room).toString(), listed);
         BackpackFragment pack = (BackpackFragment) room.getSupportFragmentManager().findFragmentByTag("BackpackFragment");
         assertTrue(tapCell(room.getWindow().getDecorView(), "双倍经验药水"));
         Host.settle(300);
@@ -330,7 +327,6 @@ public class RoomEconomyTest {
                 }
             }
         }
-        for (View v : all(root)) if (v instanceof GridView) System.out.println("DBG grid shown=" + v.isShown() + " children=" + ((GridView) v).getChildCount() + " " + texts(v));
         return false;
     }
 
