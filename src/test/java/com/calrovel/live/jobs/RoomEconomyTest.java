@@ -92,7 +92,7 @@ public class RoomEconomyTest {
             clickText(dialogWith("余额不足"), "去充值");
             Intent page = nextStarted(room, WebActivity.class);
             assertTrue(page.getSerializableExtra("msgBanner").toString().length() > 0);
-            assertTrue(fetch(AppUrl.wxPay()).contains("未支付"));
+            assertTrue(fetch(com.calrovel.live.application.AppConfig.wxPayUrl).contains("未支付"));
         } finally {
             server.setBalance(ME, 5000);
         }
@@ -235,12 +235,6 @@ public class RoomEconomyTest {
     }
 
     // ---- steps ----
-
-    private static final class AppUrl {
-        static String wxPay() {
-            return com.calrovel.live.application.AppConfig.wxPayUrl;
-        }
-    }
 
     /** Logs in as 小明 and enters a room as a user does: a tap on its row of the home list (scrolled to). */
     private static ChatRoomActivity enterRoom(String title) {
