@@ -45,7 +45,7 @@ final class RoomRoutes extends RouteBase {
         on("/live/startlive", this::startLive);
         on("/slive/mypushurl", this::myPushUrl);
         on("/live/endlive", this::endLive);
-        on("/live/heartbeat", r -> okMsg("ok"));
+        on("/live/heartbeat", this::heartbeat);
         on("/live/enterexception", r -> okMsg("ok"));
         on("/live/destroyGroup", r -> okMsg("ok"));
         on("/slive/smpushurl", this::linkPushUrl);
@@ -511,6 +511,7 @@ final class RoomRoutes extends RouteBase {
         State.Room room = ownRoom(u);
         room.live = true;
         room.startedAt = System.currentTimeMillis();
+        room.heartbeats = 0;
         if (!r.p("title").isEmpty()) room.title = r.p("title");
         if (!r.p("cover").isEmpty()) room.cover = r.p("cover");
         room.secret = r.p("secret");
@@ -544,6 +545,15 @@ final class RoomRoutes extends RouteBase {
         reply.put("errorCode", "0");
         reply.put("errorInfo", "");
         return reply;
+    }
+
+    private Object heartbeat(StandInServer.Req r) {
+        State.User u = me(r);
+        if (u == null) return denied();
+        State.Room room = s.roomOf(u.uid);
+        if (room == null) return fail("当前没有在直播");
+        room.heartbeats++;
+        return room.live ? okMsg("ok") : fail("当前没有在直播");
     }
 
     // ---- link-mic ----

@@ -50,7 +50,7 @@ final class State {
         String rid, hostUid, title, cover, secret = "", address = "深圳";
         boolean live;
         long hot, startedAt;
-        int admire;
+        int admire, heartbeats;
         final Set<String> viewers = new LinkedHashSet<>();
         final Set<String> admins = new LinkedHashSet<>();
         final Map<String, Long> kicked = new LinkedHashMap<>(); // uid -> time

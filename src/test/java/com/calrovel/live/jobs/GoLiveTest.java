@@ -1,0 +1,153 @@
+package com.calrovel.live.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.calrovel.live.Host;
+import com.calrovel.live.R;
+import com.calrovel.live.activity.ChatRoomActivity;
+import com.calrovel.live.activity.FragmentTransparentActivtiy;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.EndLiveFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 46 (go live from the centre button) and 47 (end live with its summary; the heartbeat). */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+    private static final String ANCHOR = "10001";
+
+    /** Leaves the room of 10001 offline as it was seeded, whatever a test did. */
+    @After
+    public void endLiveOnServer() throws Exception {
+        if (Host.server().live(ANCHOR)) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example/live/endlive").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("uid=" + ANCHOR + "&token=" + Host.server().token(ANCHOR)).getBytes(StandardCharsets.UTF_8));
+            }
+            c.getInputStream().close();
+        }
+    }
+
+    /** The next activity of that class the given one started, skipping others, or null. */
+    static Intent started(Activity from, Class<?> cls, long millis) {
+        Intent[] found = new Intent[1];
+        Host.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    /** Logs in as 10001 and taps the centre button: the anchor room with its start panel. */
+    static ChatRoomActivity openAnchorRoom() {
+        TabMenuActivity main = Host.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.img_live).performClick();
+        Intent next = started(main, ChatRoomActivity.class, 10000);
+        assertNotNull("the centre button opens the room", next);
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        assertTrue("the start panel shows", Host.waitFor(() -> room.findViewById(R.id.startPanel).isShown(), 10000));
+        return room;
+    }
+
+    /** The start panel's title and the start button: the room is live and the chat panel shows. */
+    static ChatRoomActivity goLive(String title) {
+        ChatRoomActivity room = openAnchorRoom();
+        ((EditText) room.findViewById(R.id.liveTitle)).setText(title);
+        room.findViewById(R.id.startLive).performClick();
+        assertTrue("the chat panel replaces the start panel", Host.waitFor(() -> !room.findViewById(R.id.startPanel).isShown()
+                && room.findViewById(R.id.btnShare) != null && room.findViewById(R.id.btnShare).isShown(), 10000));
+        return room;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void centreButtonStartsTheBroadcast() {
+        ChatRoomActivity room = goLive("今晚聊聊天");
+        assertTrue(Host.server().live(ANCHOR));
+        assertTrue("the pusher pushes the camera", room.livePusher.isPushing());
+        assertTrue(Host.visibleTexts(room).contains("AppCompatTextView: ID：" + ANCHOR));
+        assertTrue(room.findViewById(R.id.btnClose).isShown());
+    }
+
+    @Test
+    public void unverifiedUserIsSentToIdentityVerification() {
+        TabMenuActivity main = Host.login("13800000002", "123456");
+        main.findViewById(R.id.img_live).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btnRelogin).performClick();
+        Intent next = started(main, FragmentTransparentActivtiy.class, 3000);
+        assertNotNull(next);
+        assertEquals("IdentityAuthFragment", next.getStringExtra("FRAGMENTNAME"));
+        assertNull(started(main, ChatRoomActivity.class, 500));
+    }
+
+    @Test
+    public void roomPasswordOutsideSixToEightCharactersIsRefused() {
+        ChatRoomActivity room = openAnchorRoom();
+        ((Switch) room.findViewById(R.id.switch_secret)).setChecked(true);
+        ((EditText) room.findViewById(R.id.secret_password)).setText("12345");
+        room.findViewById(R.id.startLive).performClick();
+        Host.settle(1000);
+        assertEquals(room.getString(R.string.secret_pwd_4), ShadowToast.getTextOfLatestToast());
+        assertTrue(room.findViewById(R.id.startPanel).isShown());
+        assertFalse(Host.server().live(ANCHOR));
+    }
+
+    @Test
+    public void endLiveShowsTheSummaryAndStopsTheHeartbeat() {
+        ChatRoomActivity room = goLive("下播测试");
+        assertTrue("a heartbeat within 10 s", Host.waitFor(() -> Host.server().heartbeats(ANCHOR) >= 1, 8000));
+        room.findViewById(R.id.btnClose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
+        assertTrue(Host.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment") != null
+                && ((EndLiveFragment) room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment")).isDataLoaded(), 5000));
+        assertFalse(Host.server().live(ANCHOR));
+        assertEquals(ANCHOR, text(room, R.id.strUid));
+        assertEquals("小明", text(room, R.id.str));
+        assertFalse("the pusher stopped", room.livePusher.isPushing());
+        int beats = Host.server().heartbeats(ANCHOR);
+        Host.settle(5000);
+        assertEquals("no heartbeat after the end", beats, Host.server().heartbeats(ANCHOR));
+        room.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(room.isFinishing());
+    }
+}
