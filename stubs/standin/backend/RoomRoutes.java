@@ -106,7 +106,7 @@ final class RoomRoutes extends RouteBase {
             } else {
                 entries.remove(target);
             }
-            return okMsg("操作成功");
+            type = "get"; // the reply carries the changed list, which the list screens read
         }
         List<Object> rows = new ArrayList<>();
         for (Map.Entry<String, Long> e : entries.entrySet()) {
@@ -116,6 +116,7 @@ final class RoomRoutes extends RouteBase {
         }
         Map<String, Object> reply = page(rows, r.p("cpi"));
         reply.put("countNum", rows.size());
+        if (!type.equals(r.p("type"))) reply.put("message", "操作成功");
         return reply;
     }
 
@@ -621,7 +622,7 @@ final class RoomRoutes extends RouteBase {
             } else {
                 room.admins.remove(target);
             }
-            return okMsg("操作成功");
+            type = "get"; // the reply carries the changed list, which the list screen reads
         }
         List<Object> rows = new ArrayList<>();
         if (room == null) return page(rows, r.p("cpi"));
@@ -630,7 +631,9 @@ final class RoomRoutes extends RouteBase {
             if (type.equals("search") && !target.isEmpty() && !(uid.equals(target) || x.nickname.contains(target))) continue;
             rows.add(managerRow(uid, room.startedAt));
         }
-        return page(rows, r.p("cpi"));
+        Map<String, Object> reply = page(rows, r.p("cpi"));
+        if (!type.equals(r.p("type"))) reply.put("message", "操作成功");
+        return reply;
     }
 
     private Object myManagerGroups(StandInServer.Req r) {

@@ -90,10 +90,12 @@ public class FragmentMgrActivity extends BaseActivity {
                 return EditNameFargment.newInstance(1);
             case "EditNameFargment1":
                 return EditNameFargment.newInstance(2);
+            // ManagerFragment's position 2 is the mute list and 1 the room blacklist (its hints and
+            // manageWordsByAdmin's command); the room list's 禁言 button opens ManagerFragment1.
             case "ManagerFragment1":
-                return ManagerFragment.newInstance(1, data);
-            case "ManagerFragment2":
                 return ManagerFragment.newInstance(2, data);
+            case "ManagerFragment2":
+                return ManagerFragment.newInstance(1, data);
             case "ManagerFragment3":
                 return ManagerFragment.newInstance(3, data);
             default:
