@@ -45,11 +45,16 @@ public class GoLiveTest {
     /** Leaves the room of 10001 offline as it was seeded, whatever a test did. */
     @After
     public void endLiveOnServer() throws Exception {
-        if (Host.server().live(ANCHOR)) {
+        endLive(ANCHOR);
+    }
+
+    /** Ends a host's broadcast through the server's endpoint when it is still live. */
+    static void endLive(String uid) throws Exception {
+        if (Host.server().live(uid)) {
             HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example/live/endlive").openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(("uid=" + ANCHOR + "&token=" + Host.server().token(ANCHOR)).getBytes(StandardCharsets.UTF_8));
+                out.write(("uid=" + uid + "&token=" + Host.server().token(uid)).getBytes(StandardCharsets.UTF_8));
             }
             c.getInputStream().close();
         }
@@ -71,9 +76,9 @@ public class GoLiveTest {
         return found[0];
     }
 
-    /** Logs in as 10001 and taps the centre button: the anchor room with its start panel. */
-    static ChatRoomActivity openAnchorRoom() {
-        TabMenuActivity main = Host.login("13800000001", "123456");
+    /** Logs in (a verified user) and taps the centre button: the anchor room with its start panel. */
+    static ChatRoomActivity openAnchorRoom(String phone) {
+        TabMenuActivity main = Host.login(phone, "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         main.findViewById(R.id.img_live).performClick();
@@ -85,8 +90,8 @@ public class GoLiveTest {
     }
 
     /** The start panel's title and the start button: the room is live and the chat panel shows. */
-    static ChatRoomActivity goLive(String title) {
-        ChatRoomActivity room = openAnchorRoom();
+    static ChatRoomActivity goLive(String phone, String title) {
+        ChatRoomActivity room = openAnchorRoom(phone);
         ((EditText) room.findViewById(R.id.liveTitle)).setText(title);
         room.findViewById(R.id.startLive).performClick();
         assertTrue("the chat panel replaces the start panel", Host.waitFor(() -> !room.findViewById(R.id.startPanel).isShown()
@@ -100,7 +105,7 @@ public class GoLiveTest {
 
     @Test
     public void centreButtonStartsTheBroadcast() {
-        ChatRoomActivity room = goLive("今晚聊聊天");
+        ChatRoomActivity room = goLive("13800000001", "今晚聊聊天");
         assertTrue(Host.server().live(ANCHOR));
         assertTrue("the pusher pushes the camera", room.livePusher.isPushing());
         assertTrue(Host.visibleTexts(room).contains("AppCompatTextView: ID：" + ANCHOR));
@@ -122,7 +127,7 @@ public class GoLiveTest {
 
     @Test
     public void roomPasswordOutsideSixToEightCharactersIsRefused() {
-        ChatRoomActivity room = openAnchorRoom();
+        ChatRoomActivity room = openAnchorRoom("13800000001");
         ((Switch) room.findViewById(R.id.switch_secret)).setChecked(true);
         ((EditText) room.findViewById(R.id.secret_password)).setText("12345");
         room.findViewById(R.id.startLive).performClick();
@@ -134,7 +139,7 @@ public class GoLiveTest {
 
     @Test
     public void endLiveShowsTheSummaryAndStopsTheHeartbeat() {
-        ChatRoomActivity room = goLive("下播测试");
+        ChatRoomActivity room = goLive("13800000001", "下播测试");
         assertTrue("a heartbeat within 10 s", Host.waitFor(() -> Host.server().heartbeats(ANCHOR) >= 1, 8000));
         room.findViewById(R.id.btnClose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
