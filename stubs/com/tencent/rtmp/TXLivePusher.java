@@ -1,6 +1,6 @@
 // Stand-in for the Tencent LiteAV SDK (com.tencent.rtmp.TXLivePusher), which no registry serves.
 // A pusher with no camera: startPusher takes an rtmp:// URL and reports connect and push-begin to
-// the listener on the main thread.
+// the listener on the main thread after a short connect time.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class TXLivePusher {
     private static final int PUSH_EVT_CONNECT_SUCC = 1001;
     private static final int PUSH_EVT_PUSH_BEGIN = 1002;
+    private static final long CONNECT_MS = 500;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ITXLivePushListener listener;
@@ -57,13 +58,14 @@ public class TXLivePusher {
         }
         pushing = true;
         final int current = ++session;
-        mainHandler.post(new Runnable() {
+        // Like the SDK's, the pusher reports only once it has connected to the push server.
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 report(current, PUSH_EVT_CONNECT_SUCC);
                 report(current, PUSH_EVT_PUSH_BEGIN);
             }
-        });
+        }, CONNECT_MS);
         return 0;
     }
 

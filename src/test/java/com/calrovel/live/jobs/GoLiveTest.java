@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,10 +45,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoLiveTest {
     private static final String ANCHOR = "10001";
 
+    /** Rooms a test opened; destroyed after it, so that their IM listeners hear no later test. */
+    private static final List<ActivityController<ChatRoomActivity>> ROOMS = new ArrayList<>();
+
     /** Leaves the room of 10001 offline as it was seeded, whatever a test did. */
     @After
     public void endLiveOnServer() throws Exception {
+        closeRooms();
         endLive(ANCHOR);
+    }
+
+    static ChatRoomActivity openRoom(Intent intent) {
+        ActivityController<ChatRoomActivity> c = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
+        ROOMS.add(c);
+        return c.get();
+    }
+
+    static void closeRooms() {
+        for (ActivityController<ChatRoomActivity> c : ROOMS) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a room that already went away
+            }
+        }
+        ROOMS.clear();
     }
 
     /** Ends a host's broadcast through the server's endpoint when it is still live. */
@@ -84,7 +108,7 @@ public class GoLiveTest {
         main.findViewById(R.id.img_live).performClick();
         Intent next = started(main, ChatRoomActivity.class, 10000);
         assertNotNull("the centre button opens the room", next);
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        ChatRoomActivity room = openRoom(next);
         assertTrue("the start panel shows", Host.waitFor(() -> room.findViewById(R.id.startPanel).isShown(), 10000));
         return room;
     }

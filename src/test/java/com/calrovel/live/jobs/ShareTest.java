@@ -36,6 +36,7 @@ public class ShareTest {
 
     @After
     public void endLive() throws Exception {
+        GoLiveTest.closeRooms();
         if (uid != null) GoLiveTest.endLive(uid);
     }
 
