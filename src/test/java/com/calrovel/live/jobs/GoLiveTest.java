@@ -26,12 +26,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,15 +75,35 @@ public class GoLiveTest {
         ROOMS.clear();
     }
 
+    /** A reply of the stand-in server, asked through the proxy as the app asks it. */
+    static String post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A new user registered through the server's own endpoints (password 123456). Returns {uid, phone}. */
+    static String[] freshUser() throws Exception {
+        String phone = "13" + String.format("%09d", new Random().nextInt(1000000000));
+        Host.server();
+        post("/live/sendsms", "cellphone", phone, "type", "1");
+        String reply = post("/live/ureg", "cellphone", phone, "password", "123456", "code", Host.server().lastSmsCode(phone));
+        return new String[]{reply.replaceAll(".*\"uid\":\"(\\d+)\".*", "$1"), phone};
+    }
+
     /** Ends a host's broadcast through the server's endpoint when it is still live. */
     static void endLive(String uid) throws Exception {
         if (Host.server().live(uid)) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example/live/endlive").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("uid=" + uid + "&token=" + Host.server().token(uid)).getBytes(StandardCharsets.UTF_8));
-            }
-            c.getInputStream().close();
+            post("/live/endlive", "uid", uid, "token", Host.server().token(uid));
         }
     }
 

@@ -18,13 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,29 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IdentityAuthTest {
 
-    /** A reply of the stand-in server, asked through the proxy as the app asks it. */
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A new, unverified user registered through the server's own endpoints; logged in. Returns the uid. */
+    /** A new, unverified user, logged in. Returns the uid. */
     private static String freshUserLoggedIn() throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-        Host.server();
-        post("/live/sendsms", "cellphone", phone, "type", "1");
-        post("/live/ureg", "cellphone", phone, "password", "123456", "code", Host.server().lastSmsCode(phone));
-        Host.login(phone, "123456");
+        String[] user = GoLiveTest.freshUser();
+        Host.login(user[1], "123456");
         return App.currentUser.uid;
     }
 
@@ -95,7 +69,7 @@ public class IdentityAuthTest {
         assertTrue(Host.waitFor(a::isFinishing, 5000));
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(App.currentUser.auth);
-        assertTrue(post("/live/avroom", "uid", uid, "token", Host.server().token(uid)).contains("\"code\":\"200\""));
+        assertTrue(GoLiveTest.post("/live/avroom", "uid", uid, "token", Host.server().token(uid)).contains("\"code\":\"200\""));
     }
 
     @Test
@@ -105,7 +79,7 @@ public class IdentityAuthTest {
         assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("认证失败"), 5000));
         assertFalse(a.isFinishing());
         assertFalse(App.currentUser.auth);
-        assertFalse(post("/live/avroom", "uid", uid, "token", Host.server().token(uid)).contains("\"code\":\"200\""));
+        assertFalse(GoLiveTest.post("/live/avroom", "uid", uid, "token", Host.server().token(uid)).contains("\"code\":\"200\""));
     }
 
     @Test

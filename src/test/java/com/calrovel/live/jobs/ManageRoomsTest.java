@@ -21,13 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,33 +33,13 @@ import static org.junit.Assert.assertTrue;
 public class ManageRoomsTest {
     private static final String HOST = "20001";
 
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A new user registered through the server's own endpoints; returns the uid. */
     private static String freshUser() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
-        Host.server();
-        post("/live/sendsms", "cellphone", phone, "type", "1");
-        String reply = post("/live/ureg", "cellphone", phone, "password", "123456", "code", Host.server().lastSmsCode(phone));
-        return reply.replaceAll(".*\"uid\":\"(\\d+)\".*", "$1");
+        return GoLiveTest.freshUser()[0];
     }
 
     /** The host's own list of the room (groupmanage, command nowords or blacklist), as the server answers it. */
     private static String roomList(String command) throws Exception {
-        return post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", Host.server().token(HOST),
+        return GoLiveTest.post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", Host.server().token(HOST),
                 "command", command, "type", "get", "cpi", "1");
     }
 
@@ -115,8 +88,8 @@ public class ManageRoomsTest {
     public void muteListAndBlacklistOfMyRoomLiftAnEntry() throws Exception {
         String muted = freshUser(), kicked = freshUser();
         String token = Host.server().token(HOST);
-        post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", token, "command", "nowords", "type", "add", "dellUid", muted);
-        post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", token, "command", "blacklist", "type", "add", "dellUid", kicked);
+        GoLiveTest.post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", token, "command", "nowords", "type", "add", "dellUid", muted);
+        GoLiveTest.post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", token, "command", "blacklist", "type", "add", "dellUid", kicked);
         FragmentMgrActivity rooms = openRoomManager();
 
         FragmentMgrActivity muteList = openList(rooms, R.id.btnGag);
@@ -141,11 +114,11 @@ public class ManageRoomsTest {
         ((EditText) admins.findViewById(R.id.edit)).setText(newAdmin);
         admins.findViewById(R.id.btnSearch).performClick();
         assertTrue(Host.waitFor(() -> row(admins, newAdmin) != null, 5000));
-        String listed = post("/live/groupadmin", "uid", HOST, "token", Host.server().token(HOST), "type", "get", "cpi", "1");
+        String listed = GoLiveTest.post("/live/groupadmin", "uid", HOST, "token", Host.server().token(HOST), "type", "get", "cpi", "1");
         assertTrue(listed.contains(newAdmin));
         row(admins, newAdmin).findViewById(R.id.btnFollow).performClick();
         assertTrue(Host.waitFor(() -> row(admins, newAdmin) == null, 5000));
-        listed = post("/live/groupadmin", "uid", HOST, "token", Host.server().token(HOST), "type", "get", "cpi", "1");
+        listed = GoLiveTest.post("/live/groupadmin", "uid", HOST, "token", Host.server().token(HOST), "type", "get", "cpi", "1");
         assertFalse(listed.contains(newAdmin));
         assertTrue(listed.contains("10002"));
     }

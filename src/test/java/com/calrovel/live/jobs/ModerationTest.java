@@ -24,15 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,35 +43,17 @@ public class ModerationTest {
         GoLiveTest.closeRooms();
     }
 
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live-api.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** A new user, registered through the server's endpoints, who is watching room 30001. Returns {uid, phone}. */
     private static String[] freshViewer() throws Exception {
-        String phone = "134" + String.format("%08d", new Random().nextInt(100000000));
-        Host.server();
-        post("/live/sendsms", "cellphone", phone, "type", "1");
-        String reply = post("/live/ureg", "cellphone", phone, "password", "123456", "code", Host.server().lastSmsCode(phone));
-        String uid = reply.replaceAll(".*\"uid\":\"(\\d+)\".*", "$1");
-        post("/live/enterroom", "uid", uid, "token", Host.server().token(uid), "auid", HOST, "rid", ROOM, "secret", "");
-        return new String[]{uid, phone};
+        String[] user = GoLiveTest.freshUser();
+        String uid = user[0];
+        GoLiveTest.post("/live/enterroom", "uid", uid, "token", Host.server().token(uid), "auid", HOST, "rid", ROOM, "secret", "");
+        return user;
     }
 
     /** The host's list of room 30001 (nowords or blacklist), as the server answers it. */
     private static String roomList(String command) throws Exception {
-        return post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", Host.server().token(HOST),
+        return GoLiveTest.post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", Host.server().token(HOST),
                 "command", command, "type", "get", "cpi", "1");
     }
 
@@ -155,8 +130,8 @@ public class ModerationTest {
             assertTrue(roomList("nowords").contains(target));
             assertTrue("the room hears the mute flag", sentToRoom("278", target, "isNoSpeek"));
         } finally {
-            post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", Host.server().token(HOST), "command", "nowords", "type", "del", "dellUid", target);
-            post("/live/outroom", "uid", target, "token", Host.server().token(target), "rid", ROOM);
+            GoLiveTest.post("/live/groupmanage", "uid", HOST, "adminUid", HOST, "token", Host.server().token(HOST), "command", "nowords", "type", "del", "dellUid", target);
+            GoLiveTest.post("/live/outroom", "uid", target, "token", Host.server().token(target), "rid", ROOM);
         }
     }
 
@@ -169,7 +144,7 @@ public class ModerationTest {
         assertTrue(roomList("blacklist").contains(target[0]));
         assertTrue(sentToRoom("267", target[0]));
         assertTrue(sentToRoom("270", target[0], "踢人"));
-        String again = post("/live/enterroom", "uid", target[0], "token", Host.server().token(target[0]), "auid", HOST, "rid", ROOM, "secret", "");
+        String again = GoLiveTest.post("/live/enterroom", "uid", target[0], "token", Host.server().token(target[0]), "auid", HOST, "rid", ROOM, "secret", "");
         assertTrue(again.contains("禁止进入"));
     }
 
@@ -180,7 +155,7 @@ public class ModerationTest {
         moreSheet(openUserCard(room, target[0]), "封停账号");
         assertTrue(Host.waitFor(() -> room.getString(R.string.tips_prohibit_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(sentToRoom("270", target[0], "封号"));
-        assertFalse(post("/live/login", "account", target[1], "password", "123456").contains("\"code\":\"200\""));
+        assertFalse(GoLiveTest.post("/live/login", "account", target[1], "password", "123456").contains("\"code\":\"200\""));
     }
 
     @Test
