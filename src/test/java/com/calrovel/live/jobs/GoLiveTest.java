@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -144,6 +145,18 @@ public class GoLiveTest {
         assertTrue("the chat panel replaces the start panel", Host.waitFor(() -> !room.findViewById(R.id.startPanel).isShown()
                 && room.findViewById(R.id.btnShare) != null && room.findViewById(R.id.btnShare).isShown(), 10000));
         return room;
+    }
+
+    /** The shown view under root whose text is exactly this, or null. */
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String text(Activity a, int id) {

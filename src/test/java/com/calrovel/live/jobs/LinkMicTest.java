@@ -87,7 +87,7 @@ public class LinkMicTest {
     private static View card(View v, String text) {
         if (v instanceof RecyclerView && v.isShown()) {
             RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getChildCount(); i++) if (has(list.getChildAt(i), text)) return list.getChildAt(i);
+            for (int i = 0; i < list.getChildCount(); i++) if (GoLiveTest.viewWithText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -96,14 +96,6 @@ public class LinkMicTest {
             }
         }
         return null;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     @Test

@@ -85,20 +85,9 @@ public class ModerationTest {
     /** The card's 'more' button, then the named entry of the sheet. */
     private static void moreSheet(Dialog card, String entry) {
         card.findViewById(R.id.btnMore).performClick();
-        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+        View row = GoLiveTest.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
         assertNotNull("the sheet offers " + entry, row);
         row.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** A room notice (a text element with userAction) another user's client sends to room 30001. */

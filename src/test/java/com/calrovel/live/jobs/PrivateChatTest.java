@@ -53,17 +53,6 @@ public class PrivateChatTest {
         TIMManager.injectMessage(TIMConversationType.C2C, receiver, sender, elem);
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /**
      * The row of a list that holds a view showing this text. Under Robolectric the room's window does not
      * measure a list again once its adapter changes, so the list is measured and laid out here first.
@@ -72,7 +61,7 @@ public class PrivateChatTest {
         int width = Math.max(list.getWidth(), 320);
         list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        for (int i = 0; i < list.getChildCount(); i++) if (GoLiveTest.viewWithText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         return null;
     }
 
@@ -106,7 +95,7 @@ public class PrivateChatTest {
         RecyclerView list = listFragment.getView().findViewById(R.id.recyclerview);
         View[] row = new View[1];
         assertTrue(Host.waitFor(() -> (row[0] = rowWith(list, "悄悄话" + peer)) != null, 5000));
-        assertNotNull(withText(row[0], "你好呀"));
+        assertNotNull(GoLiveTest.viewWithText(row[0], "你好呀"));
         row[0].performClick();
         Host.settle(500);
 
