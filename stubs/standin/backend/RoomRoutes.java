@@ -45,7 +45,7 @@ final class RoomRoutes extends RouteBase {
         on("/live/startlive", this::startLive);
         on("/slive/mypushurl", this::myPushUrl);
         on("/live/endlive", this::endLive);
-        on("/live/heartbeat", r -> okMsg("ok"));
+        on("/live/heartbeat", this::heartbeat);
         on("/live/enterexception", r -> okMsg("ok"));
         on("/live/destroyGroup", r -> okMsg("ok"));
         on("/slive/smpushurl", this::linkPushUrl);
@@ -112,7 +112,7 @@ final class RoomRoutes extends RouteBase {
             } else {
                 entries.remove(target);
             }
-            return okMsg("操作成功");
+            type = "get"; // the reply carries the changed list, which the list screens read
         }
         List<Object> rows = new ArrayList<>();
         for (Map.Entry<String, Long> e : entries.entrySet()) {
@@ -122,6 +122,7 @@ final class RoomRoutes extends RouteBase {
         }
         Map<String, Object> reply = page(rows, r.p("cpi"));
         reply.put("countNum", rows.size());
+        if (!type.equals(r.p("type"))) reply.put("message", "操作成功");
         return reply;
     }
 
@@ -523,6 +524,7 @@ final class RoomRoutes extends RouteBase {
         State.Room room = ownRoom(u);
         room.live = true;
         room.startedAt = System.currentTimeMillis();
+        room.heartbeats = 0;
         if (!r.p("title").isEmpty()) room.title = r.p("title");
         if (!r.p("cover").isEmpty()) room.cover = r.p("cover");
         room.secret = r.p("secret");
@@ -556,6 +558,15 @@ final class RoomRoutes extends RouteBase {
         reply.put("errorCode", "0");
         reply.put("errorInfo", "");
         return reply;
+    }
+
+    private Object heartbeat(StandInServer.Req r) {
+        State.User u = me(r);
+        if (u == null) return denied();
+        State.Room room = s.roomOf(u.uid);
+        if (room == null) return fail("当前没有在直播");
+        room.heartbeats++;
+        return room.live ? okMsg("ok") : fail("当前没有在直播");
     }
 
     // ---- link-mic ----
@@ -623,7 +634,7 @@ final class RoomRoutes extends RouteBase {
             } else {
                 room.admins.remove(target);
             }
-            return okMsg("操作成功");
+            type = "get"; // the reply carries the changed list, which the list screen reads
         }
         List<Object> rows = new ArrayList<>();
         if (room == null) return page(rows, r.p("cpi"));
@@ -632,7 +643,9 @@ final class RoomRoutes extends RouteBase {
             if (type.equals("search") && !target.isEmpty() && !(uid.equals(target) || x.nickname.contains(target))) continue;
             rows.add(managerRow(uid, room.startedAt));
         }
-        return page(rows, r.p("cpi"));
+        Map<String, Object> reply = page(rows, r.p("cpi"));
+        if (!type.equals(r.p("type"))) reply.put("message", "操作成功");
+        return reply;
     }
 
     private Object myManagerGroups(StandInServer.Req r) {
