@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 37: private chat inside the room (PrivateChatListFragment, PrivateChatFragment) and its gate. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that every row of the home list is laid out
 public class PrivateChatTest {
 
     @After

@@ -36,8 +36,9 @@ public class SearchTest {
     @Test
     public void suggestionsThenResultsForAKeyword() {
         SreachActivity search = openSearch("13800000001");
-        assertTrue(Host.waitFor(() -> names(search).size() == 4, 5000));
-        assertEquals(List.of("主播小美", "主播阿杰", "主播糖糖", "主播小雨"), names(search));
+        // The seeded anchors come first; users that other tests made anchors follow them.
+        assertTrue(Host.waitFor(() -> names(search).size() >= 4, 5000));
+        assertEquals(List.of("主播小美", "主播阿杰", "主播糖糖", "主播小雨"), names(search).subList(0, 4));
         assertEquals("搜索你感兴趣的主播", ((TextView) search.findViewById(R.id.strToast)).getText().toString());
 
         ((EditText) search.findViewById(R.id.edit)).setText("小");
@@ -79,7 +80,7 @@ public class SearchTest {
     @Test
     public void emptyKeywordIsRefused() {
         SreachActivity search = openSearch("13800000001");
-        assertTrue(Host.waitFor(() -> names(search).size() == 4, 5000));
+        assertTrue(Host.waitFor(() -> names(search).size() >= 4, 5000));
         ((EditText) search.findViewById(R.id.edit)).setText("   ");
         search.findViewById(R.id.btnSearch).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
