@@ -198,7 +198,8 @@ final class AccountRoutes extends RouteBase {
 
     private Object switchs(StandInServer.Req r) {
         String posi = r.p("posi");
-        return ok(m("switch", posi.equals("sanguo2")));
+        Boolean on = s.switches.get(posi);
+        return ok(m("switch", on != null ? on : posi.equals("sanguo2")));
     }
 
     private Object onceMsg(StandInServer.Req r) {

@@ -108,6 +108,7 @@ final class State {
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Room> rooms = new LinkedHashMap<>();
+    final Map<String, Boolean> switches = new HashMap<>(); // feature switch -> on (only "sanguo2" is on when unset)
     final List<Gift> gifts = new ArrayList<>();
     final Map<String, RedPacket> redPackets = new LinkedHashMap<>();
     final List<GiftLog> giftLog = new ArrayList<>();

@@ -1084,13 +1084,13 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                     String code = object.optString("code");
                     String data = object.optString("data");
                     // "data" is parsed before the code is checked, so a non-object data value
-                    // throws JSONException and leaves App.enableLogging unchanged.
+                    // throws JSONException and leaves App.gameEnabled unchanged.
                     boolean aSwitch = new JSONObject(data).optBoolean("switch", false);
                     if (HttpFunction.isSuccessCode(code)) {
-                        // App.enableLogging becomes false only when the app name is "CAASO070" and
+                        // App.gameEnabled becomes false only when the app name is "CAASO070" and
                         // the switch is true. Any other success sets it to true, and a failed code
                         // leaves it unchanged.
-                        App.enableLogging = !(AppConfig.appName.equals("CAASO070") && aSwitch);
+                        App.gameEnabled = !(AppConfig.appName.equals("CAASO070") && aSwitch);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

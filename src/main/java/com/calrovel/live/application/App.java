@@ -89,7 +89,6 @@ public class App extends Application {
 
     public static boolean achievementUnlocked;
     public static boolean enableAnalytics = true;
-    public static boolean enableLogging = true;
     public static boolean gameEnabled;
     public static boolean isInBackground;
 

@@ -2065,7 +2065,9 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (vipAnimation != null) {
-                                vipAnimation.cancel();
+                                Animation ending = vipAnimation;
+                                vipAnimation = null;
+                                ending.cancel();
                             }
                             if (animImage != null) {
                                 animImage.clearAnimation();

@@ -312,7 +312,7 @@ public class WebViewSanguoFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        void refreshCoins(String action, String params) {
+        public void refreshCoins(String action, String params) {
             if (webView != null) {
                 webView.post(new Runnable() {
                     @Override
