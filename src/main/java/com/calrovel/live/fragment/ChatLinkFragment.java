@@ -1632,9 +1632,9 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     doubleLevelExpire = entenModel.getExpireDoubleLevel();
                     doubleLevelFirst = true;
                     // A positive expiry from the server starts the double-exp countdown.
-                    // doubleLevelFirst makes onLevelUp keep that expiry instead of extending it.
+                    // doubleLevelFirst makes onDoubleExpUsed keep that expiry instead of extending it.
                     if (doubleLevelExpire > 0L) {
-                        onLevelUp();
+                        onDoubleExpUsed();
                     }
                     if (myCoinsText != null) {
                         myCoinsText.setText(String.valueOf(entenModel.getGiftValue()));
@@ -2700,7 +2700,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
     /** 双倍经验倒计时 */
     @Override
-    public void onLevelUp() {
+    public void onDoubleExpUsed() {
         if (doubleLevelExpire - System.currentTimeMillis() / 1000L <= 0L && App.isInBackground) {
             doubleLevelExpire = System.currentTimeMillis() / 1000L + 600L;
             if (doubleLevelTimer != null) {
@@ -2734,7 +2734,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     @Override
-    public void onDoubleExpUsed() {
+    public void onLevelUp() {
         uptoAnimLayout.setVisibility(View.VISIBLE);
         uptoToast.setVisibility(View.VISIBLE);
         if (App.currentUser.avatar != null) {

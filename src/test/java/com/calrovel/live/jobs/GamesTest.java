@@ -242,7 +242,7 @@ public class GamesTest {
     // ---- helpers ----
 
     /** Logs in, taps the host's row on the home list and returns the room the app opened, joined. */
-    private static ChatRoomActivity enterRoom(String account, String hostNick) {
+    static ChatRoomActivity enterRoom(String account, String hostNick) {
         TabMenuActivity main = Host.login(account, "123456");
         assertTrue("row of " + hostNick, Host.waitFor(() -> scrolledTo(main.getWindow().getDecorView(), hostNick) != null, 8000));
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -404,7 +404,7 @@ public class GamesTest {
         Host.settle(300);
     }
 
-    private static List<String> dialogTexts() {
+    static List<String> dialogTexts() {
         List<String> out = new ArrayList<>();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), out);
