@@ -20,6 +20,8 @@ import com.calrovel.live.application.App;
 import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.model.WebTransportModel;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupSystemElem;
+import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMManager;
 import com.tencent.TIMTextElem;
 
@@ -36,7 +38,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +153,25 @@ public class GamesTest {
     }
 
     @Test
+    public void sanguoDrawNoticeOfThisMinuteReachesTheOpenGame() {
+        ChatRoomActivity room = enterRoom("13800000001", "主播糖糖");
+        openSanguo(room);
+        String expected = "三国第3场：魏，总额 1200";
+        for (int attempt = 0; attempt < 2 && !expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); attempt++) {
+            // the server's notice names the minute of its draw (Beijing time); the app shows only the current one
+            SimpleDateFormat minute = new SimpleDateFormat("HHmm");
+            minute.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+            broadcast("normal_sanGuo", "{\"hourMinute\":\"" + minute.format(new Date()) + "\",\"occasion\":\"3\",\"camp\":\"魏\",\"total\":\"1200\"}");
+            Host.waitFor(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 2000);
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+
+        broadcast("normal_sanGuo", "{\"hourMinute\":\"9999\",\"occasion\":\"4\",\"camp\":\"蜀\",\"total\":\"50\"}");
+        Host.settle(1000);
+        assertEquals("another minute's notice is not shown", expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void prizeClawFillInfoOpensTheClaimPage() {
         ChatRoomActivity room = enterRoom("13800000001", "主播糖糖");
         WebView web = openGame(room, R.id.btn_game_prize, R.id.prizeClaw, "file:///android_asset/H5PrizeClaw/index.html");
@@ -180,11 +206,23 @@ public class GamesTest {
         assertTrue(dialogTexts().contains(room.getString(R.string.dialog_coins_sliverTips)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
         Host.settle(500);
-        assertTrue("daily tasks", room.chatLinkFragment.getChildFragmentManager().findFragmentByTag("DailyTasksFragment") != null
-                || room.getSupportFragmentManager().findFragmentByTag("DailyTasksFragment") != null
-                || room.chatLinkFragment.getFragmentManager().findFragmentByTag("DailyTasksFragment") != null);
+        assertTrue("daily tasks", room.chatLinkFragment.getFragmentManager().findFragmentByTag("DailyTasksFragment") != null);
         assertEquals(View.GONE, web.getVisibility());
         assertTrue(!room.chatLinkFragment.prizeClawShowing);
+    }
+
+    @Test
+    public void prizeClawGainMoneyOpensRechargeOrTheIntegralPage() {
+        ChatRoomActivity room = enterRoom("13800000001", "主播糖糖");
+        WebView web = openGame(room, R.id.btn_game_prize, R.id.prizeClaw, "file:///android_asset/H5PrizeClaw/index.html");
+        js(web, "gainMoney", "1");
+        assertRechargePage(room);
+        js(web, "gainMoney", "3");
+        assertTrue("integral page", Host.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null, 5000));
+        WebTransportModel integral = (WebTransportModel) shadowOf(room).getNextStartedActivity().getSerializableExtra("msgBanner");
+        assertEquals(AppConfig.webUserDiamondUrl, integral.url);
+        assertEquals(serverReply("/q100/userdiamond", "uid=10001&token=" + Host.server().token("10001"))
+                .optJSONObject("data").optString("diamondRemain"), integral.diamond);
     }
 
     @Test
@@ -343,6 +381,30 @@ public class GamesTest {
             }
         }
         return "";
+    }
+
+    /** The stand-in server's reply to a request as another client would send it. */
+    private static org.json.JSONObject serverReply(String path, String query) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.live-api.example" + path + "?" + query).openConnection();
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the real server does for a game notice: a system message in the app's big IM group. */
+    private static void broadcast(String type, String msgBody) {
+        try {
+            String json = new org.json.JSONObject().put("type", type).put("msgBody", msgBody).toString();
+            String data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+            TIMManager.injectMessage(TIMConversationType.Group, AppConfig.appToken, "admin",
+                    new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, AppConfig.appToken, data.getBytes(StandardCharsets.UTF_8)));
+        } catch (org.json.JSONException x) {
+            throw new AssertionError(x);
+        }
     }
 
     /** A room command as another user's app sends it (TCChatRoomMgr.sendUserCommand). */
