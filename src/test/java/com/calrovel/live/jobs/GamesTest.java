@@ -30,11 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -45,7 +42,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,23 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * on a background thread as the WebView's bridge does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GamesTest.RecordingWebView.class)
+@Config(shadows = WebPageTest.RecordingWebView.class)
 public class GamesTest {
-
-    /** The WebView as Robolectric has it, keeping every URL the app loads (the JavaScript calls too). */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> LOADED = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            synchronized (LOADED) {
-                LOADED.add(url);
-            }
-            super.loadUrl(url);
-        }
-    }
 
     @Test
     public void gamesMenuOpensSanguoWithTheUsersValues() {
@@ -375,10 +356,9 @@ public class GamesTest {
     }
 
     private static String lastLoaded(String prefix) {
-        synchronized (RecordingWebView.LOADED) {
-            for (int i = RecordingWebView.LOADED.size() - 1; i >= 0; i--) {
-                if (RecordingWebView.LOADED.get(i).startsWith(prefix)) return RecordingWebView.LOADED.get(i);
-            }
+        List<String> loaded = WebPageTest.RecordingWebView.LOADED;
+        for (int i = loaded.size() - 1; i >= 0; i--) {
+            if (loaded.get(i).startsWith(prefix)) return loaded.get(i);
         }
         return "";
     }

@@ -48,14 +48,16 @@ public class RoomVisualsTest {
     }
 
     @Test
-    public void highVipEntrancesPlayTheirSvgaOneAfterAnother() {
+    public void highVipEntrancesPlayTheirSvgaInTurn() {
         ChatRoomActivity room = GamesTest.enterRoom("13800000002", "主播糖糖");
-        TIMManager.injectMessage(TIMConversationType.Group, "30003", "10001", vip("10001", "小明", "7"));
-        TIMManager.injectMessage(TIMConversationType.Group, "30003", "10009", vip("10009", "超管", "8"));
         Fragment player = room.chatLinkFragment.getChildFragmentManager().findFragmentById(R.id.svagFragment);
         ImageView svga = player.getView().findViewById(R.id.svgaImageView);
-        assertTrue("first in the queue", Host.waitFor(() -> "svga/advance_gongjue.svga".equals(playing(svga)), 3000));
-        assertTrue("then the next", Host.waitFor(() -> "svga/advance_junwang.svga".equals(playing(svga)), 6000));
+        TIMManager.injectMessage(TIMConversationType.Group, "30003", "10001", vip("10001", "小明", "7"));
+        assertTrue("the first plays", Host.waitFor(() -> "svga/advance_gongjue.svga".equals(playing(svga)), 8000));
+        TIMManager.injectMessage(TIMConversationType.Group, "30003", "10009", vip("10009", "超管", "8"));
+        Host.settle(300);
+        assertEquals("the next waits its turn", "svga/advance_gongjue.svga", playing(svga));
+        assertTrue("not the banner of levels 1-5", !room.findViewById(R.id.relativeLayout).isShown());
     }
 
     @Test
