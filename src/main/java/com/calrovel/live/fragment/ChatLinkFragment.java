@@ -2065,9 +2065,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (vipAnimation != null) {
-                                Animation ending = vipAnimation;
-                                vipAnimation = null;
-                                ending.cancel();
+                                vipAnimation.cancel();
                             }
                             if (animImage != null) {
                                 animImage.clearAnimation();
