@@ -174,7 +174,7 @@ public class RoomEconomyTest {
         Host.settle(300);
         pack.getView().findViewById(R.id.btn_use_prop).performClick();
         assertTrue(Host.waitFor(() -> server.propCount(ME, "双倍经验药水") == count - 1 && !pack.isAdded(), 10000));
-        assertEquals(View.VISIBLE, room.chatLinkFragment.getView().findViewById(R.id.rl_upto_anim).getVisibility());
+        assertTrue("Exp*2 countdown", Host.waitFor(() -> room.findViewById(R.id.strDoubleLevelDate).isShown(), 5000));
     }
 
     /** Job 39: the daily tasks list their state; a met task's reward is credited once. */
