@@ -262,64 +262,7 @@ public class GamesTest {
 
     /** Logs in, taps the host's row on the home list and returns the room the app opened, joined. */
     static ChatRoomActivity enterRoom(String account, String hostNick) {
-        TabMenuActivity main = Host.login(account, "123456");
-        assertTrue("row of " + hostNick, Host.waitFor(() -> scrolledTo(main.getWindow().getDecorView(), hostNick) != null, 8000));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission requests of the main screen
-        }
-        scrolledTo(main.getWindow().getDecorView(), hostNick).performClick();
-        assertTrue("room started", Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
-        assertTrue("room joined", Host.waitFor(() -> room.findViewById(R.id.hotRank) != null && room.findViewById(R.id.hotRank).isShown(), 8000));
-        return room;
-    }
-
-    private static View scrolledTo(View root, String text) {
-        View r = row(root, text);
-        RecyclerView list = shownList(root);
-        for (int i = 0; r == null && list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            r = row(root, text);
-        }
-        return r;
-    }
-
-    private static View row(View v, String text) {
-        View t = find(v, text);
-        if (t == null) return null;
-        View child = t;
-        while (child.getParent() instanceof View && !(child.getParent() instanceof RecyclerView)) child = (View) child.getParent();
-        return child.getParent() instanceof RecyclerView ? child : null;
-    }
-
-    private static RecyclerView shownList(View v) {
-        if (!v.isShown()) return null;
-        if (v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() != null
-                && ((RecyclerView) v).getLayoutManager().canScrollVertically()) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = shownList(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
+        return RoomTest.enter(Host.login(account, "123456"), hostNick);
     }
 
     /** Taps the room's 🎮 button: the games menu (GameManagerFragment's dialog). */
