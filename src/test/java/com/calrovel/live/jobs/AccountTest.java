@@ -95,10 +95,14 @@ public class AccountTest {
         assertNull(App.currentUser);
     }
 
-    /** The form's own checks: a password under 8 characters and an empty code go to no server. */
+    /** The form's own checks: an account that is no phone number, a password under 8 characters and an empty code go to no server. */
     @Test
     public void shortPasswordAndEmptyCodeAreRefusedOnTheForm() {
         FragmentTransparentActivtiy page = openRegister();
+        ((EditText) page.findViewById(R.id.userId)).setText("1376666");
+        fill(page, "123456", "pass12345");
+        page.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         sendCode(page, "13911110003");
         fill(page, server.lastSmsCode("13911110003"), "pass123");
         page.findViewById(R.id.btn_login).performClick();
@@ -181,6 +185,8 @@ public class AccountTest {
     public void unbindAndBindAPhoneFromTheMainScreenBanner() throws Exception {
         String uid = newUser("13911110008", "pass12345");
         TabMenuActivity main = Host.login("13911110008", "pass12345");
+        MeTest.openMe(main);
+        assertFalse("a bound phone shows no 绑定", main.findViewById(R.id.btnBinding).isShown());
 
         // bound: the page shows the masked phone; 解绑 opens the form, which sends a type-6 code
         FragmentTransparentActivtiy page = openPhoneBind(main);
@@ -195,7 +201,9 @@ public class AccountTest {
         assertEquals("", server.phone(uid));
         assertEquals("", App.currentUser.cellphone);
 
-        // unbound: the form binds another phone with a type-4 code
+        // unbound: the 我 tab's banner offers 绑定; the form binds another phone with a type-4 code
+        main.findViewById(R.id.layout_people).performClick();
+        assertTrue(main.findViewById(R.id.btnBinding).isShown());
         FragmentTransparentActivtiy bind = openPhoneBind(main);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.layoutBind).getVisibility());
         assertEquals(View.GONE, bind.findViewById(R.id.IsBind).getVisibility());

@@ -198,9 +198,11 @@ public class MainScreenTest {
         SignFragment sign = (SignFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(Host.waitFor(() -> sign.getDialog() != null && sign.getDialog().isShowing(), 3000));
         View btn = sign.getDialog().findViewById(R.id.btnSign);
+        assertEquals("no day signed yet", View.INVISIBLE, sign.getDialog().findViewById(R.id.signDay1Pre).getVisibility());
         btn.performClick();
         assertTrue(Host.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.VISIBLE, sign.getDialog().findViewById(R.id.signDay1Pre).getVisibility());
+        assertEquals(View.INVISIBLE, sign.getDialog().findViewById(R.id.signDay2Pre).getVisibility());
         long credited = server.balance("10009") - before;
         assertTrue("credited " + credited, credited > 0);
 

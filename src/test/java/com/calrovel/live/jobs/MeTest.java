@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,15 @@ public class MeTest {
         assertEquals(String.valueOf(Host.server().balance("10001")), text(me, R.id.strCoins));
         assertEquals("张明", text(me, R.id.strAuthentication));
         assertEquals(View.VISIBLE, me.findViewById(R.id.iconAuthentication).getVisibility());
+    }
+
+    @Test
+    public void anUnverifiedUserSeesNoAnchorRows() {
+        View me = openMe(Host.login("13800000002", "123456"));
+        assertTrue(Host.waitFor(() -> text(me, R.id.strAuthentication).length() > 0, 5000));
+        for (int row : new int[]{R.id.btn_live_mgr, R.id.btnGuard, R.id.btnMyFamily}) {
+            assertFalse(me.findViewById(row).isShown());
+        }
     }
 
     @Test
