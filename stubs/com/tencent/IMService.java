@@ -33,6 +33,7 @@ final class IMService {
     static final Map<String, Group> groups = new HashMap<>();
     static final Map<String, Map<String, TIMConversation>> conversations = new HashMap<>();
     static final List<TIMMessageListener> listeners = new ArrayList<>();
+    static TIMUserStatusListener statusListener;
     private static long msgSeq;
 
     static final class Group {

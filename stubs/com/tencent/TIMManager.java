@@ -1,7 +1,7 @@
 // Stand-in for the Tencent IM SDK 3.x (com.tencent.TIMManager), which no registry serves.
 // An in-process IM service: login with uid and sig, per-user conversations, message listeners,
-// results on the main thread (state in IMService). injectMessage and injectProfile are the
-// stand-in's own entries, for a test or the stand-in backend to act as another user or the system.
+// results on the main thread (state in IMService). injectMessage, injectProfile and injectForceOffline
+// are the stand-in's own entries, for a test or the stand-in backend to act as another user or the system.
 package com.tencent;
 
 import java.util.List;
@@ -75,6 +75,12 @@ public class TIMManager {
         }
     }
 
+    public void setUserStatusListener(TIMUserStatusListener listener) {
+        synchronized (IMService.LOCK) {
+            IMService.statusListener = listener;
+        }
+    }
+
     public void enableReadReceipt() {
     }
 
@@ -113,6 +119,29 @@ public class TIMManager {
         }
         if (mine != null) {
             IMService.dispatch(mine, owner);
+        }
+    }
+
+    /**
+     * Stand-in entry: identifier logged in on another device. If it is the login here, the service
+     * ends it and tells the status listener on the main thread.
+     */
+    public static void injectForceOffline(String identifier) {
+        final TIMUserStatusListener listener;
+        synchronized (IMService.LOCK) {
+            if (!IMService.loginUser.equals(identifier)) {
+                return;
+            }
+            IMService.loginUser = "";
+            listener = IMService.statusListener;
+        }
+        if (listener != null) {
+            IMService.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onForceOffline();
+                }
+            });
         }
     }
 

@@ -54,6 +54,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
                 default:
                     holder.setText(R.id.submitTask, "未达成");
                     holder.setBackgroundRes(R.id.submitTask, R.drawable.btn_click_bg_gray);
+                    holder.setOnClickListener(R.id.submitTask, null);
                     break;
             }
 
@@ -75,6 +76,7 @@ public class DailyTasksAdapter extends CommonAdapter<DailyTasksModel.DataBean.Da
         else if ( item.getStatus() == 2 ){
             holder.setText(R.id.submitTask, "已领取");
             holder.setBackgroundRes(R.id.submitTask, R.drawable.btn_click_bg_gray);
+            holder.setOnClickListener(R.id.submitTask, null);
         }
     }
 

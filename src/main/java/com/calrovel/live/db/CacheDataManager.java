@@ -28,6 +28,7 @@ public class CacheDataManager {
 
 
     public int save(UserInfoDBModel userInfo) {
+        this.loginUser = null;
         return mDao.add(userInfo);
     }
 

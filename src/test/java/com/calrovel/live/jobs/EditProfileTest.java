@@ -16,6 +16,7 @@ import com.calrovel.live.R;
 import com.calrovel.live.activity.FragmentMgrActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.application.App;
+import com.calrovel.live.db.CacheDataManager;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
@@ -57,7 +58,10 @@ public class EditProfileTest {
 
     /** Me → 编辑资料: the edit screen, filled from uinfo. */
     private static FragmentMgrActivity openEditInfo() {
-        TabMenuActivity main = Host.login("13800000009", "123456");
+        return openEditInfo(Host.login("13800000009", "123456"));
+    }
+
+    private static FragmentMgrActivity openEditInfo(TabMenuActivity main) {
         View me = MeTest.openMe(main);
         me.findViewById(R.id.editInfo).performClick();
         FragmentMgrActivity info = Robolectric.buildActivity(FragmentMgrActivity.class,
@@ -93,6 +97,15 @@ public class EditProfileTest {
         assertTrue(Host.waitFor(name::isFinishing, 8000));
         assertEquals("超管新名", App.currentUser.nickname);
         assertEquals("超管新名", server("/q102/settingcenter").getJSONObject("data").getString("nickname"));
+    }
+
+    @Test
+    public void theServersNewerProfileIsStoredAndShown() throws Exception {
+        TabMenuActivity main = Host.login("13800000009", "123456");
+        server("/q100/updateUserInfo", "sex", "2"); // changed elsewhere since this login
+        FragmentMgrActivity info = openEditInfo(main);
+        assertTrue(Host.waitFor(() -> "女".equals(CacheDataManager.getInstance().loadUser(UID).sex), 5000));
+        assertTrue(Host.waitFor(() -> "女".equals(((TextView) info.findViewById(R.id.six)).getText().toString()), 3000));
     }
 
     @Test

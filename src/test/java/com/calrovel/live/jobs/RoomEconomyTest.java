@@ -46,6 +46,7 @@ import java.util.List;
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +195,9 @@ public class RoomEconomyTest {
         room.chatLinkFragment.getView().findViewById(R.id.dailtBtn).performClick();
         assertTrue(Host.waitFor(() -> rowButton(room, "进入直播间观看直播") != null
                 && "已领取".contentEquals(((TextView) rowButton(room, "进入直播间观看直播")).getText()), 10000));
+        rowButton(room, "进入直播间观看直播").performClick();
+        Host.settle(1000);
+        assertNotEquals("已领取 claims nothing", "奖励已领取", ShadowToast.getTextOfLatestToast());
         assertEquals(5010, server.balance(ME));
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.calrovel.live.Host;
 import com.calrovel.live.R;
 import com.calrovel.live.activity.FragmentMgrActivity;
@@ -15,6 +17,7 @@ import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.application.App;
 import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.db.CacheDataManager;
+import com.calrovel.live.utils.Gilde.GlideCatchUtil;
 import com.calrovel.live.model.WebTransportModel;
 import com.calrovel.live.utils.Utility;
 import com.tencent.TIMManager;
@@ -29,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,11 +80,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearCacheEmptiesTheImageCache() {
+    public void clearCacheEmptiesTheImageCache() throws Exception {
+        // Robolectric gives each test new folders but keeps Glide's singletons: Glide starts anew, as in a new process
+        for (Class<?> c : new Class<?>[]{Glide.class, DiskLruCacheWrapper.class}) {
+            java.lang.reflect.Field single = c.getDeclaredField(c == Glide.class ? "glide" : "wrapper");
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         FragmentMgrActivity settings = openSettings("13800000001");
+        // the home and Me pages' images are in Glide's disk cache
+        assertNotEquals("0.0Byte", ((TextView) settings.findViewById(R.id.cacheData)).getText().toString());
         settings.findViewById(R.id.ClearCache).performClick();
         Host.settle(500);
         assertEquals("0.00B", ((TextView) settings.findViewById(R.id.cacheData)).getText().toString());
+        assertTrue(Host.waitFor(() -> "0.0Byte".equals(GlideCatchUtil.getInstance().getCacheSize()), 3000));
     }
 
     @Test

@@ -169,6 +169,24 @@ public class StartTest {
         assertNull(App.currentUser);
     }
 
+    @Test
+    public void imForceOfflineOffersRelogin() {
+        TabMenuActivity main = Host.login("13800000002", "123456");
+        TIMManager.injectForceOffline("10002");
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
+        assertTrue(Host.waitFor(() -> "10002".equals(TIMManager.getInstance().getLoginUser()), 3000));
+
+        ShadowDialog.reset();
+        TIMManager.injectForceOffline("10002");
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
+        assertNotNull(next(main, StartActivity.class));
+        assertNull(CacheDataManager.getInstance().loadUser());
+        assertTrue(main.isFinishing());
+    }
+
     /** A system message of the big group, as the server sends it: Base64 of {type, msgBody}. */
     private static void systemMessage(String type, String body) {
         String json = "{\"type\":\"" + type + "\",\"msgBody\":" + org.json.JSONObject.quote(body) + "}";

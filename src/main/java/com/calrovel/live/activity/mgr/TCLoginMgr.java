@@ -1,7 +1,13 @@
 package com.calrovel.live.activity.mgr;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.calrovel.live.activity.BaseLacalBroadActivity;
+import com.calrovel.live.application.App;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
+import com.tencent.TIMUserStatusListener;
 
 /**
  * Logs the user in and out of the IM service with the uid and the user sig from the server, and
@@ -14,6 +20,13 @@ public class TCLoginMgr {
     private TCLoginCallback loginCallback;
 
     public TCLoginMgr() {
+        // Logged in on another device: the open screens get the exit broadcast (exit or relogin).
+        TIMManager.getInstance().setUserStatusListener(new TIMUserStatusListener() {
+            @Override
+            public void onForceOffline() {
+                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent(BaseLacalBroadActivity.ACTION_EXIT_APP));
+            }
+        });
     }
 
     public static TCLoginMgr getInstance() {
