@@ -84,9 +84,16 @@ final class MeRoutes extends RouteBase {
         return list(uids, -1);
     }
 
+    /** Whose lists myconcern and myfans give: the user named by mid (a user's page), else the caller. */
+    private State.User listOwner(State.User u, StandInServer.Req r) {
+        return r.p("mid").isEmpty() ? u : user(r.p("mid"));
+    }
+
     private Object myConcern(StandInServer.Req r) {
         State.User u = me(r);
         if (u == null) return denied();
+        u = listOwner(u, r);
+        if (u == null) return fail("用户不存在");
         String person = r.p("person").trim();
         List<Object> rows = new ArrayList<>();
         for (String uid : u.follows) {
@@ -100,6 +107,8 @@ final class MeRoutes extends RouteBase {
     private Object myFans(StandInServer.Req r) {
         State.User u = me(r);
         if (u == null) return denied();
+        u = listOwner(u, r);
+        if (u == null) return fail("用户不存在");
         List<Object> rows = new ArrayList<>();
         for (State.User x : s.users.values()) if (x.follows.contains(u.uid)) rows.add(userRow(x));
         return page(rows, r.p("cpi"));

@@ -3,6 +3,7 @@ package com.calrovel.live.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,19 @@ public class ProfileTest {
         return null;
     }
 
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void ownPageFromMeShowsFollowsAndFans() {
         TabMenuActivity main = Host.login("13800000001", "123456");
@@ -107,6 +121,11 @@ public class ProfileTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertTrue(uinfo("10002", "20004").getBoolean("myconcern"));
         assertEquals(fans + 1, uinfo("10002", "20004").getInt("fans"));
+        // the page's lists are 20004's own: 小红 among the fans, and no one followed
+        ViewPager pages = pager(root);
+        pages.setCurrentItem(1);
+        assertTrue(Host.waitFor(() -> withText(pages, "小红") != null, 8000));
+        assertEquals(0, ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount());
 
         withText(root, "已关注").performClick();
         assertTrue(Host.waitFor(() -> withText(root, "关注") != null, 8000));
