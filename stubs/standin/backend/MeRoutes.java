@@ -335,7 +335,7 @@ final class MeRoutes extends RouteBase {
             if (e.getValue() * 1000 < System.currentTimeMillis()) continue;
             State.User x = user(e.getKey());
             rows.add(m("uid", x.uid, "nickname", x.nickname, "avatar", x.avatar, "level", String.valueOf(x.lev()),
-                    "expire_time", String.valueOf(e.getValue() - System.currentTimeMillis() / 1000)));
+                    "expire_time", String.valueOf(e.getValue())));
         }
         return ok(rows);
     }

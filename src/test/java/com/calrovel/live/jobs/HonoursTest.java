@@ -211,6 +211,8 @@ public class HonoursTest {
         int guards = MeTest.reply("20001", "/q102/guarders").getJSONArray("data").length();
         assertTrue(shows(rank, "守护人数：" + guards));
         assertTrue(Host.visibleTexts(rank).toString().contains("小明"));
+        // 小明's guard gift of today lasts 30 days: the row counts the days to its expiry
+        assertTrue(Host.visibleTexts(rank).toString().contains("守护时长：29 天"));
     }
 
     @Test
