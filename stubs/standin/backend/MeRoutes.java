@@ -134,6 +134,15 @@ final class MeRoutes extends RouteBase {
     private static final String[] VIP_NAMES = {"守护骑士", "神圣骑士", "荣耀公爵", "至尊君王"};
     private static final String[] HONOR_NAMES = {"青铜", "白银", "黄金", "钻石"};
 
+    /** The tiers' amounts: the recharge that reaches a level, and the monthly one that keeps it. */
+    private static long baseRecharge(int level) {
+        return 1000L * level;
+    }
+
+    private static long moreRecharge(int level) {
+        return 500L * level;
+    }
+
     private Object vipHonor(StandInServer.Req r) {
         State.User u = me(r);
         if (u == null) return denied();
@@ -143,7 +152,7 @@ final class MeRoutes extends RouteBase {
             vips.add(m("level", String.valueOf(i + 1), "honor", VIP_NAMES[i], "quarterly_price", String.valueOf(300 * (i + 1)),
                     "semi_annually_price", String.valueOf(550 * (i + 1)), "annually_price", String.valueOf(1000 * (i + 1)), "img", img, "onimg", img));
             honors.add(m("level", String.valueOf(i + 1), "honor", HONOR_NAMES[i], "img", img, "onimg", img,
-                    "base_recharge", String.valueOf(1000 * (i + 1)), "more_recharge", String.valueOf(500 * (i + 1))));
+                    "base_recharge", String.valueOf(baseRecharge(i + 1)), "more_recharge", String.valueOf(moreRecharge(i + 1))));
         }
         int vip = vipLevel(u);
         Map<String, Object> mine = vip == 0 ? null : m("vip_level", String.valueOf(vip), "honor", VIP_NAMES[Math.min(vip, 4) - 1],
@@ -172,10 +181,13 @@ final class MeRoutes extends RouteBase {
             items.add(m("field", md[0], "medals", md[1], "category", md[2], "img", State.STATIC + "/static/medal/" + md[0] + ".png",
                     "onimg", State.STATIC + "/static/medal/" + md[0] + "_on.png", "desctxt", md[1], "process", String.valueOf(medalProcess(u, md[0]))));
         }
-        int vip = vipLevel(u);
-        return m("code", "200", "message", "success", "data", m("onuse", u.medal, "medalsItems", m("items", items),
-                "vipHonor", m("level", String.valueOf(vip), "img", vipImg(u, false), "honor", vip == 0 ? "" : VIP_NAMES[Math.min(vip, 4) - 1],
-                        "keep", "0", "next", "1000", "base_recharge", "0")));
+        // the VIP honour: the user's VIP tier with that tier's amounts; none without VIP
+        int vip = Math.min(vipLevel(u), 4);
+        Map<String, Object> vipHonor = vip == 0 ? null : m("level", String.valueOf(vipLevel(u)), "img", vipImg(u, false), "honor", VIP_NAMES[vip - 1],
+                "keep", String.valueOf(moreRecharge(vip)), "next", String.valueOf(vip == 4 ? 0 : baseRecharge(vip + 1) - baseRecharge(vip)),
+                "base_recharge", String.valueOf(baseRecharge(vip)));
+        return m("code", "200", "message", "success", "data", m("onuse", vip == 0 && u.medal.equals("vip") ? "" : u.medal,
+                "medalsItems", m("items", items), "vipHonor", vipHonor));
     }
 
     private Object wearMedal(StandInServer.Req r) {
@@ -185,6 +197,7 @@ final class MeRoutes extends RouteBase {
         if (medal.equals("unweare")) {
             u.medal = "";
         } else if (medal.equals("vip")) {
+            if (vipLevel(u) == 0) return fail("尚未获得该荣誉");
             u.medal = "vip";
         } else {
             boolean known = false;

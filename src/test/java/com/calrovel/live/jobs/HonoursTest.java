@@ -82,6 +82,13 @@ public class HonoursTest {
         assertTrue(shows(honours, "新人报到"));
         assertEquals(String.valueOf(achievement("10001").getJSONObject("medalsItems").getJSONArray("items").length()),
                 text(honours, R.id.strCoins));
+        // 小明 is VIP 1: his VIP honour says what its tier costs
+        honours.findViewById(R.id.icon).performClick();
+        Dialog vip = ShadowDialog.getLatestDialog();
+        String base = MeTest.reply("10001", "/q101/viphonor").getJSONObject("data").getJSONObject("viphonor").getJSONArray("honor")
+                .getJSONObject(0).getString("base_recharge");
+        assertEquals("获取方式：每月购买 " + base, ((TextView) vip.getWindow().findViewById(R.id.strTips)).getText().toString());
+        vip.dismiss();
         honours.findViewById(R.id.tab_2).performClick();
         Host.settle(300);
         tapRow(honours.getWindow().getDecorView(), "新人报到");
@@ -118,6 +125,9 @@ public class HonoursTest {
     public void aMedalNotYetEarnedCannotBeWorn() throws Exception {
         FragmentTransparentActivtiy honours = openFromMe("13800000002", R.id.btn_honour);
         assertTrue(shows(honours, "新人报到"));
+        // 小红 has no VIP: no VIP honour to wear
+        assertEquals(View.VISIBLE, honours.findViewById(R.id.tipsLayout).getVisibility());
+        assertFalse(honours.findViewById(R.id.onWear).isShown());
         honours.findViewById(R.id.tab_3).performClick();
         Host.settle(300);
         tapRow(honours.getWindow().getDecorView(), "慷慨解囊");
