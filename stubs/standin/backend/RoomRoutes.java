@@ -274,7 +274,7 @@ final class RoomRoutes extends RouteBase {
         if (p == null) return fail("道具不存在");
         long now = System.currentTimeMillis();
         switch (p.name) {
-            case "双倍经验药水": u.doubleExpUntil = Math.max(now, u.doubleExpUntil) + 3600000L; break;
+            case "双倍经验药水": u.doubleExpUntil = Math.max(now, u.doubleExpUntil) + 600000L; break; // 600 s a potion, as the room counts
             case "守护骑士7天": case "守护骑士3天":
                 u.vipLevel = Math.max(vipLevel(u), 1); u.vipExpire = Math.max(now, u.vipExpire) + (p.name.contains("7") ? 7 : 3) * DAY; break;
             case "神圣骑士7天": case "神圣骑士3天":

@@ -69,6 +69,10 @@ public class RoomVisualsTest {
         assertTrue("Exp*2 countdown", Host.waitFor(() -> room.findViewById(R.id.strDoubleLevelDate).isShown()
                 && text(room, R.id.strDoubleLevelDate).startsWith("Exp*2"), 5000));
         assertTrue(!room.findViewById(R.id.rl_upto_anim).isShown());
+        // entered again, the room counts down what the server kept: the potion's 600 s
+        ChatRoomActivity again = GamesTest.enterRoom("13800000002", "主播糖糖");
+        assertTrue(Host.waitFor(() -> again.findViewById(R.id.strDoubleLevelDate).isShown()
+                && text(again, R.id.strDoubleLevelDate).matches("Exp\\*2\\s+(0\\d|10):\\d\\d"), 5000));
     }
 
     @Test
