@@ -154,10 +154,10 @@ final class State {
         gifts.add(new Gift("2", "棒棒糖", "10", "0", "1"));
         gifts.add(new Gift("3", "掌声", "5", "1", "1"));
         gifts.add(new Gift("4", "跑车", "500", "0", "2"));
-        gifts.add(new Gift("5", "火箭", "1000", "0", "2"));
+        gifts.add(new Gift("5", "火箭", "10000", "0", "2"));
         gifts.add(new Gift("6", "幸运星", "20", "0", "3"));
         gifts.add(new Gift("7", "守护之心", "100", "0", "5"));
-        giftLog.add(new GiftLog("10001", "20001", "5", 1000));
+        giftLog.add(new GiftLog("10001", "20001", "4", 1000));
         giftLog.add(new GiftLog("10002", "20001", "2", 10));
         giftLog.add(new GiftLog("10001", "20003", "4", 500));
         giftLog.add(new GiftLog("10001", "20001", "7", 100));

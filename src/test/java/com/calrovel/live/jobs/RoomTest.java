@@ -191,18 +191,29 @@ public class RoomTest {
 
     @Test
     public void hotRankLabelOpensTheRankDialogAndSixHourRankingItsPage() {
-        TabMenuActivity main = Host.login("13800000001", "123456");
-        ChatRoomActivity room = enter(main, "主播糖糖");
-        assertTrue(Host.waitFor(() -> text(room, R.id.hotRank).startsWith("热"), 5000));
-        room.findViewById(R.id.hotRank).performClick();
-        assertTrue(Host.waitFor(() -> dialogTexts().stream().anyMatch(t -> t.startsWith("本日收取珍珠")), 5000));
-        assertTrue(dialogTexts().stream().anyMatch(t -> t.matches("热\\d+")));
-        ShadowDialog.getLatestDialog().dismiss();
+        int exp = Host.server().exp("10001");
+        Host.server().setBalance("10001", 15000);
+        try {
+            TabMenuActivity main = Host.login("13800000001", "123456");
+            ChatRoomActivity room = enter(main, "主播糖糖");
+            assertTrue(Host.waitFor(() -> text(room, R.id.hotRank).startsWith("热"), 5000));
+            room.findViewById(R.id.hotRank).performClick();
+            assertTrue(Host.waitFor(() -> dialogTexts().stream().anyMatch(t -> t.startsWith("本日收取珍珠")), 5000));
+            assertTrue(dialogTexts().stream().anyMatch(t -> t.matches("热\\d+")));
+            // the rocket costs what the dialog asks
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+            assertTrue(dialogTexts().contains("给主播送一枚小火箭，价值10000金币，带TA飞上热门榜"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
+            assertTrue(Host.waitFor(() -> Host.server().balance("10001") == 5000, 5000));
 
-        room.findViewById(R.id.rankSix).performClick();
-        Intent web = shadowOf(room).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(((WebTransportModel) web.getSerializableExtra("msgBanner")).url.endsWith("/webview/ranking"));
+            room.findViewById(R.id.rankSix).performClick();
+            Intent web = shadowOf(room).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(((WebTransportModel) web.getSerializableExtra("msgBanner")).url.endsWith("/webview/ranking"));
+        } finally {
+            Host.server().setBalance("10001", 5000);
+            Host.server().setExp("10001", exp);
+        }
     }
 
     // ---- helpers ----
