@@ -4,7 +4,15 @@
 // identity verification, sharing, and the games' endpoints.
 package standin.backend;
 
+import com.calrovel.live.application.AppConfig;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupSystemElem;
+import com.tencent.TIMGroupSystemElemType;
+import com.tencent.TIMManager;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -260,9 +268,22 @@ final class RoomRoutes extends RouteBase {
             u.coin -= price;
             addExp(u, price);
         }
-        StandInServer.BroadcastListener l = server.broadcastListener;
-        if (l != null && !field.equals("barrage")) l.onBroadcast(field, u.uid, r.p("auid"), r.p("contents"));
+        if (field.equals("broadcast")) {
+            toBigGroup("normal_broadcast", m("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar, "level", String.valueOf(u.lev()),
+                    "contents", r.p("contents")));
+        } else if (field.equals("transfer")) {
+            toBigGroup("normal_transfer", m("nickname", u.nickname, "avatar", u.avatar, "level", String.valueOf(u.lev()),
+                    "contents", m("show_msg", r.p("contents"), "living", room == null ? "" : StandInServer.GSON.toJson(liveModel(room)))));
+        }
         return ok(prices(u));
+    }
+
+    /** Hands a world or portal message to the IM's big group, as the backend does through the IM service. */
+    private static void toBigGroup(String type, Map<String, Object> body) {
+        String json = StandInServer.GSON.toJson(m("type", type, "msgBody", StandInServer.GSON.toJson(body)));
+        byte[] data = Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
+        TIMManager.injectMessage(TIMConversationType.Group, AppConfig.appToken, "admin",
+                new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, AppConfig.appToken, data));
     }
 
     /** A backpack prop used from the backpack: double EXP, VIP trials, level-up. */

@@ -30,7 +30,6 @@ import static com.calrovel.live.jobs.RoomTest.dialogTexts;
 import static com.calrovel.live.jobs.RoomTest.enter;
 import static com.calrovel.live.jobs.RoomTest.find;
 import static com.calrovel.live.jobs.RoomTest.get;
-import static com.calrovel.live.jobs.RoomTest.shows;
 import static com.calrovel.live.jobs.RoomTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,27 +107,25 @@ public class RoomChatTest {
     @Test
     public void danmuWorldAndPortalArePaidFromTheBalanceAndShowInTheLanes() {
         Host.server().setBalance("10002", 30000);
-        Host.server().setBroadcastListener((field, uid, auid, contents) -> broadcast(field.equals("broadcast") ? "normal_broadcast" : "normal_transfer",
-                field.equals("broadcast") ? "{\"uid\":\"" + uid + "\",\"nickname\":\"小红\",\"avatar\":\"\",\"level\":\"3\",\"contents\":\"" + contents + "\"}"
-                        : "{\"nickname\":\"小红\",\"avatar\":\"\",\"level\":\"3\",\"contents\":{\"show_msg\":\"" + contents + "\",\"living\":\"{}\"}}"));
         try {
             ChatRoomActivity room = enter(Host.login("13800000002", "123456"), "主播糖糖");
+            java.util.List<View> lane = laneWatch(room.findViewById(R.id.danmu)), portal = laneWatch(room.findViewById(R.id.danmu_quanzhan));
             room.findViewById(R.id.btnRoom).performClick();
             send(room, "弹幕来了");
             assertTrue(Host.waitFor(() -> Host.server().balance("10002") == 29800, 3000));
-            assertTrue("barrage lane", Host.waitFor(() -> shows(room, "弹幕来了"), 3000));
+            assertTrue("barrage lane", Host.waitFor(() -> came(lane, "弹幕来了"), 3000));
 
             room.findViewById(R.id.btnRoom).performClick();
             room.findViewById(R.id.btnWorld).performClick();
             send(room, "世界你好");
             assertTrue(Host.waitFor(() -> Host.server().balance("10002") == 21800, 3000));
-            assertTrue("world message from the broadcast", Host.waitFor(() -> shows(room, "世界你好"), 3000));
+            assertTrue("world message from the big group", Host.waitFor(() -> came(lane, "世界你好"), 5000));
 
             room.findViewById(R.id.btnRoom).performClick();
             room.findViewById(R.id.btnProtal).performClick();
             send(room, "传送门开啦");
             assertTrue(Host.waitFor(() -> Host.server().balance("10002") == 1800, 3000));
-            assertTrue("portal lane", Host.waitFor(() -> shows(room, "传送门开啦"), 3000));
+            assertTrue("portal lane", Host.waitFor(() -> came(portal, "传送门开啦"), 5000));
             assertEquals("1800", text(room, R.id.strCoins));
 
             room.findViewById(R.id.btnRoom).performClick();
@@ -137,7 +134,6 @@ public class RoomChatTest {
             assertTrue(Host.waitFor(() -> "金币不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 3000));
             assertEquals(1800, Host.server().balance("10002"));
         } finally {
-            Host.server().setBroadcastListener(null);
             Host.server().setBalance("10002", 100);
         }
     }
@@ -211,6 +207,13 @@ public class RoomChatTest {
             }
         });
         return shown;
+    }
+
+    /** Whether a view that came into the lane showed the text. */
+    private static boolean came(java.util.List<View> shown, String text) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (View v : new java.util.ArrayList<>(shown)) texts(v, out);
+        return out.stream().anyMatch(t -> t.contains(text));
     }
 
     /** A view of the user card that shows in the room. */
