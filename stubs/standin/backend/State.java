@@ -157,10 +157,13 @@ final class State {
         gifts.add(new Gift("5", "火箭", "10000", "0", "2"));
         gifts.add(new Gift("6", "幸运星", "20", "0", "3"));
         gifts.add(new Gift("7", "守护之心", "100", "0", "5"));
+        // gifts of today: four anchors received and four people gave, so every period of both rankings has more than three
         giftLog.add(new GiftLog("10001", "20001", "4", 1000));
         giftLog.add(new GiftLog("10002", "20001", "2", 10));
         giftLog.add(new GiftLog("10001", "20003", "4", 500));
         giftLog.add(new GiftLog("10001", "20001", "7", 100));
+        giftLog.add(new GiftLog("10009", "20002", "2", 200));
+        giftLog.add(new GiftLog("20003", "20004", "1", 50));
         giftLog.add(new GiftLog("10002", "20001", "4", 500));
         giftLog.get(giftLog.size() - 1).time -= 40 * 86400000L; // an old gift: only in the total ranking
         families.put("FAM888", "星光家族");

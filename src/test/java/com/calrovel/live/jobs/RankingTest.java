@@ -93,16 +93,14 @@ public class RankingTest {
 
     @Test
     public void rankingsShowTheStarAndRichListsByPeriod() throws Exception {
-        // gifts of today, and one of long ago that only the total counts
-        try (AutoCloseable today1 = Host.server().pastGift("10000", "20002", 50, 0);
-             AutoCloseable today2 = Host.server().pastGift("10009", "20004", 20, 0);
-             AutoCloseable longAgo = Host.server().pastGift("10009", "20004", 1000000, 400)) {
+        // the seeded gifts of today, and one of long ago that only the total counts
+        try (AutoCloseable longAgo = Host.server().pastGift("10009", "20004", 1000000, 400)) {
             TabMenuActivity main = Host.login("13800000001", "123456");
             main.findViewById(R.id.layout_rank).performClick();
             waitShown(main, "consume", "daily");
             View star = page(main, "consume");
             assertTrue("the top three and the rest", shown(star).size() > 3);
-            assertFalse("today's list leaves out the old gift", shown(star).toString().contains(Utility.formatCount("1000020")));
+            assertFalse("today's list leaves out the old gift", shown(star).toString().contains(Utility.formatCount("1000050")));
 
             // the header's period menu
             star.findViewById(R.id.strRank).performClick();
@@ -110,7 +108,7 @@ public class RankingTest {
             star.findViewById(R.id.strTotal).performClick();
             assertEquals("总榜", text(star, R.id.strRank));
             waitShown(main, "consume", "total");
-            assertEquals("主播小雨 " + Utility.formatCount("1000020"), shown(star).get(0));
+            assertEquals("主播小雨 " + Utility.formatCount("1000050"), shown(star).get(0)); // the old gift and her seeded 50 of today
             star.findViewById(R.id.strWeek).performClick();
             waitShown(main, "consume", "week");
             star.findViewById(R.id.strMonthlyList).performClick();
