@@ -131,7 +131,7 @@ final class State {
         a.props.add(new Prop("1", "1", "1", "小喇叭", "发送一条弹幕", 3));
         a.props.add(new Prop("2", "2", "1", "传音符", "发送一条世界消息", 1));
         a.props.add(new Prop("3", "3", "1", "传送符", "发送一条传送门消息", 1));
-        a.props.add(new Prop("4", "4", "2", "双倍经验药水", "一小时内经验翻倍", 2));
+        a.props.add(new Prop("4", "4", "2", "双倍经验药水", "十分钟内经验翻倍", 2));
         a.props.add(new Prop("5", "5", "3", "守护骑士7天", "获得7天守护骑士身份", 1));
         a.props.add(new Prop("6", "6", "4", "直升令", "等级提升一级", 1));
         User b = user("10002", "13800000002", "123456", "小红", "女", 100, 800);
@@ -154,13 +154,16 @@ final class State {
         gifts.add(new Gift("2", "棒棒糖", "10", "0", "1"));
         gifts.add(new Gift("3", "掌声", "5", "1", "1"));
         gifts.add(new Gift("4", "跑车", "500", "0", "2"));
-        gifts.add(new Gift("5", "火箭", "1000", "0", "2"));
+        gifts.add(new Gift("5", "火箭", "10000", "0", "2"));
         gifts.add(new Gift("6", "幸运星", "20", "0", "3"));
         gifts.add(new Gift("7", "守护之心", "100", "0", "5"));
-        giftLog.add(new GiftLog("10001", "20001", "5", 1000));
+        // gifts of today: four anchors received and four people gave, so every period of both rankings has more than three
+        giftLog.add(new GiftLog("10001", "20001", "4", 1000));
         giftLog.add(new GiftLog("10002", "20001", "2", 10));
         giftLog.add(new GiftLog("10001", "20003", "4", 500));
         giftLog.add(new GiftLog("10001", "20001", "7", 100));
+        giftLog.add(new GiftLog("10009", "20002", "2", 200));
+        giftLog.add(new GiftLog("20003", "20004", "1", 50));
         giftLog.add(new GiftLog("10002", "20001", "4", 500));
         giftLog.get(giftLog.size() - 1).time -= 40 * 86400000L; // an old gift: only in the total ranking
         families.put("FAM888", "星光家族");
