@@ -3,7 +3,7 @@ package com.calrovel.live.model;
 import java.io.Serializable;
 
 /**
- * My guard ranking row. expire_time is the remaining time.
+ * My guard ranking row. expire_time is when the guard ends, in epoch seconds.
  */
 public class MyGuardRank implements Serializable {
     private String uid;
