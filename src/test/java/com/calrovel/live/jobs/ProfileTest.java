@@ -63,19 +63,6 @@ public class ProfileTest {
         return null;
     }
 
-    private static ViewPager pager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownPageFromMeShowsFollowsAndFans() {
         TabMenuActivity main = Host.login("13800000001", "123456");
@@ -122,7 +109,7 @@ public class ProfileTest {
         assertTrue(uinfo("10002", "20004").getBoolean("myconcern"));
         assertEquals(fans + 1, uinfo("10002", "20004").getInt("fans"));
         // the page's lists are 20004's own: 小红 among the fans, and no one followed
-        ViewPager pages = pager(root);
+        ViewPager pages = (ViewPager) RoomEconomyTest.find(root, ViewPager.class);
         pages.setCurrentItem(1);
         assertTrue(Host.waitFor(() -> withText(pages, "小红") != null, 8000));
         assertEquals(0, ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount());

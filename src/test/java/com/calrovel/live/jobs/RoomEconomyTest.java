@@ -383,7 +383,7 @@ public class RoomEconomyTest {
         return out;
     }
 
-    private static View find(View root, Class<?> type) {
+    static View find(View root, Class<?> type) {
         for (View v : all(root)) if (type.isInstance(v) && v.isShown()) return v;
         return null;
     }
