@@ -28,7 +28,6 @@ public class CacheDataManager {
 
 
     public int save(UserInfoDBModel userInfo) {
-        this.loginUser = null;
         return mDao.add(userInfo);
     }
 

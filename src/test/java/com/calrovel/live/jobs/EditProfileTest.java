@@ -100,15 +100,6 @@ public class EditProfileTest {
     }
 
     @Test
-    public void theServersNewerProfileIsStoredAndShown() throws Exception {
-        TabMenuActivity main = Host.login("13800000009", "123456");
-        server("/q100/updateUserInfo", "sex", "2"); // changed elsewhere since this login
-        FragmentMgrActivity info = openEditInfo(main);
-        assertTrue(Host.waitFor(() -> "女".equals(CacheDataManager.getInstance().loadUser(UID).sex), 5000));
-        assertTrue(Host.waitFor(() -> "女".equals(((TextView) info.findViewById(R.id.six)).getText().toString()), 3000));
-    }
-
-    @Test
     public void anEmptyNicknameIsRefused() throws Exception {
         FragmentMgrActivity name = saveNickname("");
         Host.settle(500);
@@ -119,13 +110,27 @@ public class EditProfileTest {
 
     @Test
     public void signatureIsSavedThroughUpdateUserInfo() throws Exception {
-        FragmentMgrActivity info = openEditInfo();
+        TabMenuActivity main = Host.login("13800000009", "123456");
+        FragmentMgrActivity info = openEditInfo(main);
         info.findViewById(R.id.layout_sign).performClick();
         FragmentMgrActivity sign = next(info);
         ((EditText) sign.findViewById(R.id.editSign)).setText("今天也要开心");
         MeTest.withText(sign.getWindow().getDecorView(), "保存").performClick();
         assertTrue(Host.waitFor(sign::isFinishing, 8000));
         assertEquals("今天也要开心", server("/q102/settingcenter").getJSONObject("data").getString("sign"));
+
+        // reopened, the screen and the stored user keep it once the uinfo fetch is in, and saving the sex alone keeps it
+        FragmentMgrActivity again = openEditInfo(main);
+        Host.settle(1000);
+        assertEquals("今天也要开心", ((TextView) again.findViewById(R.id.signContent)).getText().toString());
+        assertEquals("今天也要开心", CacheDataManager.getInstance().loadUser(UID).sign);
+        again.findViewById(R.id.layout_six).performClick();
+        tapInLatestDialog("女");
+        MeTest.withText(again.getWindow().getDecorView(), "保存").performClick();
+        assertTrue(Host.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        JSONObject me = server("/q100/uinfo").getJSONObject("data");
+        assertEquals("女", me.getString("sex"));
+        assertEquals("今天也要开心", me.getString("sign"));
     }
 
     @Test

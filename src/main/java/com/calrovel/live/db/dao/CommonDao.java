@@ -1,15 +1,12 @@
 package com.calrovel.live.db.dao;
 
 import com.calrovel.live.db.DatabaseHelper;
-import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.j256.ormlite.table.TableInfo;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
@@ -35,21 +32,10 @@ public class CommonDao<T> {
     }
 
     /**
-     * Stores entity: the row that holds its value in a unique column is updated, else a row is
-     * created. Returns the number of rows written, 0 on failure.
+     * Returns the number of rows added, 0 on failure.
      */
     public int add(T entity) {
         try {
-            TableInfo<T, ?> table = ((BaseDaoImpl<T, ?>) dao).getTableInfo();
-            for (FieldType field : table.getFieldTypes()) {
-                if (field.isUnique()) {
-                    T stored = dao.queryBuilder().where().eq(field.getColumnName(), new SelectArg(field.extractJavaFieldValue(entity))).queryForFirst();
-                    if (stored != null) {
-                        table.getIdField().assignField(entity, table.getIdField().extractJavaFieldValue(stored), false, null);
-                        return dao.update(entity);
-                    }
-                }
-            }
             return dao.create(entity);
         } catch (SQLException e) {
             e.printStackTrace();
