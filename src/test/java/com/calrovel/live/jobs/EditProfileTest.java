@@ -63,6 +63,7 @@ public class EditProfileTest {
 
     private static FragmentMgrActivity openEditInfo(TabMenuActivity main) {
         View me = MeTest.openMe(main);
+        Host.settle(1000); // the Me page's own requests, which store the user's fields, are in before 编辑资料 is tapped
         me.findViewById(R.id.editInfo).performClick();
         FragmentMgrActivity info = Robolectric.buildActivity(FragmentMgrActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
