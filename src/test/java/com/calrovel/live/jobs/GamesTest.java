@@ -20,8 +20,6 @@ import com.calrovel.live.application.App;
 import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.model.WebTransportModel;
 import com.tencent.TIMConversationType;
-import com.tencent.TIMGroupSystemElem;
-import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMManager;
 import com.tencent.TIMTextElem;
 
@@ -37,8 +35,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.List;
@@ -86,7 +82,7 @@ public class GamesTest {
         assertEquals("javascript:Data.payBack('chipin',{\"coin\":4900})", shadowOf(web).getLastLoadedUrl());
 
         js(web, "notEnough", "coin", "30");
-        assertTrue(dialogTexts().contains(room.getString(R.string.dialog_coins_insufficient_recharge)));
+        assertTrue(RoomTest.dialogTexts().contains(room.getString(R.string.dialog_coins_insufficient_recharge)));
         assertEquals("30", App.currentUser.coin);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
         assertRechargePage(room);
@@ -101,7 +97,7 @@ public class GamesTest {
         ChatRoomActivity room = enterRoom("13800000001", "主播糖糖");
         WebView web = openSanguo(room);
         js(web, "notEnough", "silver", "3");
-        assertTrue(dialogTexts().contains(room.getString(R.string.dialog_coins_sliverTips)));
+        assertTrue(RoomTest.dialogTexts().contains(room.getString(R.string.dialog_coins_sliverTips)));
         assertEquals("3", App.currentUser.sliver);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
         assertEquals(View.GONE, web.getVisibility());
@@ -142,12 +138,12 @@ public class GamesTest {
             // the server's notice names the minute of its draw (Beijing time); the app shows only the current one
             SimpleDateFormat minute = new SimpleDateFormat("HHmm");
             minute.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-            broadcast("normal_sanGuo", "{\"hourMinute\":\"" + minute.format(new Date()) + "\",\"occasion\":\"3\",\"camp\":\"魏\",\"total\":\"1200\"}");
+            RoomChatTest.broadcast("normal_sanGuo", "{\"hourMinute\":\"" + minute.format(new Date()) + "\",\"occasion\":\"3\",\"camp\":\"魏\",\"total\":\"1200\"}");
             Host.waitFor(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 2000);
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
 
-        broadcast("normal_sanGuo", "{\"hourMinute\":\"9999\",\"occasion\":\"4\",\"camp\":\"蜀\",\"total\":\"50\"}");
+        RoomChatTest.broadcast("normal_sanGuo", "{\"hourMinute\":\"9999\",\"occasion\":\"4\",\"camp\":\"蜀\",\"total\":\"50\"}");
         Host.settle(1000);
         assertEquals("another minute's notice is not shown", expected, ShadowToast.getTextOfLatestToast());
     }
@@ -180,11 +176,11 @@ public class GamesTest {
         js(web, "onCoins", "3");
         assertEquals("积分余额不足，攒点积分再来吧", ShadowToast.getTextOfLatestToast());
         js(web, "onCoins", "1");
-        assertTrue(dialogTexts().contains(room.getString(R.string.dialog_coins_insufficient_recharge)));
+        assertTrue(RoomTest.dialogTexts().contains(room.getString(R.string.dialog_coins_insufficient_recharge)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
         assertRechargePage(room);
         js(web, "onCoins", "2");
-        assertTrue(dialogTexts().contains(room.getString(R.string.dialog_coins_sliverTips)));
+        assertTrue(RoomTest.dialogTexts().contains(room.getString(R.string.dialog_coins_sliverTips)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
         Host.settle(500);
         assertTrue("daily tasks", room.chatLinkFragment.getFragmentManager().findFragmentByTag("DailyTasksFragment") != null);
@@ -220,7 +216,7 @@ public class GamesTest {
         assertTrue(web.isShown());
 
         js(web, "onNoCoins");
-        assertTrue(dialogTexts().contains(room.getString(R.string.dialog_coins_insufficient_recharge)));
+        assertTrue(RoomTest.dialogTexts().contains(room.getString(R.string.dialog_coins_insufficient_recharge)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRelogin).performClick();
         assertRechargePage(room);
         js(web, "onTakeRule");
@@ -254,7 +250,7 @@ public class GamesTest {
 
         js(web, "onGameOver", "50");
         assertEquals(String.valueOf(coins + 50), App.currentUser.coin);
-        assertTrue(dialogTexts().stream().anyMatch(t -> t.contains("50")));
+        assertTrue(RoomTest.dialogTexts().stream().anyMatch(t -> t.contains("50")));
         assertEquals(View.GONE, web.getVisibility());
     }
 
@@ -318,18 +314,6 @@ public class GamesTest {
         }
     }
 
-    /** What the real server does for a game notice: a system message in the app's big IM group. */
-    private static void broadcast(String type, String msgBody) {
-        try {
-            String json = new org.json.JSONObject().put("type", type).put("msgBody", msgBody).toString();
-            String data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-            TIMManager.injectMessage(TIMConversationType.Group, AppConfig.appToken, "admin",
-                    new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, AppConfig.appToken, data.getBytes(StandardCharsets.UTF_8)));
-        } catch (org.json.JSONException x) {
-            throw new AssertionError(x);
-        }
-    }
-
     /** A room command as another user's app sends it (TCChatRoomMgr.sendUserCommand). */
     static TIMTextElem command(int action, String msg) {
         try {
@@ -387,18 +371,5 @@ public class GamesTest {
         }
         if (failure[0] != null) throw new AssertionError(failure[0]);
         Host.settle(300);
-    }
-
-    static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }
