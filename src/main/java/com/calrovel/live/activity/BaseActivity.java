@@ -43,6 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        App.activities.remove(this);
         super.onDestroy();
     }
 

@@ -849,8 +849,8 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         for (Activity item : App.activities) {
             item.finish();
         }
-        // clear runs only when the list is already empty. Otherwise the finished activities stay
-        // in the list.
+        // clear runs only when the list is already empty; the finished activities leave the list
+        // when they are destroyed.
         if (App.activities.size() == 0) {
             App.activities.clear();
         }

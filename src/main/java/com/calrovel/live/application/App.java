@@ -38,7 +38,7 @@ public class App extends Application {
     public static UserInfoDBModel currentUser;
 
     /**
-     * Every activity created since start; BaseActivity adds itself.
+     * The live activities; BaseActivity adds itself in onCreate and removes itself in onDestroy.
      */
     public static List<Activity> activities = new ArrayList<>();
 

@@ -165,7 +165,7 @@ public class SettingFragment extends BaseFragment {
     }
     /**
      * Finishes every activity recorded in App.activities. The list is cleared only when it is
-     * already empty, so the finished activities stay in it.
+     * already empty; the finished activities leave it when they are destroyed.
      */
     public void finishAllActivities() {
         for(Activity a:App.activities){
