@@ -210,7 +210,6 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         @Override
         public void onAccept() {
             if (linkedUsers.size() >= 1) {
-                linkedUsers.clear();
                 linkMicMgr.sendLinkResponse(linkUserId, 2, getString(R.string.toast_linkmac_reject1));
             } else if (isLinkRequesting) {
                 linkMicMgr.sendLinkResponse(linkUserId, 2, getString(R.string.toast_linkmac_reject2));
@@ -579,7 +578,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                         }.getType());
                                 if (model != null && HttpAction.isSuccess(model.code)) {
                                     playUrl = model.data.getPlayUrl(); //获取拉流地址
-                                    if (isLinking && !isPushPaused) {
+                                    if (isLinking && !isPushPaused && uiHandler != null) {
                                         startLinkPlayback();
                                     }
                                 }
@@ -622,7 +621,10 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                     endLinkSession(); //结束连麦会话 结束推流者和播放者对象 资源释放
                     startStreamPlayback();
                 } else {
-                    linkMicMgr.kickLinkUser(linkUserId);
+                    // The linked user, not the last one who asked: only one user is linked at a time.
+                    String linkedUid = linkedUsers.isEmpty() ? linkUserId : linkedUsers.keySet().iterator().next();
+                    linkMicMgr.kickLinkUser(linkedUid);
+                    linkedUsers.remove(linkedUid);
                     rejectLinkRequest();
                 }
                 break;
@@ -856,7 +858,9 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             pauseBitmap.recycle();
             pauseBitmap = null;
         }
-        chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) null);
+        if (chatRoomMgr != null) {
+            chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) null);
+        }
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
         Utility.fixInputMethodLeak(this);
@@ -1170,7 +1174,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                     final CommonParseModel<UinfoModel> userInfoResult = (CommonParseModel<UinfoModel>)
                                             JsonUtil.getInstance().fromJson(data, new TypeToken<CommonParseModel<UinfoModel>>() {
                                             }.getType());
-                                    if (userInfoResult != null && HttpFunction.isSuccessCode(userInfoResult.code)) {
+                                    if (userInfoResult != null && HttpFunction.isSuccessCode(userInfoResult.code) && uiHandler != null) {
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1186,11 +1190,11 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
 
     private void rejectLinkRequest() {
         isLinkRequesting = false;
-        isLinking = false;
         linkedUsers.remove(linkUserId);
-        linkPlayer.stopPlay(true);
-        linkMacCloseButton.setVisibility(View.GONE);
         if (linkedUsers.size() == 0) {
+            isLinking = false;
+            linkPlayer.stopPlay(true);
+            linkMacCloseButton.setVisibility(View.GONE);
             livePusher.setVideoQuality(2, false, false);
         }
     }
@@ -1217,7 +1221,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                                         CommonParseModel<PushUrlModel> result = (CommonParseModel<PushUrlModel>)
                                                 JsonUtil.getInstance().fromJson(data, new TypeToken<CommonParseModel<PushUrlModel>>() {
                                                 }.getType());
-                                        if (result != null) {
+                                        if (result != null && uiHandler != null) {
                                             if (HttpAction.isSuccess(result.code)) {
                                                 uiHandler.obtainMessage(285, result.data.getPushUrl()).sendToTarget();
                                             } else {
@@ -1278,7 +1282,9 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                     @Override
                     public void onSuccess(String data) {
                         super.onSuccess(data);
-                        uiHandler.obtainMessage(306, data).sendToTarget();
+                        if (uiHandler != null) {
+                            uiHandler.obtainMessage(306, data).sendToTarget();
+                        }
                     }
                 });
     }
@@ -1430,6 +1436,9 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
 
     @Override
     public void onResult(int code, String result) {
+        if (uiHandler == null) {
+            return;
+        }
         if (code == 0) {
             uiHandler.obtainMessage(11, result).sendToTarget();
         } else {
@@ -1439,6 +1448,9 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
 
     @Override
     public void onGroupJoin(int code, String errInfo) {
+        if (uiHandler == null) {
+            return;
+        }
         if (code == 0) {
             uiHandler.obtainMessage(6, errInfo).sendToTarget();
         } else {
@@ -1679,10 +1691,14 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         canEndLive = false;
         endLinkSession(); //结束连麦会话 结束推流者和播放者对象 资源释放
         stopLinkPlayer();
-        chatRoomMgr.sendMessage(262, "离开了", userInfo);
-        chatRoomMgr.release();
+        if (chatRoomMgr != null) {
+            chatRoomMgr.sendMessage(262, "离开了", userInfo);
+            chatRoomMgr.release();
+        }
         if (liveModel != null) {
-            chatRoomMgr.destroy();
+            if (chatRoomMgr != null) {
+                chatRoomMgr.destroy();
+            }
             HttpAction.getInstance().requestRid(AppConfig.outRoomUrl, liveModel.getChatRoomId(), App.currentUser.uid, App.currentUser.token, null);
             clearRoomState();
         }
@@ -1930,7 +1946,9 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
                             @Override
                             public void onSuccess(String data) {
                                 super.onSuccess(data);
-                                uiHandler.obtainMessage(261, data).sendToTarget();
+                                if (uiHandler != null) {
+                                    uiHandler.obtainMessage(261, data).sendToTarget();
+                                }
                             }
                         });
     }
