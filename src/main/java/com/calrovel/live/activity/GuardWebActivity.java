@@ -177,9 +177,12 @@ public class GuardWebActivity extends BaseActivity
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // This runs after every page finish, including redirects and later pages, so buy()
-                // is sent to each page that loads.
-                appInterface.buy(transportModel.uid,transportModel.auid,transportModel.money,transportModel.months);
+                // buy() goes only to pages on the host the screen was opened for, not to every page
+                // that loads after a redirect or link.
+                String host = Uri.parse(transportModel.url).getHost();
+                if (url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    appInterface.buy(transportModel.uid,transportModel.auid,transportModel.money,transportModel.months);
+                }
             }
 
 
@@ -258,6 +261,10 @@ public class GuardWebActivity extends BaseActivity
                 // The reference is cleared after detaching children so the activity no longer
                 // holds the view.
                 webView.removeAllViews();
+                if (container != null) {
+                    container.removeView(webView);
+                }
+                webView.destroy();
                 webView = null;
             }
             if (container != null) {
