@@ -166,8 +166,7 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 String userID = userId.getText().toString().trim();
                 String userPwd = passWord.getText().toString().trim();
                 // Success responses go through message 261, the same path as third-party login.
-                // onError does nothing extra here, so the loading dialog stays open after a
-                // failure.
+                // onError sends message 284, which closes the loading dialog and shows an error.
                 HttpAction.getInstance().loginByAccount(AppConfig.loginUrl, userID, userPwd,
                         Utility.getDeviceUniqueId(LoginActivity.this), App.medalWatch, new HttpBusinessCallback() {
                             @Override
@@ -181,6 +180,9 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                             @Override
                             public void onError(Map<String, ?> map) {
                                 super.onError(map);
+                                if (uiHandler != null) {
+                                    uiHandler.obtainMessage(284).sendToTarget();
+                                }
                             }
                         });
                 break;
@@ -270,6 +272,7 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 }
                 break;
             case 284:
+                LoadingDialog.getInstance().dismiss();
                 showToast(getString(R.string.login_error));
                 break;
         }
@@ -408,6 +411,14 @@ public class LoginActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                         super.onSuccess(response);
                         if (uiHandler != null) {
                             uiHandler.obtainMessage(261, response).sendToTarget();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Map<String, ?> map) {
+                        super.onError(map);
+                        if (uiHandler != null) {
+                            uiHandler.obtainMessage(284).sendToTarget();
                         }
                     }
                 });
