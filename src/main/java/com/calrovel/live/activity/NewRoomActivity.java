@@ -20,6 +20,7 @@ public class NewRoomActivity extends BaseActivity {
     public RoomFragment roomFragment;
     private ArrayList<RoomListParcelable> roomList;
     private boolean roomShown;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,10 +44,25 @@ public class NewRoomActivity extends BaseActivity {
             return;
         }
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null ? savedInstanceState.getInt("containerId", 0) : 0;
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         setContentView(container);
-        roomFragment = RoomFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(container.getId(), roomFragment).commit();
+        roomFragment = (RoomFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        if (roomFragment == null) {
+            roomFragment = RoomFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), roomFragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (containerId != 0) {
+            outState.putInt("containerId", containerId);
+        }
     }
 
     @Override
