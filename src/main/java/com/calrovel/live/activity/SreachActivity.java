@@ -45,6 +45,7 @@ import com.telmevik.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Search screen: shows the user's search history until a keyword is searched, then paged results.
@@ -125,9 +126,8 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length()>0) {
-                    // Typing updates keyword without searching. A later pull-to-refresh or
-                    // load-more request will use the typed text even if Search was never pressed.
-                    keyword = s.toString();
+                    // Typing does not change keyword. Pull-to-refresh and load-more keep using the
+                    // last searched word until Search is pressed.
                     btnClear.setVisibility(View.VISIBLE);
                 } else {
                     btnClear.setVisibility(View.GONE);
@@ -245,6 +245,8 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
                 adapter.notifyDataSetChanged();
                 LoadingDialog.getInstance().dismiss();
                 headerDivider.setVisibility(View.GONE);
+                recyclerview.refreshComplete();
+                recyclerview.loadMoreComplete();
                 break;
             case SEARCH_NETWORK_RESULT:
                 Intent intent = new Intent(SreachActivity.this, FollewOrFansActivity.class);
@@ -254,8 +256,12 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
                 startActivity(intent);
                 break;
             case LOAD_HISTORY_LIST_RESULT:
-                // History data was already copied into results on the network callback thread, so
-                // this only redraws and resets the header.
+                // History data is copied into results here on the UI thread, then the list is
+                // redrawn and the header reset.
+                if (results != null) {
+                    results.clear();
+                    results.addAll((ArrayList<SearchModel>) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
                 recyclerview.setLoadingMoreEnabled(false);
                 recyclerview.setPullRefreshEnabled(false);
@@ -315,6 +321,14 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
                         }
                     }
                 }
+
+                @Override
+                public void onError(Map<String, ?> map) {
+                    super.onError(map);
+                    if (uiHandler != null) {
+                        uiHandler.obtainMessage(SEARCH_LIST_ERROR).sendToTarget();
+                    }
+                }
             });
         } else {
             showToast(getString(R.string.input_somethins));
@@ -331,11 +345,7 @@ public class SreachActivity extends BaseActivity implements XRecyclerView.Loadin
                     CommonListResult<SearchModel> entity = (CommonListResult<SearchModel>) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonListResult<SearchModel>>() {
                     }.getType());
                     if (entity!=null && HttpFunction.isSuccess(entity.code) && uiHandler!=null) {
-                        if (results!=null) {
-                            results.clear();
-                            results.addAll(entity.data);
-                        }
-                        uiHandler.obtainMessage(LOAD_HISTORY_LIST_RESULT,0,0).sendToTarget();
+                        uiHandler.obtainMessage(LOAD_HISTORY_LIST_RESULT,entity.data).sendToTarget();
                     }
                 }
             });
