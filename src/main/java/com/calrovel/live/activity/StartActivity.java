@@ -246,11 +246,14 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 public void onError(Map<String, ?> headers) {
                     super.onError(headers);
                     // The network callback may not run on the main thread, so the toast is posted
-                    // to it. Nothing else happens on this path, so the splash stays where it is.
+                    // to it. The login buttons are then shown so the user can try again.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showToast("无法连接服务器!请检查网络.");
+                            if (uiHandler != null) {
+                                uiHandler.sendEmptyMessageDelayed(259, 0);
+                            }
                         }
                     });
                 }
@@ -473,6 +476,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                         loginManager.login(loginResult.data.getUid(), loginResult.data.getSig());
                     } else {
                         showToast(loginResult.message);
+                        LoadingDialog.getInstance().dismiss();
                     }
                 }
                 break;
@@ -490,7 +494,7 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                             App.medalWatch=result.data.getMedals().getWatch();
                             App.cjMedals=result.data.getMedals().isCjMedals();
                             loginManager.setLoginCallback(this);
-                            loginManager.login(localUser.uid, localUser.sig);
+                            loginManager.login(localUser.uid, result.data.getSig());
                             // These two updates are keyed by App.currentUser.uid, which loadUser set.
                             // The later ones use localUser.uid, so both must refer to the same
                             // user.
@@ -766,10 +770,17 @@ public class StartActivity extends BaseActivity implements TCLoginMgr.TCLoginCal
                 }
             }
 
-            // A network error is not reported and does not close the loading dialog.
+            // A network error is reported with a toast and closes the loading dialog.
             @Override
             public void onError(Map<String, ?> headers) {
                 super.onError(headers);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.getInstance().dismiss();
+                        showToast("无法连接服务器!请检查网络.");
+                    }
+                });
             }
         });
     }
