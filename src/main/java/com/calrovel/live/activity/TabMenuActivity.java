@@ -397,11 +397,14 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         if (!meFragment.isAdded()) {
             transaction.add(R.id.contentFrame, meFragment, "MeFragment");
             // The me fragment is added hidden on first setup, so home is the only visible tab at
-            // start. If it was already added, it is shown instead.
+            // start. If it was already added, it is hidden as well.
             transaction.hide(meFragment);
         } else {
-            transaction.show(meFragment);
+            transaction.hide(meFragment);
         }
+        // Tabs restored with the activity are hidden too, so home is the only one shown.
+        if (rankFragment != null) transaction.hide(rankFragment);
+        if (chatFragment != null) transaction.hide(chatFragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -497,8 +500,9 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         try {
             FaceUtils faceUtils = new FaceUtils();
             List<FaceModel> temp = faceUtils.loadFaces(this);
-            // Entries are appended to App.faces, so each call adds the loaded list again to
-            // whatever it already holds.
+            // App.faces is cleared before the loaded list is added, so each call replaces its
+            // previous content.
+            App.faces.clear();
             App.faces.addAll(temp);
             for (FaceModel faceText : App.faces) {
                 // Drops the last four characters of the file name, e.g. "smile.png" becomes
@@ -556,7 +560,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 super.onSuccess(result);
                 CommonParseModel<ActiveModel> model = JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<ActiveModel>>() {
                 }.getType());
-                if (HttpFunction.isSuccessCode(model.code)) {
+                if (null != model && HttpFunction.isSuccessCode(model.code)) {
                     if (model.data.getUrl() != null) {
                         uiHandler.obtainMessage(1, model.data).sendToTarget();
                     }
@@ -680,9 +684,9 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
             case 307:
                 final CommonParseModel<LiveModel> bannerModel = JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<LiveModel>>() {
                 }.getType());
-                // Reached from requestLiveInfo through message 307. A null parse result would
-                // throw at bannerModel.code.
-                if (HttpFunction.isSuccessCode(bannerModel.code)) {
+                // Reached from requestLiveInfo through message 307. A null parse result is
+                // skipped.
+                if (null != bannerModel && HttpFunction.isSuccessCode(bannerModel.code)) {
                     DialogPhoneEditeView dialogPhoneEditeView = new DialogPhoneEditeView();
                     dialogPhoneEditeView.showFirstPushDialog(TabMenuActivity.this, bannerModel.data);
                 }
