@@ -168,11 +168,13 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (App.currentUser.uid != null) {
-                    appInterface.buy(Long.parseLong(App.currentUser.uid));
-                    appInterface.login2();
+                if (isSameHost(url)) {
+                    if (App.currentUser.uid != null) {
+                        appInterface.buy(Long.parseLong(App.currentUser.uid));
+                        appInterface.login2();
+                    }
+                    appInterface.userInfo(); //设置用户信息
                 }
-                appInterface.userInfo(); //设置用户信息
                 if (mWebTransportModel.diamond != null && !mWebTransportModel.diamond.isEmpty()) { //加载钻石数
                     appInterface.load(mWebTransportModel.diamond);
                 }
@@ -236,6 +238,7 @@ public class WebActivity extends BaseActivity {
         try {
             if (mWebView != null) {
                 mWebView.removeAllViews();
+                mWebView.destroy();
                 mWebView = null;
             }
             if (layout != null) {
@@ -294,6 +297,11 @@ public class WebActivity extends BaseActivity {
         }
         return false;
 
+    }
+
+    private boolean isSameHost(String pageUrl) {
+        String host = Uri.parse(mWebTransportModel.url).getHost();
+        return pageUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private boolean keyBack() {
