@@ -330,11 +330,13 @@ public class TCChatRoomMgr implements TIMMessageListener {
                 @Override
                 public void onError(int i, String s) {
                     // Retrying depends on a room listener being set. Any other error code is
-                    // dropped without notifying the listener.
+                    // reported to the listener.
                     if (roomListener != null) {
                         //遇到这两个错误码时刷新用户信息后重新创建
                         if (i == 10021 || i == 10025) {
                             refreshUserThenCreate(groupId);
+                        } else {
+                            roomListener.onResult(i, s);
                         }
                     } else {
                         DebugLogs.error("mTCChatRoomListener ==null");
@@ -372,15 +374,17 @@ public class TCChatRoomMgr implements TIMMessageListener {
 
     //刷新用户身份信息
     private void refreshUserThenCreate(final String groupId) {
-        // On a success code this calls createGroup again with the current user as owner. A
-        // non-success code reports nothing. A transport error reports 500 with empty info.
+        // On a success code this calls createGroup again with the current user as owner. Any
+        // other reply, or a transport error, reports 500 with empty info.
         HttpAction.getInstance().requestDestroyGroup(App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 CommonModel commonModel = JsonUtil.getInstance().fromJson(result, CommonModel.class);
-                if (HttpAction.isSuccessCode(commonModel.code)) {
+                if (commonModel != null && HttpAction.isSuccessCode(commonModel.code)) {
                     createGroup(groupId, App.currentUser.uid);
+                } else if (roomListener != null) {
+                    roomListener.onResult(500, "");
                 }
             }
 
@@ -633,17 +637,21 @@ public class TCChatRoomMgr implements TIMMessageListener {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (ClassCastException e) {
+                                e.printStackTrace();
                             }
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    // Only non-custom elements go through the shared frequency control; custom
-                    // elements above are never throttled. Once it refuses, the remaining elements
-                    // of this message are dropped, but the next message in the batch is still
-                    // tried.
-                    if (!frequeControl.canTrigger()) {
+                    // Non-custom elements other than the group-dissolved notice go through the
+                    // shared frequency control; custom elements and that notice are never
+                    // throttled. Once it refuses, the remaining elements of this message are
+                    // dropped, but the next message in the batch is still tried.
+                    boolean groupDeleted = elemType == TIMElemType.GroupSystem
+                            && ((TIMGroupSystemElem) timElem).getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE;
+                    if (!groupDeleted && !frequeControl.canTrigger()) {
                         break;
                     }
                     if (elemType == TIMElemType.GroupSystem) {
