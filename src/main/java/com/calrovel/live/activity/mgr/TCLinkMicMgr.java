@@ -40,6 +40,9 @@ public class TCLinkMicMgr implements TIMMessageListener {
 
     private TCLinkMicListener linkMicListener;
 
+    // The anchor this viewer last asked to link with; only it may end the link.
+    private String linkHostUid;
+
     public TCLinkMicMgr() {
         TIMManager.getInstance().addMessageListener(this);
     }
@@ -50,12 +53,15 @@ public class TCLinkMicMgr implements TIMMessageListener {
 
     public void setLinkMicListener(TCLinkMicListener listener) {
         this.linkMicListener = listener;
+        TIMManager.getInstance().removeMessageListener(this);
+        TIMManager.getInstance().addMessageListener(this);
     }
 
     /**
      * Asks the anchor to link; the anchor gets onLinkMicRequest.
      */
     public void sendLinkRequest(String hostUid) {
+        linkHostUid = hostUid;
         JSONObject command = command(CMD_REQUEST);
         put(command, "uid", TIMManager.getInstance().getLoginUser());
         put(command, "msg", TCUserInfoMgr.getInstance().nickname);
@@ -165,7 +171,7 @@ public class TCLinkMicMgr implements TIMMessageListener {
                 listener.onReceiveMessage(msg);
                 continue;
             }
-            String uid = command.optString("uid", msg.getSender());
+            String uid = msg.getSender();
             switch (command.optInt("linkmic")) {
                 case CMD_REQUEST:
                     listener.onLinkMicRequest(uid, command.optString("msg"));
@@ -180,7 +186,9 @@ public class TCLinkMicMgr implements TIMMessageListener {
                     listener.onNotify(uid);
                     break;
                 case CMD_KICK:
-                    listener.onLinkMicStop();
+                    if (linkHostUid != null && linkHostUid.equals(uid)) {
+                        listener.onLinkMicStop();
+                    }
                     break;
                 default:
                     break;
