@@ -36,6 +36,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
         String nickName = item.nickName;
         int userAction = item.userAction;
         String msg = item.msg;
+        guardName = adorable = normalMsg = giftName = level = "";
+        diceNum = "0";
+        uid = onuseTwo = vipTwo = giftUrl = userId = null;
         MsgModel msgModel = JsonUtil.getInstance().fromJson(msg, MsgModel.class);
         if(msgModel != null) {
             level = msgModel.level;
