@@ -28,6 +28,8 @@ public class GridViewAdapter2 extends CommonAdapter<MamberModel>{
     @Override
     protected void convert(ViewHolder holder, MamberModel mamberModel, int position) {
         if (mamberModel.getAvatar().isEmpty()||mamberModel.getAvatar().contains(AppConfig.defaultAvatarPath)) {
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
+            holder.setImageResource(R.id.headImg, R.drawable.defult_crop);
         } else {
             Glide.clear((ImageView) holder.getView(R.id.headImg));
             String fileName = mamberModel.getAvatar();
@@ -36,6 +38,9 @@ public class GridViewAdapter2 extends CommonAdapter<MamberModel>{
         if(mamberModel.getXanchor().equals("1")){
             holder.setVisible(R.id.headImage,true);
             holder.setVisible(R.id.hander,true);
+        }else{
+            holder.setVisible(R.id.headImage,false);
+            holder.setVisible(R.id.hander,false);
         }
 
         String userVip;
@@ -46,6 +51,9 @@ public class GridViewAdapter2 extends CommonAdapter<MamberModel>{
         }
         if (UserMemberLevel.getLevelIcon(userVip) > 0) {
             Glide.with(holder.getView(R.id.iconVip).getContext()).load(UserMemberLevel.getLevelIcon(userVip)).diskCacheStrategy(DiskCacheStrategy.RESULT).into((ImageView) holder.getView(R.id.iconVip));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.iconVip));
+            ((ImageView) holder.getView(R.id.iconVip)).setImageDrawable(null);
         }
         if(mamberModel.isIsmanager()){
             holder.setVisible(R.id.icon_official,true);
