@@ -98,8 +98,7 @@ public class LiveNewRecyclerAdapter extends CommonAdapter<LiveModel> {
 
         String avatar = live.getHost().getAvatar();
 
-        // Avatars that are empty or point at the default path are skipped, and the recycled view
-        // keeps its previous image.
+        // Avatars that are empty or point at the default path show the default image.
         if (!avatar.isEmpty() && !avatar.contains(AppConfig.defaultAvatarPath))  {
 
             Glide.clear((ImageView) holder.getView(R.id.headImg));
@@ -111,6 +110,9 @@ public class LiveNewRecyclerAdapter extends CommonAdapter<LiveModel> {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(80, 80)
                     .into((ImageView) holder.getView(R.id.headImg));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
+            ((ImageView) holder.getView(R.id.headImg)).setImageResource(R.drawable.defult_crop);
         }
             // xanchor 为 "1" 时显示星标
             if (live.getXanchor().equals("1")) {
@@ -122,11 +124,11 @@ public class LiveNewRecyclerAdapter extends CommonAdapter<LiveModel> {
                 holder.setVisible(R.id.iconStar,false);
             }
 
-            // The content view is hidden when the title is empty but never shown again, so a
-            // recycled row can stay hidden.
+            // The content view is hidden when the title is empty and shown otherwise.
             holder.setText(R.id.nickname,live.getHost().getUsername());
 
             if (!live.getTitle().isEmpty()) {
+                holder.setVisible(R.id.content,true);
                 holder.setText(R.id.content,live.getTitle());
             } else {
                 holder.setVisible(R.id.content,false);
