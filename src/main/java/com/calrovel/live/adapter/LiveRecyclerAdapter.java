@@ -140,8 +140,7 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
         }
         String avatar = live.getHost().getAvatar();
 
-        // Default or empty avatars are not loaded, so the recycled view keeps whatever image it
-        // already had.
+        // Default or empty avatars are not loaded; the view shows the default image instead.
         if(!avatar.isEmpty() && !avatar.contains(AppConfig.defaultAvatarPath))  {
 
             Glide.clear((ImageView) holder.getView(R.id.headImg));
@@ -153,6 +152,9 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(80, 80)
                     .into((ImageView) holder.getView(R.id.headImg));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
+            ((ImageView) holder.getView(R.id.headImg)).setImageResource(R.drawable.defult_crop);
         }
             // xanchor 为 "1" 时显示星标
             if (live.getXanchor().equals("1")) {
@@ -165,8 +167,9 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
             }
 
             holder.setText(R.id.nickname,live.getHost().getUsername());
-            // The hidden content view is never made visible again when a later row has a title.
+            // The content view is shown when the row has a title and hidden otherwise.
             if (!live.getTitle().isEmpty()) {
+                holder.setVisible(R.id.content,true);
                 holder.setText(R.id.content,live.getTitle());
             } else {
                 holder.setVisible(R.id.content,false);
