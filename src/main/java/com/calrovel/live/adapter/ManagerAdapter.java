@@ -38,7 +38,7 @@ public class ManagerAdapter extends CommonAdapter<MangerModel> {
         // styling, so only the plain text " ID " followed by the uid is shown.
         holder.setText(R.id.userId, String.valueOf(Html.fromHtml("<font color='"+ ContextCompat.getColor(mContext, R.color.font_b) +"'> ID </font>")+mangerModel.getUid()));
         // join_time must parse as a long, or parseLong throws NumberFormatException during bind.
-        String time = Utility.formatTime("yyyy-MM-dd mm:ss", Long.parseLong(mangerModel.getJoin_time()));
+        String time = Utility.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(mangerModel.getJoin_time()));
         holder.setText(R.id.content, String.valueOf(Html.fromHtml(String.format(mContext.getString(R.string.add_time),ContextCompat.getColor(mContext, R.color.color_929292)))+time));
         String avatar = mangerModel.getAvatar();
         Glide
