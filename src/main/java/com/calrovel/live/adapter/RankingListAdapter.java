@@ -68,6 +68,9 @@ public class RankingListAdapter extends CommonAdapter<RankingListModel> {
                     .thumbnail(0.1f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) holder.getView(R.id.headImg));
+        }else{
+            Glide.clear((ImageView) holder.getView(R.id.headImg));
+            ((ImageView) holder.getView(R.id.headImg)).setImageResource(R.drawable.defult_crop);
         }
         ViewGroup.LayoutParams layoutParams = holder.getView(R.id.headImg).getLayoutParams();
         holder.setVisible(R.id.special, false);
