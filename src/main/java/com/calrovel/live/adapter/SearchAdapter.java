@@ -97,6 +97,8 @@ public class SearchAdapter extends CommonAdapter<SearchModel> {
                                 // The follow listener runs only when the response code is "200"; a
                                 // missing yaMedals reads as false.
                                 if (code.equals("200")) {
+                                    // the row keeps its followed state when it is bound again
+                                    o.setFollow(true);
                                     if(clickListener!=null){
                                         // the reply comes on a network thread: the medal dialog is shown on the UI thread
                                         holder.getView(R.id.next).post(new Runnable() {

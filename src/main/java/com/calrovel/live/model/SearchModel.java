@@ -41,4 +41,8 @@ public class SearchModel implements Serializable {
     public boolean isFollow() {
         return follow;
     }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
+    }
 }
