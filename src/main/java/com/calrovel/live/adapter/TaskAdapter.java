@@ -36,6 +36,7 @@ public class TaskAdapter extends CommonAdapter<TaskModel> {
 
         // Any status other than 0, 1 or 2 leaves the button with whatever a recycled row showed
         // before.
+        holder.getView(R.id.btnConfirm).setOnClickListener(null);
         if (o.getStatus() == 0) {
             text = Html.fromHtml(mContext.getString(R.string.task_complete));
             ((TextView) holder.getView(R.id.btnConfirm)).setText(text);
@@ -44,8 +45,7 @@ public class TaskAdapter extends CommonAdapter<TaskModel> {
             text = Html.fromHtml(mContext.getString(R.string.receive_rewards));
             ((TextView) holder.getView(R.id.btnConfirm)).setText(text);
             holder.setBackgroundRes(R.id.btnConfirm, R.drawable.login_item_bg);
-            // Only status 1 sets a click listener. The listener is not removed for other statuses,
-            // so a recycled view can keep it.
+            // Only status 1 sets a click listener; it is cleared above for every other status.
             holder.setOnClickListener(R.id.btnConfirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
