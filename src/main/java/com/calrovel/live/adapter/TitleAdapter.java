@@ -1,6 +1,8 @@
 package com.calrovel.live.adapter;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,8 +43,9 @@ public class TitleAdapter extends CommonAdapter<ViphonorModel.ViphonorBean.VipBe
         holder.setOnClickListener(R.id.btnRecharge, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The activity field is never assigned in the code shown, so this dialog receives
-                // whatever the field holds.
+                // The activity field is taken from the tapped view's context, so this dialog
+                // receives the hosting activity.
+                activity = findActivity(view.getContext());
                 new DialogTipsRecharge(activity).show();
             }
         });
@@ -53,5 +56,15 @@ public class TitleAdapter extends CommonAdapter<ViphonorModel.ViphonorBean.VipBe
      */
     protected TitleAdapter() {
         super(null, 0, null);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
