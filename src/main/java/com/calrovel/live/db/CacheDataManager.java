@@ -79,6 +79,7 @@ public class CacheDataManager {
     public void deleteMessageRecord(String uId) {
         Map<String, Object> query = new HashMap<>();
         query.put(BaseKey.USER_USERID, uId);
+        this.loginUser = null;
         try {
             this.mDao.delete(query);
         } catch (SQLException e) {
