@@ -117,11 +117,11 @@ public class UserInfoDBModel implements Serializable {
         TCUserInfoMgr.getInstance().setUserId(entify.getUid(), null);
         TCUserInfoMgr.getInstance().setNickname(entify.getNickname(), null);
         TCUserInfoMgr.getInstance().setAvatar(entify.getAvatar(), null);
-        // sex comes straight from the login model and is compared without a null check. Any value
+        // sex comes straight from the login model and may be null. Any value (null included)
         // other than the two expected strings leaves the gender unset.
-        if (userInfoDBModel.sex.equals("男"))
+        if ("男".equals(userInfoDBModel.sex))
             TCUserInfoMgr.getInstance().setGender(TIMFriendGenderType.Male,null);
-        else if (userInfoDBModel.sex.equals("女"))
+        else if ("女".equals(userInfoDBModel.sex))
             TCUserInfoMgr.getInstance().setGender(TIMFriendGenderType.Female,null);
     }
 
