@@ -213,7 +213,11 @@ public class AccostFragment extends BaseFragment {
                 if (commonParseModel != null) {
                     if (HttpFunction.isSuccessCode(commonParseModel.code)) {
                         handler.obtainMessage(270,commonParseModel.data).sendToTarget();
+                    } else {
+                        enteringRoom=false;
                     }
+                } else {
+                    enteringRoom=false;
                 }
             }
         });
@@ -287,10 +291,9 @@ public class AccostFragment extends BaseFragment {
                     }else {
                         showToast(mangers.message);
                     }
-                    // The flag is cleared on both success and error codes. A null parse result
-                    // leaves it set, which blocks later taps.
-                    enteringRoom=false;
                 }
+                // The flag is cleared whatever the reply, so a later tap can start entry again.
+                enteringRoom=false;
                 break;
         }
     }
