@@ -58,6 +58,7 @@ public class AchievementListFragment extends BaseLazyFragment implements DialogA
         View view = inflater.inflate(R.layout.fragment_achievement_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
+        items.clear();
         Bundle bundle = getArguments();
         if (bundle != null) {
             ArrayList<AchievementModel.DataBean.MedalsItemsBean.ItemsBean> temps = bundle.getParcelableArrayList("fragmentData");
