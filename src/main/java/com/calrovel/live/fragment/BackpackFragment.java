@@ -151,24 +151,26 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
                                 // "[]" or "{}", and shows the empty image instead of parsing the
                                 // list.
                                 if (data2.length() > 2) {
-                                    CommonListResult<PackbackPropModel> commonListResult =
+                                    final CommonListResult<PackbackPropModel> commonListResult =
                                             (CommonListResult<PackbackPropModel>) JsonUtil.getInstance().fromJson(data, new TypeToken<CommonListResult<PackbackPropModel>>() {
                                             }.getType());
                                     if (null != commonListResult && HttpFunction.isSuccessCode(commonListResult.code)) {
-                                        // The global list is cleared and refilled in place rather
-                                        // than replaced, so adapters built over App.backpackProps
-                                        // see the new contents.
-                                        App.backpackProps.clear();
-                                        App.backpackProps.addAll(commonListResult.data);
-                                        // Horn counts are read before sorting; the loop matches by
-                                        // name, so order does not change the result.
-                                        updateHornCounts();
-                                        Collections.sort(App.backpackProps);
-                                        // The response may arrive off the main thread, so page
-                                        // rebuilding and view changes are posted to the UI thread.
+                                        // The response may arrive off the main thread, so list
+                                        // updates, page rebuilding and view changes are posted to
+                                        // the UI thread.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!isAdded()) return;
+                                                // The global list is cleared and refilled in place rather
+                                                // than replaced, so adapters built over App.backpackProps
+                                                // see the new contents.
+                                                App.backpackProps.clear();
+                                                App.backpackProps.addAll(commonListResult.data);
+                                                // Horn counts are read before sorting; the loop matches by
+                                                // name, so order does not change the result.
+                                                updateHornCounts();
+                                                Collections.sort(App.backpackProps);
                                                 isEmpty.setVisibility(View.GONE);
                                                 initPages();
                                                 if (adapter != null) adapter.notifyDataSetChanged();
@@ -179,6 +181,11 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isAdded()) return;
+                                            App.backpackProps.clear();
+                                            propSelected = false;
+                                            selectedProp = null;
+                                            initPages();
                                             isEmpty.setVisibility(View.VISIBLE);
                                         }
                                     });
@@ -325,7 +332,7 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
                                 // The prop's pid and cateid are parsed as integers and carried in
                                 // arg1 and arg2; a non-numeric value throws NumberFormatException
                                 // here, which the JSONException catch does not handle.
-                                Message msg = handler.obtainMessage(261, Integer.parseInt(model.getPid()), Integer.parseInt(model.getCateid()), selectedProp);
+                                Message msg = handler.obtainMessage(261, Integer.parseInt(model.getPid()), Integer.parseInt(model.getCateid()), model);
                                 msg.sendToTarget();
                             } else {
                                 Message msg = handler.obtainMessage(1);
