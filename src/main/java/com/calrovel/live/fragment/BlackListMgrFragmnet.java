@@ -114,6 +114,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (blackList == null) {
+                                return;
+                            }
                             DebugLogs.debug("response" + response);
                             // Parsed once untyped to read only the code, then again with the
                             // generic type to read data; a non-success code never touches the
@@ -129,6 +132,8 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                                 // Appends and never replaces, so a refresh relies on onRefresh
                                 // clearing the list before the request is sent.
                                 BlackListMgrFragmnet.this.blackList.addAll(commonParseModel1.data.getList());
+                                handler.obtainMessage(261).sendToTarget();
+                            } else {
                                 handler.obtainMessage(261).sendToTarget();
                             }
                         }
@@ -152,6 +157,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (blackList == null) {
+                                return;
+                            }
                             CommonParseModel<String> commonParseModel = (CommonParseModel<String>) JsonUtil.getInstance().fromJson(response, new TypeToken<CommonParseModel<String>>() {
                             }.getType());
                             if (commonParseModel != null && HttpFunction.isSuccessCode(commonParseModel.code)) {
@@ -180,8 +188,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Setting the list to null means any callback that is still pending and touches blackList
-        // after this point would throw.
+        // The list is set to null; callbacks still pending check for that and return.
         if (blackList != null) {
             blackList = null;
         }
@@ -194,6 +201,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (blackList == null) {
+                    return;
+                }
                 isLoadMore = false;
                 // Clearing before the request keeps rows from being duplicated, because the
                 // success handler appends. The first load uses page 1, while a refresh restarts at
