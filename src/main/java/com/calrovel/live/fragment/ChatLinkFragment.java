@@ -511,16 +511,23 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                 // list "[]") is skipped, so the cached backpack is kept instead of
                                 // cleared.
                                 if (new JSONObject(result).optString("data").length() > 2) {
-                                    CommonListResult model = (CommonListResult) JsonUtil.getInstance()
+                                    final CommonListResult model = (CommonListResult) JsonUtil.getInstance()
                                             .fromJson(result, new TypeToken<CommonListResult<PackbackPropModel>>() {
                                             }.getType());
-                                    if (model != null && HttpFunction.isSuccessCode(model.code)) {
-                                        App.backpackProps.clear();
-                                        App.backpackProps.addAll(model.data);
-                                        // The props are sorted with their own natural ordering
-                                        // before the counts are read.
-                                        Collections.sort(App.backpackProps);
-                                        updatePropCounts();
+                                    // The shared list is changed on the UI thread, where the
+                                    // backpack's pages read it.
+                                    if (model != null && HttpFunction.isSuccessCode(model.code) && getActivity() != null) {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                App.backpackProps.clear();
+                                                App.backpackProps.addAll(model.data);
+                                                // The props are sorted with their own natural
+                                                // ordering before the counts are read.
+                                                Collections.sort(App.backpackProps);
+                                                updatePropCounts();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (JSONException e) {
@@ -939,13 +946,13 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 }
                 chatLines.add(chatLineModel);
                 // The refresh is posted to the view, so it runs after the list has changed. The
-                // adapter is not notified while the list is scrolling or in a layout pass, which
-                // avoids the RecyclerView exception for changes made during layout.
+                // adapter is not notified in a layout pass, which avoids the RecyclerView exception
+                // for changes made during layout.
                 chatLine.post(new Runnable() {
                     @Override
                     public void run() {
                         if (chatAdapter != null) {
-                            if (chatLine.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !chatLine.isComputingLayout()) {
+                            if (!chatLine.isComputingLayout()) {
                                 chatAdapter.notifyDataSetChanged();
                             }
                             chatLayoutManager.scrollToPositionWithOffset(chatLines.size(), 0);
@@ -1908,7 +1915,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             case 309: {
                 CommonParseModel enterModel = (CommonParseModel) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<EntenModel>>() {
                 }.getType());
-                if (HttpFunction.isSuccessCode(enterModel.code)) {
+                if (enterModel != null && HttpFunction.isSuccessCode(enterModel.code)) {
                     targetLiveModel.setShow(false);
                     if (targetLiveModel.getSteamurl() != null && targetLiveModel.getSteamurl().size() == 0) {
                         targetLiveModel.setSteamurl(((EntenModel) enterModel.data).getSteamurl());
@@ -1920,7 +1927,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     bundle.putSerializable("entenModel", (Serializable) enterModel.data);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else {
+                } else if (enterModel != null) {
                     ToastUtils.showToast(getContext(), enterModel.message);
                 }
                 entering = false;
@@ -2700,7 +2707,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     /** 双倍经验倒计时 */
     @Override
     public void onDoubleExpUsed() {
-        if (doubleLevelExpire - System.currentTimeMillis() / 1000L <= 0L && App.isInBackground) {
+        if (doubleLevelExpire - System.currentTimeMillis() / 1000L <= 0L && (App.isInBackground || !doubleLevelFirst)) {
             doubleLevelExpire = System.currentTimeMillis() / 1000L + 600L;
             if (doubleLevelTimer != null) {
                 doubleLevelTimer.cancel();
@@ -3150,7 +3157,6 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
 
     /** 送礼前检查：红包、守护礼物、余额、骰子 */
     private void trySendGift(GiftModel2.DataBean.GrabsBean grabsBean, String count, String anchorId) {
-        double userCoins = Double.parseDouble(App.currentUser.coin);
         if (grabsBean.getId().equals("1000")) {
             editText.setFocusable(false);
             openRedEnvelope();
@@ -3158,6 +3164,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
             ToastUtils.showToast(this.context, "您不是她的守护，暂不能赠送守护礼物！");
             giftFragment.setSendButtonVisible(false);
         } else if (App.currentUser.coin != null && !App.currentUser.coin.isEmpty() && count != null && !grabsBean.getGrab_price().isEmpty()) {
+            double userCoins = Double.parseDouble(App.currentUser.coin);
             double userSliver = App.currentUser.sliver != null && !App.currentUser.sliver.isEmpty() ? Double.parseDouble(App.currentUser.sliver) : 0.0;
             double giftPrice = Integer.parseInt(count) * Double.parseDouble(grabsBean.getGrab_price());
             if (giftPrice > userCoins && grabsBean.getSilver().equals("0")) {
