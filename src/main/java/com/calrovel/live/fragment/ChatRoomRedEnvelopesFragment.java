@@ -161,10 +161,11 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                 // Seconds left until the packet's end time, using the header clock of the request
                 // as "now"; e.g. endTS 1000 and a server time of 975 give 25. Both strings must
                 // parse as longs or this throws.
-                long time = Long.parseLong(currentPacket.getEndTS()) - Long.parseLong(msg.obj.toString());
-                // Uses currentPacket, the most recently added packet, so when several packets are
-                // added before the clock replies, each reply schedules the last one.
-                scheduleCountDown(currentPacket, time);
+                Object[] reply = (Object[]) msg.obj;
+                RedpacketModel timedPacket = (RedpacketModel) reply[0];
+                long time = Long.parseLong(timedPacket.getEndTS()) - Long.parseLong(reply[1].toString());
+                // Uses the packet that started this clock request, so each reply schedules its own packet.
+                scheduleCountDown(timedPacket, time);
                 //延迟关闭红包框架
                 handler.removeMessages(2);
                 // Hides the packet area when the time runs out; earlier pending hides are dropped
@@ -205,17 +206,17 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
 
     private void openPacket(RedpacketModel packet) {
         if (packet == null || packet.getFlag().isEmpty()) {
+            opening = false;
             ToastUtils.showToast(getContext(), getString(R.string.please_try_later));
             return;
         }
+        final String failTip = getString(R.string.please_try_later);
         HttpAction.getInstance().requestFlagModel(packet.getFlag(), App.currentUser, new HttpBusinessCallback() {
             @Override
             public void onError(Map<String, ?> arg0) {
                 super.onError(arg0);
-                packet.setOpen(2);
-                // A failed request still marks the packet as opened and shows the zero-coin result
-                // instead of an error toast.
-                handler.obtainMessage(261, 0, 0, packet.getFlag()).sendToTarget();
+                // A failed request leaves the packet openable and shows an error toast.
+                handler.obtainMessage(284, failTip).sendToTarget();
             }
 
             @Override
@@ -225,11 +226,12 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                 }.getType());
                 if(HttpFunction.isSuccessCode(parseModel.code)){
                     packet.setOpen(2);
-                    // An empty coin string sends no message, so opening stays true and later taps
-                    // are ignored.
+                    // An empty coin string shows the zero-coin result.
                     if(!parseModel.data.getCoin().isEmpty()){
                         int coin = Integer.parseInt(parseModel.data.getCoin());
                         handler.obtainMessage(261, coin, 0, packet.getFlag()).sendToTarget();
+                    } else {
+                        handler.obtainMessage(261, 0, 0, packet.getFlag()).sendToTarget();
                     }
                 }else {
                     handler.obtainMessage(284, parseModel.message).sendToTarget();
@@ -266,14 +268,15 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
     }
 
     private void addPacket(RedpacketModel packet) {
-        // The clock request runs on a background thread and replies through message 308, so
-        // currentPacket is already set when the reply arrives.
-        fetchServerTime();
+        // The clock request runs on a background thread and replies through message 308 with
+        // the packet captured when the request started.
         currentPacket = packet;
+        fetchServerTime();
         packets.add(packet);
     }
 
     private void fetchServerTime() {
+        final RedpacketModel packet = currentPacket;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -285,8 +288,8 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                     long ld = uc.getDate();
                     Date date = new Date(ld);
                     long time = date.getTime() / 1000;
-                    // Sent as a Long in seconds; message 308 reads it back with toString.
-                    handler.obtainMessage(308, time).sendToTarget();
+                    // Sent with its packet as a Long in seconds; message 308 reads it back with toString.
+                    handler.obtainMessage(308, new Object[]{packet, time}).sendToTarget();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
