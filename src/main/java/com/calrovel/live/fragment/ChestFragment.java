@@ -57,9 +57,9 @@ public class ChestFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated with attachToRoot left at its default of true when container is not null, so
-        // the returned view is the container itself.
-        View view = inflater.inflate(R.layout.fragment_chest, container);
+        // Inflated with attachToRoot false, so the returned view is the layout root and the
+        // framework attaches it to the container.
+        View view = inflater.inflate(R.layout.fragment_chest, container, false);
         chestImage = view.findViewById(R.id.chestImg);
         return view;
     }
