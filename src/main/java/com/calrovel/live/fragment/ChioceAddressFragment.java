@@ -176,6 +176,8 @@ public class ChioceAddressFragment extends BaseFragment implements ChioceAdapter
         super.doHandler(msg);
         switch (msg.what) {
             case 261:
+                addresses.clear();
+                addresses.addAll((ArrayList<AddressModel>) msg.obj);
                 adapter.notifyDataSetChanged();
                 LoadingDialog.getInstance().dismiss();
                 break;
@@ -196,20 +198,19 @@ public class ChioceAddressFragment extends BaseFragment implements ChioceAdapter
                 CommonListResult<AddressModel> model = JsonUtil.getInstance().fromJson(result, new TypeToken<CommonListResult<AddressModel>>() {
                 }.getType());
                 if (HttpFunction.isSuccessCode(model.code)) {
-                    // Runs on the network callback thread; the list is only changed here and the
-                    // adapter is told through message 261 on the handler.
-                    addresses.clear();
-                    addresses.addAll(model.data);
-                    for (int i = 0; i < addresses.size(); i++) {
+                    // Runs on the network callback thread; a new list is built here and handed to
+                    // the handler through message 261, which swaps it into the adapter's list.
+                    ArrayList<AddressModel> loaded = new ArrayList<>(model.data);
+                    for (int i = 0; i < loaded.size(); i++) {
                         // Marks only the address whose id matches selectedId as default ("1") and
                         // all others "0"; selectedId must not be null or this throws.
-                        if (selectedId.equals(addresses.get(i).getId())) {
-                            addresses.get(i).setIsdefault("1");
+                        if (selectedId.equals(loaded.get(i).getId())) {
+                            loaded.get(i).setIsdefault("1");
                         } else {
-                            addresses.get(i).setIsdefault("0");
+                            loaded.get(i).setIsdefault("0");
                         }
                     }
-                    handler.obtainMessage(261).sendToTarget();
+                    handler.obtainMessage(261, loaded).sendToTarget();
                 } else {
                     handler.obtainMessage(266, model.message).sendToTarget();
                 }
