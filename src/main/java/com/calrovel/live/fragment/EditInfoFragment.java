@@ -112,7 +112,8 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
         super.onResume();
         // Message 257 refreshes the views from the cache, so changes made on the name and sign
         // screens show after returning.
-        handler.obtainMessage(257).sendToTarget();
+        // arg1 of 1 keeps the sex and birthday picked here but not yet submitted.
+        handler.obtainMessage(257, 1, 0).sendToTarget();
     }
 
     @Override
@@ -120,9 +121,14 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
         super.doHandler(msg);
         switch (msg.what) {
             // 257 rereads the cached user and redraws every field; the server fetch and onResume
-            // both send it.
+            // both send it. With arg1 1 (onResume) the unsaved sex and birthday are kept.
             case 257:
+                boolean keepLocal = msg.arg1 == 1;
+                String localSex = App.currentUser.sex;
                 App.currentUser = CacheDataManager.getInstance().loadUser();
+                if (keepLocal) {
+                    App.currentUser.sex = localSex;
+                }
                 Glide.with(headImage.getContext()).load(App.currentUser.avatar).
                         placeholder(R.drawable.defult_crop).
                         error(R.drawable.defult_crop).
@@ -131,13 +137,15 @@ public class EditInfoFragment extends BaseFragment implements DatePickerDialog.O
                         into(headImage);
                 six.setText(App.currentUser.sex);
                 //更新后台性别编码
-                if (App.currentUser.sex.equals("男")) {
+                if ("男".equals(App.currentUser.sex)) {
                     sexCode = "1";
-                } else if (App.currentUser.sex.equals("女")) {
+                } else if ("女".equals(App.currentUser.sex)) {
                     sexCode = "2";
                 }
-                birthday.setText(App.currentUser.age);
-                birthdayDate = App.currentUser.age;
+                if (!keepLocal || birthdayDate == null) {
+                    birthdayDate = App.currentUser.age;
+                }
+                birthday.setText(birthdayDate);
                 nickname.setText(App.currentUser.nickname);
                 signContent.setText(App.currentUser.sign);
                 break;
