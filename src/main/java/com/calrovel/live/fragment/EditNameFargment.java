@@ -80,6 +80,7 @@ public class EditNameFargment extends BaseFragment {
             case 2:
                 editText.setVisibility(View.GONE);
                 editSign.setVisibility(View.VISIBLE);
+                editSign.setText(App.currentUser.sign);
                 break;
         }
         return v;
