@@ -52,6 +52,7 @@ import com.telmevik.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /*
 *
@@ -86,8 +87,8 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
     private ArrayList<LiveModel> liveList = new ArrayList<>();
     private int page = 1;
     /**
-     * Guards against a second tap starting another room entry while a request is pending; it is
-     * reset only when a 305 reply arrives.
+     * Guards against a second tap starting another room entry while an access check or entry
+     * request is pending; it is reset when either is answered or fails.
      */
     private boolean enteringRoom = false;
     /**
@@ -226,6 +227,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
 
     // 验证进入直播间密码
     private void enterLiveRoom(LiveModel model, String password) {
+        enteringRoom = true;
         HttpAction.getInstance()
                 .requestRoomSecret(AppConfig.enterRoomUrl, model.getHost().getUid(), model.getAvRoomId(), password, App.currentUser, new HttpBusinessCallback() {
                     @Override
@@ -235,19 +237,37 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                                 .fromJson(response,
                                         new TypeToken<CommonParseModel<EntenModel>>() {
                                         }.getType());
-                        // Failed or unparsable replies send nothing, so the loading dialog stays
-                        // up.
+                        // Failed or unparsable replies end the entry and close the loading dialog.
                         if (commonParse != null && HttpFunction.isSuccessCode(commonParse.code) && handler != null) {
                             handler.obtainMessage(270, commonParse.data).sendToTarget();
+                        } else if (handler != null) {
+                            handler.post(entryFailed);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Map<String, ?> response) {
+                        super.onError(response);
+                        if (handler != null) {
+                            handler.post(entryFailed);
                         }
                     }
                 });
 
     }
 
+    private final Runnable entryFailed = new Runnable() {
+        @Override
+        public void run() {
+            enteringRoom = false;
+            LoadingDialog.getInstance().dismiss();
+        }
+    };
+
     // 验证是否被踢出房间
     public void requestEnterRoom(LiveModel model, final int action, int operType, String password) {
         if (model.getHost() == null || model.getHost().getUid() == null) {
+            entryFailed.run();
             return;
         }
         HttpAction.getInstance().manageWordsDelete(AppConfig.groupManageUrl, 0, model.getHost().getUid(),
@@ -258,6 +278,12 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                         // The action is carried in arg1 so the 305 handler knows which check this
                         // reply answers.
                         handler.obtainMessage(305, action, 0, response).sendToTarget();
+                    }
+
+                    @Override
+                    public void onError(Map<String, ?> response) {
+                        super.onError(response);
+                        handler.post(entryFailed);
                     }
                 });
     }
@@ -270,6 +296,12 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
         // liveList[0].
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+            // currentLive is assigned after this guard, so a tap during a pending entry does not
+            // replace the room that the pending reply will open.
+            if (enteringRoom) {
+                return;
+
+            }
             // 推荐列表多了轮播头部
             if (listType.equals("tj")) {
                 currentLive = liveList.get(position - 2);
@@ -277,12 +309,6 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
             } else {
                 currentLive = liveList.get(position - 1);
                 MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 1));
-            }
-            // currentLive is assigned before this guard, so a tap during a pending entry still
-            // replaces the room that the pending reply will open.
-            if (enteringRoom) {
-                return;
-
             }
             enteringRoom = true;
             // Managers skip the kick-out check and go straight to the room request with password
@@ -377,6 +403,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                 }
                 break;
             case 270:
+                enteringRoom = false;
                 EntenModel enterModel = (EntenModel) msg.obj;
                 // The list item's stream URLs are filled from the enter reply only when it has
                 // none of its own.
@@ -395,6 +422,8 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                 LoadingDialog.getInstance().dismiss();
                 break;
             case 305:
+                // The check is over; enterLiveRoom sets the guard again for the entry request.
+                enteringRoom = false;
                 CommonListResult<MangerModel> manageResult = JsonUtil.getInstance()
                         .fromJson(msg.obj.toString(),
                                 new TypeToken<CommonListResult<MangerModel>>() {
@@ -402,8 +431,6 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                 if (manageResult != null) {
                     int ype = msg.arg1;
                     if (HttpFunction.isSuccessCode(manageResult.code)) {
-                        // enteringRoom is cleared on every 305 reply, whether it succeeded or not.
-                        enteringRoom = false;
                         switch (ype) {
                             case 1:
                                 // A nonzero countNum blocks entry and shows the prohibition
@@ -432,10 +459,6 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                     } else {
                         ToastUtils.showToast(getActivity(), manageResult.message);
                     }
-
-                    // This repeats the reset for the failure branch, so a rejected check lets the
-                    // user tap again.
-                    enteringRoom = false;
                 }
                 break;
 
