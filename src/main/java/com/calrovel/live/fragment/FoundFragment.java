@@ -121,9 +121,9 @@ public class FoundFragment extends BaseFragment {
                 CommonListResult<FoundModel> result = JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<FoundModel>>() {
                 }.getType());
 
-                // result is dereferenced without a null check, so an unparsable reply throws here.
+                // An unparsable reply yields null and keeps the previous items.
                 // A failed code keeps the previous items.
-                if (result.code != null && HttpFunction.isSuccessCode(result.code)) {
+                if (result != null && result.code != null && HttpFunction.isSuccessCode(result.code)) {
                     foundList.clear();
                     foundList.addAll(result.data);
                 }
