@@ -406,6 +406,9 @@ public class FullScreenChatFragment extends BaseFragment
                     linkMicMgr.getConversation(chatModel.peer).getMessage(100, null, new TIMValueCallBack<List<TIMMessage>>() {
                         @Override
                         public void onSuccess(List<TIMMessage> timMessages) {
+                            if (messages == null) {
+                                return;
+                            }
                             for (TIMMessage message : timMessages) {
                                 //创建消息
                                 PrivateChatListModel currentM = new PrivateChatListModel();
@@ -525,11 +528,19 @@ public class FullScreenChatFragment extends BaseFragment
             //发送消息
             TIMMessage msg = new TIMMessage();
             msg.addElement(elem);
-            // The local echo below is added at once without waiting for the send result, so a
-            // failed send still appears in the list.
+            //创建消息
+            final PrivateChatListModel currentMessage = new PrivateChatListModel();
+            // The local echo below is added at once without waiting for the send result, and is
+            // removed again if the send fails.
             linkMicMgr.sendMessage(chatPeer.peer, msg, new TIMValueCallBack<TIMMessage>() {//发送消息回调
                 @Override
                 public void onError(int code, String desc) {//发送消息失败
+                    if (messages != null && messages.remove(currentMessage) && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (getActivity() != null) {
+                        ToastUtils.showToast(getActivity(), desc);
+                    }
                 }
 
                 @Override
@@ -539,16 +550,13 @@ public class FullScreenChatFragment extends BaseFragment
 
                 }
             });
-            //创建消息
-            PrivateChatListModel currentMessage = new PrivateChatListModel();
             currentMessage.peer = App.currentUser.uid;
             currentMessage.userName = App.currentUser.nickname;
             currentMessage.faceUrl = App.currentUser.avatar;
             currentMessage.isRead = true;
             currentMessage.unreadMessageNum = 0;
-            // Multiplying by 1000 gives microseconds, e.g. 1,000 ms becomes 1,000,000. History and
-            // incoming messages take timestamp() unchanged, so mixed entries may not share a unit.
-            currentMessage.time = System.currentTimeMillis() * 1000;
+            // Seconds, the same unit that timestamp() gives for history and incoming messages.
+            currentMessage.time = System.currentTimeMillis() / 1000;
             currentMessage.message = message;
             // Mirrors the history filter: typed text that is a JSON object is sent but never
             // echoed locally.
@@ -598,8 +606,8 @@ public class FullScreenChatFragment extends BaseFragment
 
     @Override
     public void onReceiveMessage(final TIMMessage timMessage) {
-        // Only C2C messages count. Each element is handled separately and cast to TIMTextElem
-        // before its type is checked.
+        // Only C2C messages count. Each element is handled separately, and only text elements
+        // are cast to TIMTextElem.
         if (timMessage
                 .getConversation()
                 .getType()
@@ -607,6 +615,9 @@ public class FullScreenChatFragment extends BaseFragment
             for (int i = 0; i < timMessage.getElementCount(); i++) {
                 TIMElem elem = timMessage.getElement(i);
                 TIMElemType type = elem.getType();
+                if (type != TIMElemType.Text) {
+                    continue;
+                }
                 String senderIdentifier = timMessage.getSender();
                 String msg = ((TIMTextElem)elem).getText();
                 try {
@@ -627,6 +638,9 @@ public class FullScreenChatFragment extends BaseFragment
                                 linkMicMgr.getUserProfile(timMessage.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                                     @Override
                                     public void onGetUserProfile(List<TIMUserProfile> timUserProfiles) {
+                                        if (messages == null) {
+                                            return;
+                                        }
                                         // The list entry is added once per profile returned. The
                                         // same chatModel is reused, so several profiles would add
                                         // it repeatedly with the last profile's fields.
@@ -681,8 +695,8 @@ public class FullScreenChatFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         if(messages != null){
-            // Set to null here while onDestroyView has only cleared it. Later callbacks that add
-            // to it would throw.
+            // Set to null here while onDestroyView has only cleared it. Later callbacks check for
+            // null before adding to it.
             messages = null;
         }
         handler.removeCallbacksAndMessages(null);
