@@ -136,6 +136,10 @@ public class GuardianRankingFragment extends BaseLazyFragment {
         super.doHandler(msg);
         switch (msg.what) {
             case 261:
+                // A response that arrives after the view is destroyed is dropped.
+                if (dataList == null) {
+                    break;
+                }
                 CommonListResult<GuardianModel> rankResult = (CommonListResult<GuardianModel>)
                         JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<GuardianModel>>() {
                         }.getType());
