@@ -72,7 +72,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
     XRecyclerView recyclerview;
 
     /**
-     * Set on each list click and read later by the 305 and 270 handler cases. Those cases assume
+     * Set when a list click starts a room entry and read later by the 305 and 270 handler cases. Those cases assume
      * it still refers to the room that was clicked.
      */
     private LiveModel selectedLive;
@@ -88,8 +88,8 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
     private boolean isLoadingMore = false;
     private boolean hasBanner = false;
     /**
-     * Guards against a second room-entry request while one is in flight. It is reset only in the
-     * 305 and 270 handler paths.
+     * Guards against a second room-entry request while one is in flight. It is reset in the
+     * 305 and 270 handler paths and when the access check or entry request fails.
      */
     private boolean isEnteringRoom = false;
     private LoopViewPager bannerPager;
@@ -186,6 +186,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                                 break;
                         }
                     } else {
+                        isEnteringRoom = false;
                         ToastUtils.showToast(getActivity(), commonListResultMa.message);
                     }
                 }
@@ -195,7 +196,8 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                         msg.obj.toString(),
                         new TypeToken<CommonListResult<LiveModel>>() {
                         }.getType());
-                if (resultListLive != null && HttpFunction.isSuccessCode(resultListLive.code)) {
+                // A reply that arrives after the view is gone is dropped.
+                if (resultListLive != null && recyclerview != null && HttpFunction.isSuccessCode(resultListLive.code)) {
                     // A refresh of page 1 replaces the list. A load-more result is appended.
                     if (!isLoadingMore) {
                         if (pageNum == 1) {
@@ -234,7 +236,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                                 new TypeToken<CommonParseModel<EntenModel>>() {
                                 }
                                         .getType());
-                if (HttpFunction.isSuccessCode(result2.code)) {
+                if (result2 != null && HttpFunction.isSuccessCode(result2.code)) {
                     selectedLive.setShow(false);
                     // The stream URL list from the entry response is used only when the list item
                     // carries none.
@@ -248,7 +250,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                     intent1.putExtras(chatRoomBundle);
                     // Request code 400 marks the return from the chat room in onActivityResult.
                     startActivityForResult(intent1, 400);
-                } else {
+                } else if (result2 != null) {
                     ToastUtils.showToast(getContext(), result2.message);
                 }
                 // Cleared on both success and failure, so another room can be tapped.
@@ -417,8 +419,8 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
     }
 
     /**
-     * Runs on create, and again on resume until at least one banner loads. Successful loads append
-     * to bannerList without clearing it.
+     * Runs on create, and again on resume until at least one banner loads. Successful loads
+     * replace bannerList's contents.
      */
     private void loadBanners() {
         HttpAction.getInstance().requestMuidInfo(AppConfig.bannerUrl, App.currentUser.uid, App.currentUser.token,
@@ -442,6 +444,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                                             if (bannerPager != null) {
                                                 bannerPager.setVisibility(View.VISIBLE);
                                             }
+                                            HomeTabFragment.this.bannerList.clear();
                                             HomeTabFragment.this.bannerList.addAll(bannerList.data);
                                             hasBanner = true;
                                             initBanner();
@@ -492,6 +495,7 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
     }
 
     private void requestRoomPassword(LiveModel liveModel, String s) {
+        isEnteringRoom = true;
         LoadingDialog.getInstance().show(getActivity());
         HttpAction.getInstance().requestRoomSecret(AppConfig.enterRoomUrl, liveModel.getHost().getUid(), liveModel.getAvRoomId(), s, App.currentUser, new HttpBusinessCallback() {
             @Override
@@ -501,13 +505,27 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                 handler.obtainMessage(270, string).sendToTarget();
 
             }
+
+            @Override
+            public void onError(Map<String, ?> response) {
+                super.onError(response);
+                handler.post(entryFailed);
+            }
         });
     }
 
 
+    private final Runnable entryFailed = new Runnable() {
+        @Override
+        public void run() {
+            isEnteringRoom = false;
+            LoadingDialog.getInstance().dismiss();
+        }
+    };
+
     /**
      * Requests access for the room's host. Nothing is sent when the host or the host uid is null,
-     * and in that case isEnteringRoom stays true.
+     * and in that case isEnteringRoom is cleared.
      */
     public void checkRoomAccess(LiveModel liveModel, int type, int pos, String manageUseIds) {
         if (liveModel.getHost() != null && liveModel.getHost().getUid() != null) {
@@ -518,7 +536,15 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                     // The type is forwarded as arg1, so case 305 knows which check replied.
                     handler.obtainMessage(305, type, 0, string).sendToTarget();
                 }
+
+                @Override
+                public void onError(Map<String, ?> response) {
+                    super.onError(response);
+                    handler.post(entryFailed);
+                }
             });
+        } else {
+            isEnteringRoom = false;
         }
     }
 
@@ -538,6 +564,15 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
                     @Override
                     public void onError(Map<String, ?> response) {
                         super.onError(response);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isLoadingMore && HomeTabFragment.this.pageNum == pageNum) {
+                                    HomeTabFragment.this.pageNum = pageNum - 1;
+                                }
+                                LoadingDialog.getInstance().dismiss();
+                            }
+                        });
                     }
                 });
     }
@@ -562,10 +597,10 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
             bannerIndicator = null;
         }
         // Unbinding nulls recyclerview. Delayed refresh and load-more callbacks check for this,
-        // but liveList is also nulled here.
+        // and liveList is emptied here.
         unbinder.unbind();
         if (liveList != null) {
-            liveList = null;
+            liveList.clear();
         }
     }
 
@@ -610,9 +645,9 @@ public class HomeTabFragment extends BaseLazyFragment implements XRecyclerView.L
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // Adapter positions include the refresh header and the list header, so list index =
             // position - 2. Position 2 is liveList[0].
-            selectedLive = liveList.get(position - 2);
             MobclickAgent.onEvent(getContext(), "liveRoom" + (position - 2));
             if (!isEnteringRoom) {
+                selectedLive = liveList.get(position - 2);
                 isEnteringRoom = true;
                 // Managers skip the access check and go straight to room entry with password "1".
                 if (App.currentUser.ismanager) {
