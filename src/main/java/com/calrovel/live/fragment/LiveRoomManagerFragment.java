@@ -2,6 +2,7 @@ package com.calrovel.live.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -35,16 +36,19 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
     private View              rootView;
     /**
      * page is static, so it is shared by every instance and persists after the view is destroyed.
-     * Each new view still loads whatever page the counter holds.
+     * Each new view resets it and loads page one.
      */
     private static int  page        = 1;
     private              boolean loadingMore = false;
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         initRecyclerView();
+        page = 1;
+        loadingMore = false;
         loadData(page);
         return rootView;
     }
@@ -89,10 +93,10 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                             recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
-                        // The new items are appended after notifyDataSetChanged, so the adapter is
-                        // not told about them here. A null data field raises NullPointerException,
-                        // which is caught below.
+                        // The adapter is told again once the new items are appended. A null data
+                        // field raises NullPointerException, which is caught below.
                         models.addAll(result.data);
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
@@ -118,6 +122,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        delayHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         // models is nulled when the view is destroyed. A reply that arrives after that hits a
         // NullPointerException in doHandler, where it is caught and logged.
@@ -129,7 +134,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
     public void onRefresh() {
         // Both the refresh and the load-more actions are delayed by one second before any request
         // is made.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The flag must be reset before the request, because doHandler reads it to decide
@@ -146,7 +151,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
     // load more: fetch the next page
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page number advances before the request is sent and is never rolled back,
