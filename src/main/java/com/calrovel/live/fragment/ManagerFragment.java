@@ -52,10 +52,9 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
     XRecyclerView recyclerview;
     private View rootView;
     /**
-     * Static, so the page counter is shared by every instance of this fragment; a refresh or
-     * load-more in one tab moves the page the others use for search and remove.
+     * Page counter of this instance, used for refresh, load-more, search and remove.
      */
-    private static int pageNum = 1;
+    private int pageNum = 1;
 
     private ManagerAdapter adapter;
 
@@ -64,10 +63,9 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
     private EditText searchInput;
     private ImageView clearButton;
     /**
-     * Set only when the text is non-empty, so clearing the field keeps the last typed keyword and
-     * a later search still sends it.
+     * Follows the text of the field; clearing the field empties the keyword.
      */
-    private volatile String keyword;
+    private volatile String keyword = "";
 
     private int position;
     private String fragmentData;
@@ -201,7 +199,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                     keyword = s.toString();
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
-
+                    keyword = "";
                     clearButton.setVisibility(View.GONE);
                 }
             }
@@ -217,6 +215,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
             // Every request posts 261, with the action or type it sent in arg1; replies for 1 and
             // 2 are first read as a plain result and trigger a reload of page pageNum.
             case 261:
+                if (dataList == null) break;
                 String data = msg.obj.toString();
                 int mag = msg.arg1;
                 if (mag == 1 || mag == 2) {
@@ -243,7 +242,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                             searchInput.setText("");
                         }
                         // loadingMore decides whether the page replaces the list or is appended;
-                        // it stays true after a load-more until the next refresh resets it.
+                        // it is reset once the appended page has arrived.
                         if (!loadingMore) {
                             dataList.clear();
                             dataList.addAll(result.data);
@@ -251,6 +250,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                             recyclerview.refreshComplete();
                         } else {
                             dataList.addAll(result.data);
+                            loadingMore = false;
                             recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
@@ -313,6 +313,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (recyclerview == null) return;
                 loadingMore = false;
                 pageNum = 1;
                 if (position == 1 || position == 2) {
@@ -332,6 +333,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (recyclerview == null) return;
                 // The page advances before the reply; a failed or empty reply does not roll it
                 // back.
                 pageNum += 1;
