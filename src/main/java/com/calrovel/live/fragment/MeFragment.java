@@ -546,6 +546,9 @@ public class MeFragment extends BaseLazyFragment {
                 // Message 1 carries the third-party switch value posted by loadThirdAppSwitch as a
                 // Boolean.
                 boolean isOpen = (boolean) msg.obj;
+                if (getView() == null) {
+                    break;
+                }
                 if (isOpen) {
                     btnFund.setVisibility(View.GONE);
                 } else {
@@ -561,6 +564,7 @@ public class MeFragment extends BaseLazyFragment {
         // Pending profile messages are dropped before unbinding, so a queued 261 cannot write to
         // views that were just released.
         handler.removeMessages(261);
+        handler.removeMessages(1);
         // After unbinding, the bound view fields may no longer be used; doHandler still guards
         // them with isAdded.
         unbinder.unbind();
