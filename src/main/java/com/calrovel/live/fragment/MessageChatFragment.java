@@ -60,11 +60,12 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
     private PopupWindow popupWindow;
     private TextView followButton, blacklistButton, reportButton;
     /**
-     * Overwritten with the "npi" value of each response, so the next request uses the
-     * server-supplied page index.
+     * Overwritten with the "npi" value of each response, and reset to 1 whenever the follow
+     * list is reloaded so the first id is always taken from the first page.
      */
     private int nextPageIndex = 1;
     private ArrayList<String>  followUserIds;
+    private int refreshGeneration;
 
     @Nullable
     @Override
@@ -134,9 +135,11 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
 
     // 客服
     private void openCustomerService(){
+        // Does nothing until the follow list has loaded with at least one id.
+        if (followUserIds.isEmpty()){
+            return;
+        }
         PrivateChatListModel chatModel = new PrivateChatListModel();
-        // Throws IndexOutOfBoundsException if the follow list has not loaded yet or came back
-        // empty.
         chatModel.peer = followUserIds.get(0);
         chatModel.faceUrl = "";
         chatModel.userName = getString(R.string.customer_service);
@@ -210,6 +213,7 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
             PrivateChatListModel chatModel = chatList.get(position-3);
             chatModel.isRead = true;
             TIMManager.getInstance().enableReadReceipt();
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, chatModel.peer).setReadMessage();
             if (chatAdapter != null){
                 chatAdapter.notifyDataSetChanged();
             }
@@ -234,6 +238,7 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
     private void loadFollowList(){
         // Cleared before the request, so followUserIds stays empty until the response arrives.
         followUserIds.clear();
+        nextPageIndex = 1;
         HttpAction.getInstance().requestCpiUserWith(AppConfig.serviceContactUrl, App.currentUser.uid, App.currentUser.token, nextPageIndex, new HttpBusinessCallback(){
             @Override
             public void onSuccess(String msg) {
@@ -271,6 +276,7 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
         // fires.
         chatList.clear();
         chatAdapter.notifyDataSetChanged();
+        final int generation = ++refreshGeneration;
         TIMConversation conversation;
         List<TIMConversation> conversations = TCLinkMicMgr.getInstance().getConversationList();
         for (int j =0; j < conversations.size(); j++) {
@@ -300,6 +306,9 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
                 TCLinkMicMgr.getInstance().getUserProfile(conversation.getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                     @Override
                     public void onGetUserProfile(List<TIMUserProfile> result) {
+                        if (generation != refreshGeneration){
+                            return;
+                        }
                         for (TIMUserProfile userProfile : result) {
                             // While followUserIds is empty no profile is added, so the list stays
                             // empty until the ids load.
@@ -313,10 +322,10 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
                         // Sorted again after each asynchronous add, so the order depends on
                         // PrivateChatListModel's compareTo.
                         Collections.sort(chatList);
-                        // The notify is skipped while the list scrolls or lays out; the posted
+                        // The notify is posted for later while the list lays out; the posted
                         // runnable below only covers callbacks that finished before it ran.
-                        if (chatAdapter !=null && rvMessageChat.getScrollState()== RecyclerView.SCROLL_STATE_IDLE && !rvMessageChat.isComputingLayout()){
-                            chatAdapter.notifyDataSetChanged();
+                        if (chatAdapter !=null){
+                            notifyChatListChanged();
                         }
                     }
                 });
@@ -325,11 +334,26 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (chatAdapter !=null && rvMessageChat.getScrollState()==RecyclerView.SCROLL_STATE_IDLE && !rvMessageChat.isComputingLayout()){
-                    chatAdapter.notifyDataSetChanged();
+                if (chatAdapter !=null){
+                    notifyChatListChanged();
                 }
             }
         });
+    }
+
+    private void notifyChatListChanged(){
+        if (rvMessageChat.isComputingLayout()){
+            rvMessageChat.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (rvMessageChat != null && chatAdapter != null){
+                        notifyChatListChanged();
+                    }
+                }
+            });
+        } else {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -373,8 +397,8 @@ public class MessageChatFragment extends BaseLazyFragment implements TCChatRoomM
                                 // breaks right after the change.
                                 chatList.remove(model);
                                 chatList.add(0,chatModel);
-                                if (chatAdapter!=null && rvMessageChat.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !rvMessageChat.isComputingLayout()){
-                                    chatAdapter.notifyDataSetChanged();
+                                if (chatAdapter!=null){
+                                    notifyChatListChanged();
                                 }
                                 break;
                             }
