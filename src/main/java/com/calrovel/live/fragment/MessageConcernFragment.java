@@ -51,6 +51,7 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
      * it replaces the list.
      */
     private boolean isRefreshing = false;
+    private final Handler delayHandler = new Handler();
 
 
     @Nullable
@@ -141,9 +142,9 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
         switch (msg.what){
             case 296:
                 CommonListResult<CpncernModel> concernResult =JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<CpncernModel>>(){}.getType());
-                // A null parse result or a failing code leaves the list and the refresh indicator
-                // untouched.
-                if (concernResult != null && HttpFunction.isSuccessCode(concernResult.code)) {
+                // A null parse result, a failing code or a reply after the view is gone leaves
+                // the list and the refresh indicator untouched.
+                if (concernResult != null && concernList != null && rvMessageConcern != null && HttpFunction.isSuccessCode(concernResult.code)) {
                     // Load-more responses are appended; refresh and first-page responses clear the
                     // list first so pages don't repeat.
                     if (isRefreshing){
@@ -156,10 +157,17 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
                     // named, or stops on -1.
                     nextPage = concernResult.npi;
                     concernList.addAll(concernResult.data);
-                    // Notifying while the list scrolls or lays out can throw, so in that case the
-                    // refresh waits for the next successful load.
-                    if (messageAdapter!=null && rvMessageConcern.getScrollState()== RecyclerView.SCROLL_STATE_IDLE && !rvMessageConcern.isComputingLayout()){
+                    // Notifying inside a layout pass throws, so only then the refresh is posted to
+                    // run after the current frame.
+                    if (messageAdapter!=null && !rvMessageConcern.isComputingLayout()){
                         messageAdapter.notifyDataSetChanged();
+                    } else if (messageAdapter!=null){
+                        rvMessageConcern.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                messageAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 }
                 break;
@@ -170,7 +178,7 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
     public void onRefresh() {
         // The one-second delay keeps the pull-to-refresh indicator on screen before the request
         // goes out.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isRefreshing = false;
@@ -183,7 +191,7 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
 
     @Override
     public void onLoadMore() {
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Set before the request so the response is appended rather than replacing the
@@ -222,6 +230,7 @@ public class MessageConcernFragment extends BaseLazyFragment implements XRecycle
         }
         // Clears queued responses so doHandler does not touch views after unbind.
         handler.removeMessages(296);
+        delayHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 }
