@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -179,10 +180,14 @@ public class MyAchievementFragment extends BaseFragment implements MyOnPageChang
                 super.onError(map);
                 // onError may run off the UI thread, so the toast is posted to the activity's UI
                 // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(getContext(), getString(R.string.sevenr_error));
+                        ToastUtils.showToast(activity, activity.getString(R.string.sevenr_error));
                     }
                 });
             }
