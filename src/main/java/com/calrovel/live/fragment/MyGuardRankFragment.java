@@ -144,6 +144,9 @@ public class MyGuardRankFragment extends BaseLazyFragment {
         super.doHandler(msg);
         switch (msg.what){
             case 261:
+                if (rankList == null) {
+                    break;
+                }
                 // Any parse failure or non-success code falls through to the "no guards" message.
                 CommonListResult list = (CommonListResult) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<MyGuardRank>>(){}.getType());
                 if (list != null && HttpFunction.isSuccessCode(list.code)){
