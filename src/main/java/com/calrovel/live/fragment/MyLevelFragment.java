@@ -64,8 +64,7 @@ public class MyLevelFragment extends BaseFragment {
     private void setupLevelView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The top margin equals the screen width in pixels, e.g. 1080 on a 1080-pixel-wide
-            // screen.
+            // The top margin is the status bar height, which App keeps in screenWidth.
             layoutParams.setMargins(0, App.screenWidth, 0, 0);
             layoutBar.setLayoutParams(layoutParams);
         }
@@ -114,18 +113,17 @@ public class MyLevelFragment extends BaseFragment {
         super.doHandler(msg);
         switch (msg.what) {
             case 261:
-                // Only a null model is checked; the code field of the response is not.
+                // A null model or a reply without data is ignored; the code field is not checked.
                 CommonParseModel model = JsonUtil.getInstance().fromJson(msg.obj.toString(), CommonParseModel.class);
-                if (model != null) {
+                if (model != null && model.data != null) {
                     try {
                         // The data field is parsed again as JSON because the model does not type
                         // it.
                         JSONObject data = new JSONObject(model.data.toString());
-                        // optInt gives 0 for missing keys, so a partial reply shows zeros and
-                        // stores them in the cache.
-                        int exp = data.optInt("exp");
-                        int lev = data.optInt("lev");
-                        int nextexp = data.optInt("nextexp");
+                        // getInt throws for missing keys, so a partial reply changes nothing.
+                        int exp = data.getInt("exp");
+                        int lev = data.getInt("lev");
+                        int nextexp = data.getInt("nextexp");
                         strExp.setText(String.format("%s%s", getString(R.string.str_experience_value), String.valueOf(exp)));
                         strNextExp.setText(String.format("%s%s", getString(R.string.str_experience_upgrade), String.valueOf(nextexp)));
                         pbProgressbar.setMax(exp + nextexp);
