@@ -265,10 +265,9 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
                         topIds.remove(chatListModel.peer);
                         chatListModel.setTopType(0);
                         newChatList.remove(chatListModel);
-                        // Once the chat is removed, size() - 1 puts it just before the last
-                        // element, not at the end. sortChatList below fixes the final order
-                        // anyway.
-                        newChatList.add(newChatList.size() - 1, chatListModel);
+                        // Once the chat is removed, it is added back at the end. sortChatList
+                        // below fixes the final order anyway.
+                        newChatList.add(chatListModel);
                     }else{
                         topIds.add(chatListModel.peer);
                         chatListModel.setTopType(1);
@@ -510,6 +509,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
 
                 TIMElemType type = elem.getType();
                 final String sender = msg.getSender();
+                if (!(elem instanceof TIMTextElem)) continue;
                 String str = ((TIMTextElem) elem).getText();
                 // A message body that parses as JSON is a control message and is dropped here.
                 // Only a JSONException, meaning plain text, leads on to the handling below.
@@ -542,8 +542,22 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCLinkMi
                                         for (TIMUserProfile p : userList) {
                                             // If an existing row matches the peer, it is replaced
                                             // by the new chat. When every row mismatches, the chat
-                                            // is added as new. With an empty list neither branch
-                                            // runs, so the chat is never added.
+                                            // is added as new. With an empty list the chat is
+                                            // added as new before the loop.
+                                            if (newChatList.isEmpty()) {
+                                                chat.peer = p.getIdentifier();
+                                                chat.faceUrl = p.getFaceUrl();
+                                                chat.userName = p.getNickName();
+                                                for (String topId : topIds) {
+                                                    if (topId.equals(chat.peer)) {
+                                                        chat.setTopType(1);
+                                                    }
+                                                }
+                                                newChatList.add(chat);
+                                                if (adapter != null)
+                                                    adapter.notifyDataSetChanged();
+                                                continue;
+                                            }
                                             for (final PrivateChatListModel user : newChatList) {
                                                 if (user.peer.equals(p.getIdentifier())) {
                                                     chat.peer = p.getIdentifier();
