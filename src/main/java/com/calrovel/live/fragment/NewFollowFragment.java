@@ -114,7 +114,7 @@ public class NewFollowFragment extends BaseFragment {
                 // items rather than untyped maps.
                 CommonListResult<NewFollowModel> cr = (CommonListResult<NewFollowModel>) JsonUtil.getInstance().fromJson(body, new TypeToken<CommonListResult<NewFollowModel>>() {
                 }.getType());
-                if (HttpFunction.isSuccessCode(cr.code)) {
+                if (cr != null && HttpFunction.isSuccessCode(cr.code)) {
                     // Replaces the list contents instead of the reference, because the adapter
                     // holds this same ArrayList.
                     followList.clear();
