@@ -37,6 +37,7 @@ import com.telmevik.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 我的关注列表页面
@@ -94,8 +95,8 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke sends a search request for page 1. Its result goes through
-                // message 296 like the paging results, so the isLoading flag decides whether it
-                // replaces or appends.
+                // message 296 like the paging results, marked by arg1 so that it always replaces
+                // the list and leaves the page index as it is.
                 searchConcerns(s.toString());
             }
 
@@ -113,7 +114,7 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
                 public void onSuccess(String body) {
                     super.onSuccess(body);
                     if (handler != null) {
-                        handler.obtainMessage(296, body).sendToTarget();
+                        handler.obtainMessage(296, 1, 0, body).sendToTarget();
                     }
                 }
             });
@@ -190,8 +191,8 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
                 // arrive as message 296.
                 CommonListResult<CpncernModel> cr = (CommonListResult<CpncernModel>) JsonUtil.getInstance().fromJson(message.obj.toString(), new TypeToken<CommonListResult<CpncernModel>>() {
                 }.getType());
-                if (cr != null && HttpFunction.isSuccessCode(cr.code)) {
-                    if(!isLoading) {
+                if (cr != null && concernList != null && HttpFunction.isSuccessCode(cr.code)) {
+                    if(!isLoading || message.arg1 == 1) {
                         concernList.clear();
                         rvMessageConcern.refreshComplete();
                     }else {
@@ -199,16 +200,16 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
                     }
                     // The server supplies the next page index, so the client never increments it
                     // itself.
-                    page = cr.npi;
+                    if (message.arg1 == 0) {
+                        page = cr.npi;
+                    }
                     concernList.addAll(cr.data);
                     // Clears before rebuilding; sortByPinyin appends to this same field, so
                     // without the clear the entries would double.
                     sortedConcernList.clear();
                     sortedConcernList = sortByPinyin(concernList);
-                    // Skips the notify while the list is scrolling or in layout, because
-                    // RecyclerView rejects data changes at those times. When it is skipped, the
-                    // new data shows only on a later notify.
-                    if (concernAdapter != null && rvMessageConcern.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !rvMessageConcern.isComputingLayout()) {
+                    // Notifies at once so the display never lags behind the backing list.
+                    if (concernAdapter != null) {
                         concernAdapter.notifyDataSetChanged();
                     }
                 }
@@ -241,6 +242,7 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
             }
             sortedConcernList.add(model);
         }
+        Collections.sort(sortedConcernList, pinyinComparator);
         return sortedConcernList;
     }
 
@@ -250,6 +252,9 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (rvMessageConcern == null) {
+                    return;
+                }
                 isLoading = false;
                 page = 1;
                 requestConcerns(App.currentUser.uid, App.currentUser.token, AppConfig.myConcernUrl, page);
@@ -262,6 +267,9 @@ public class NewMyConcernFragment extends BaseFragment implements XRecyclerView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (rvMessageConcern == null) {
+                    return;
+                }
                 isLoading = true;
                 // Stops paging once the server reports -1. The indicator is still closed at once,
                 // without waiting for the response.
