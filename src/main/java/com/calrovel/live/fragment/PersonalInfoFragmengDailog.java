@@ -141,7 +141,7 @@ public class PersonalInfoFragmengDailog extends DialogFragment implements View.O
         btnSend.setOnClickListener(this);
         btnAiTe.setOnClickListener(this);
         // The id named view is the area outside the card, and a tap on it dismisses the dialog.
-        view.setOnClickListener(this);
+        this.view.setOnClickListener(this);
 
         setCancelable(true);
 
