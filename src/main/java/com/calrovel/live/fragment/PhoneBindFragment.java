@@ -1,6 +1,8 @@
 package com.calrovel.live.fragment;
 
+import android.Manifest;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -434,7 +436,8 @@ public class PhoneBindFragment extends BaseFragment {
             super.onChange(selfChange);
             //读取收件箱中的短信
             Uri uri = Uri.parse("content://sms/inbox");
-            if (getActivity() == null) {
+            if (getActivity() == null || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS)
+                    != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Newest message first, so moving to the first row reads the latest message.
@@ -447,6 +450,10 @@ public class PhoneBindFragment extends BaseFragment {
                 int smsbodyColumn = cursor.getColumnIndex("body");
                 String smsBody = cursor.getString(smsbodyColumn);
                 code.setText(VerificationUtil.extractCode(smsBody));
+            }
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
             }
         }
     }
