@@ -232,6 +232,9 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                             }
 
                             private void addHistory(List<TIMMessage> list) {
+                                if (chatList == null) {
+                                    return;
+                                }
                                 for (TIMMessage model : list) {
                                     PrivateChatListModel chatModel = new PrivateChatListModel();
                                     chatModel.peer = model.msg.getSender();
@@ -290,6 +293,8 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
             textElem.setText(context);
             final TIMMessage message = new TIMMessage();
             message.addElement(textElem);
+            // The local echo below is removed again if the send fails.
+            final PrivateChatListModel item = new PrivateChatListModel();
             ((ChatRoomActivity)getActivity()).linkMicMgr.sendMessage(currentChat.peer, message, new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object data) {
@@ -300,7 +305,12 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
 
                 @Override
                 public void onError(int code, String desc) {
-
+                    if (chatList != null && chatList.remove(item) && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (getActivity() != null) {
+                        ToastUtils.showToast(getActivity(), desc);
+                    }
                 }
 
                 private void markRead(TIMMessage message) {
@@ -308,15 +318,13 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                 }
             });
 
-            PrivateChatListModel item = new PrivateChatListModel();
             item.peer = App.currentUser.uid;
             item.userName = App.currentUser.nickname;
             item.faceUrl = App.currentUser.avatar;
             item.isRead = true;
             item.unreadMessageNum = 0L;
-            // Scaled by 1000 to the unit item.time uses elsewhere. For example, 1,700,000,000,000
-            // ms becomes 1,700,000,000,000,000.
-            item.time = System.currentTimeMillis() * 1000;
+            // Seconds, the unit timestamp() gives for history and incoming messages.
+            item.time = System.currentTimeMillis() / 1000;
             item.message = context;
             // This applies the same JSON filter as history: a message typed as a valid JSON object
             // is sent but not echoed locally.
@@ -405,6 +413,9 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                             ((ChatRoomActivity)getActivity()).linkMicMgr.getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                                 @Override
                                 public void onGetUserProfile(List<TIMUserProfile> list) {
+                                    if (chatList == null) {
+                                        return;
+                                    }
                                     for (TIMUserProfile user : list) {
                                         item.peer = user.getIdentifier();
                                         item.faceUrl = user.getFaceUrl();
@@ -437,8 +448,8 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
             dismissListener.onDismiss();
             dismissListener = null;
         }
-        // chatList is set to null after clearing, so any history or profile callback that arrives
-        // afterwards and calls add will throw.
+        // chatList is set to null after clearing; the history and profile callbacks check for
+        // this.
         if (chatList != null) {
             chatList.clear();
             chatList = null;
