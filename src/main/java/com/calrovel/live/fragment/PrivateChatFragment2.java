@@ -113,7 +113,7 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
         adapter = new PrivateChatAdapter(getContext(), R.layout.item_private_chat, chatList);
         recyclerview.setAdapter(adapter);
         // Registering here makes this fragment the singleton's incoming-message listener. That
-        // replaces any previous listener, and it is not cleared on destroy.
+        // replaces any previous listener, and it is cleared when the view is destroyed.
         TCLinkMicMgr.getInstance().setLinkMicListener(this);
         return view;
     }
@@ -222,6 +222,9 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                             }
 
                             private void addHistory(List<TIMMessage> list) {
+                                if (chatList == null) {
+                                    return;
+                                }
                                 for (TIMMessage model : list) {
                                     PrivateChatListModel chatModel = new PrivateChatListModel();
                                     chatModel.peer = model.msg.getSender();
@@ -262,7 +265,9 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                     }
                     break;
                 case 2:
-                    PrivateChatFragment2.this.sendMessage();
+                    if (editPrivateMsg != null) {
+                        PrivateChatFragment2.this.sendMessage();
+                    }
                     break;
             }
         }
@@ -275,7 +280,8 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
             textElem.setText(context);
             final TIMMessage message = new TIMMessage();
             message.addElement(textElem);
-            // The send is asynchronous; the local echo below is added whatever the send result.
+            // The send is asynchronous; the local echo below is removed again if the send fails.
+            final PrivateChatListModel item = new PrivateChatListModel();
             TCLinkMicMgr.getInstance().sendMessage(currentChat.peer, message, new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object data) {
@@ -284,7 +290,12 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
 
                 @Override
                 public void onError(int code, String desc) {
-
+                    if (chatList != null && chatList.remove(item) && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (getActivity() != null) {
+                        ToastUtils.showToast(getActivity(), desc);
+                    }
                 }
 
                 private void markRead(TIMMessage message) {
@@ -292,15 +303,14 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                 }
             });
 
-            PrivateChatListModel item = new PrivateChatListModel();
             item.peer = App.currentUser.uid;
             item.userName = App.currentUser.nickname;
             item.faceUrl = App.currentUser.avatar;
             item.isRead = true;
             item.unreadMessageNum = 0L;
-            // Scaled by 1000 to the unit item.time uses elsewhere. For example, 1,700,000,000,000
-            // ms becomes 1,700,000,000,000,000.
-            item.time = System.currentTimeMillis() * 1000;
+            // Converted to seconds, the unit item.time uses elsewhere. For example, 1,700,000,000,000
+            // ms becomes 1,700,000,000.
+            item.time = System.currentTimeMillis() / 1000;
             item.message = context;
             try {
                 JSONObject chatMsgJson = new JSONObject(item.message);
@@ -381,6 +391,9 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                             TCLinkMicMgr.getInstance().getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                                 @Override
                                 public void onGetUserProfile(List<TIMUserProfile> list) {
+                                    if (chatList == null) {
+                                        return;
+                                    }
                                     // The same item is added once per returned profile.
                                     for (TIMUserProfile user : list) {
                                         item.peer = user.getIdentifier();
@@ -414,13 +427,14 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
             dismissListener.onDismiss();
             dismissListener = null;
         }
-        // chatList is null from here on, so late callbacks that call add will throw.
+        // chatList is null from here on; late callbacks check for that before adding.
         if (chatList != null) {
             chatList.clear();
             chatList = null;
         }
         // Only pending sends are removed; a queued what 1 is stopped by the title null check.
         handler.removeMessages(2);
+        TCLinkMicMgr.getInstance().setLinkMicListener(null);
         unbinder.unbind();
     }
 
