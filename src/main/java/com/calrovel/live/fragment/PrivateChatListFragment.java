@@ -145,14 +145,19 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
             TCLinkMicMgr.getInstance().getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                 @Override
                 public void onGetUserProfile(List<TIMUserProfile> result) {
+                    if (conversations == null) {
+                        return;
+                    }
                     for (TIMUserProfile timUserProfile : result) {
                         chat.peer = timUserProfile.getIdentifier();
                         chat.faceUrl = timUserProfile.getFaceUrl();
                         chat.userName = timUserProfile.getNickName();
-                        // Only an existing entry for this peer is replaced and moved to the top; a
-                        // message from a new peer adds no row here.
+                        // An existing entry for this peer is replaced and moved to the top; a
+                        // message from a new peer adds a row at the top.
+                        boolean found = false;
                         for (PrivateChatListModel model : conversations) {
                             if (model.peer.equals(timUserProfile.getIdentifier())) {
+                                found = true;
                                 // The break right after the remove keeps the for-each from reading
                                 // the changed list, which would throw
                                 // ConcurrentModificationException.
@@ -162,6 +167,12 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
                                     adapter.notifyDataSetChanged();
                                 }
                                 break;
+                            }
+                        }
+                        if (!found) {
+                            conversations.add(0, chat);
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -208,6 +219,9 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
                 TCLinkMicMgr.getInstance().getUserProfile(timConversation.getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                     @Override
                     public void onGetUserProfile(List<TIMUserProfile> result) {
+                        if (conversations == null) {
+                            return;
+                        }
                         for (TIMUserProfile timUserProfile : result) {
                             chat.peer = timUserProfile.getIdentifier();
                             chat.faceUrl = timUserProfile.getFaceUrl();
@@ -273,8 +287,8 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulling the list after clearing it means any later profile callback or message landing
-        // after view teardown hits a null list.
+        // The list is nulled after clearing it, so profile callbacks landing after view teardown
+        // check for a null list and return.
         if (conversations != null) {
             conversations.clear();
             conversations = null;
@@ -303,7 +317,10 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
     public void onDismiss() {
 
         // Called when a chat dialog signals a change, so the list is rebuilt from the messaging
-        // conversations.
+        // conversations, unless the list's view is already gone.
+        if (conversations == null) {
+            return;
+        }
         loadConversations();
     }
 
