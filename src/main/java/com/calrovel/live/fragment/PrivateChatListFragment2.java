@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.calrovel.live.R;
 import com.calrovel.live.activity.NewRoomActivity;
+import com.calrovel.live.fragment.newChatRoom.NewChatLink;
 import com.calrovel.live.activity.mgr.TCChatRoomMgr;
 import com.calrovel.live.activity.mgr.TCLinkMicMgr;
 import com.calrovel.live.adapter.PrivateChatListAdapter;
@@ -127,12 +128,18 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
             TCLinkMicMgr.getInstance().getUserProfile(message.getConversation().getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                 @Override
                 public void onGetUserProfile(List<TIMUserProfile> result) {
+                    if (conversations == null) {
+                        return;
+                    }
                     for (TIMUserProfile timUserProfile : result) {
                         chat.peer = timUserProfile.getIdentifier();
                         chat.faceUrl = timUserProfile.getFaceUrl();
                         chat.userName = timUserProfile.getNickName();
+                        // A message from a new peer adds a row at the top.
+                        boolean found = false;
                         for (PrivateChatListModel model : conversations) {
                             if (model.peer.equals(timUserProfile.getIdentifier())) {
+                                found = true;
                                 // Leaving the loop right after changing the list avoids
                                 // ConcurrentModificationException.
                                 conversations.remove(model);
@@ -141,6 +148,12 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
                                     adapter.notifyDataSetChanged();
                                 }
                                 break;
+                            }
+                        }
+                        if (!found) {
+                            conversations.add(0, chat);
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -184,6 +197,9 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
                 TCLinkMicMgr.getInstance().getUserProfile(timConversation.getPeer(), new TCLinkMicMgr.getUserProfileListener() {
                     @Override
                     public void onGetUserProfile(List<TIMUserProfile> result) {
+                        if (conversations == null) {
+                            return;
+                        }
                         for (TIMUserProfile timUserProfile : result) {
                             chat.peer = timUserProfile.getIdentifier();
                             chat.faceUrl = timUserProfile.getFaceUrl();
@@ -229,6 +245,10 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The room's chat page takes the private messages back, as it had them before the list
+        // opened.
+        NewChatLink chatLink = ((NewRoomActivity) getActivity()).roomFragment.chatLink;
+        chatLink.roomManager.setC2CListener(chatLink);
         if (conversations != null) {
             // Unlike the other list fragment, the list is only dropped, not cleared first.
             conversations = null;
@@ -253,7 +273,9 @@ public class PrivateChatListFragment2 extends BaseFragment implements View.OnCli
 
     @Override
     public void onDismiss() {
-
+        if (conversations == null) {
+            return;
+        }
         loadConversations();
     }
 }
