@@ -305,6 +305,26 @@ public class RankingDetailsFragment extends BaseLazyFragment {
                     pointTotal.setFakeBoldText(true);
                     break;
             }
+        } else if (topThree.size() < 3) {
+            fillTopSlot(0, avatarView1, nameView1, levelView1, scoreView1);
+            fillTopSlot(1, avatarView2, nameView2, levelView2, scoreView2);
+            fillTopSlot(2, avatarView3, nameView3, levelView3, scoreView3);
+        }
+    }
+
+    private void fillTopSlot(int i, ImageView avatar, MarqueTextView name, ImageView level, TextView score) {
+        if (i < topThree.size()) {
+            Glide.with(avatar.getContext()).load(topThree.get(i).getAvatar()).error(R.drawable.defult_crop).bitmapTransform(new Transformation[]{new CropCircleTransformation(avatar.getContext())}).override(200, 200).into(avatar);
+            Glide.with(level.getContext()).load("file:///android_asset/level/" + topThree.get(i).getLevel() + ".png").into(level);
+            name.setText(topThree.get(i).getNickname());
+            score.setText(Utility.formatCount(topThree.get(i).getNumval()));
+        } else {
+            Glide.clear(avatar);
+            Glide.clear(level);
+            avatar.setImageDrawable(null);
+            level.setImageDrawable(null);
+            name.setText("");
+            score.setText("");
         }
     }
 
@@ -313,8 +333,8 @@ public class RankingDetailsFragment extends BaseLazyFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.headImg1:
-                // The size checks allow fewer than three results. In that case the header keeps
-                // old data but clicks do nothing.
+                // The size checks allow fewer than three results. In that case the empty slots
+                // are cleared and their clicks do nothing.
                 if (topThree.size() >= 1) {
                     openUserProfile(topThree.get(0).getUid());
                 }
@@ -384,6 +404,10 @@ public class RankingDetailsFragment extends BaseLazyFragment {
             // 261 is the message the request callback posts. It is handled on the handler's
             // thread, which is where views may be changed.
             case 261: {
+                if (rankingList == null) {
+                    LoadingDialog.getInstance().dismiss();
+                    break;
+                }
                 CommonListResult commonListResult = JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<RankingListModel>>() {
                 }.getType());
                 if (commonListResult != null && HttpFunction.isSuccessCode(commonListResult.code)) {
@@ -429,8 +453,7 @@ public class RankingDetailsFragment extends BaseLazyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Sets rankingList to null after unbinding. A 261 message arriving after this would throw
-        // at clear().
+        // Sets rankingList to null after unbinding. A 261 message arriving after this is dropped.
         if (rankingList != null) {
             rankingList = null;
         }
