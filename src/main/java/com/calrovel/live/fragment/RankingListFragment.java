@@ -115,8 +115,8 @@ public class RankingListFragment extends BaseFragment {
             case R.id.tab_1:
                 resetTabs();
                 // On a real page change the listener then restyles all four tabs, overriding the
-                // white set by resetTabs. Clicking the current tab fires no change, so that tab
-                // keeps white text.
+                // white set by resetTabs. Clicking the current tab fires no change, so the call
+                // after the switch restyles the tabs instead.
                 mAbSlidingTabView.setCurrentItem(0);
                 tab1.setSelected(true);
                 break;
@@ -138,6 +138,7 @@ public class RankingListFragment extends BaseFragment {
             default:
                 break;
         }
+        pageChangeListener.onPageSelected(mAbSlidingTabView.getCurrentItem());
     }
 
     /**
