@@ -51,6 +51,7 @@ import com.calrovel.live.utils.VerificationUtil;
 import com.calrovel.live.view.LoadingDialog;
 import com.telmevik.web.handle.HttpBusinessCallback;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -224,7 +225,7 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
         if (rejectPermission) {
             // Request code 0x01 must match the case in onRequestPermissionsResult, which then
             // requests the code.
-            ActivityCompat.requestPermissions(getActivity(), permissions, 0x01);
+            requestPermissions(permissions, 0x01);
         } else {
             requestSmsCode();
         }
@@ -350,9 +351,26 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
                                 e.printStackTrace();
                             }
                         }
+
+                        @Override
+                        public void onError(Map<String, ?> map) {
+                            super.onError(map);
+                            handler.post(requestFailed);
+                        }
                     });
         }
     }
+
+    // A failed reset or register request closes the loading dialog and says so.
+    private final Runnable requestFailed = new Runnable() {
+        @Override
+        public void run() {
+            LoadingDialog.getInstance().dismiss();
+            if (getActivity() != null) {
+                ToastUtils.showToast(getActivity(), getString(R.string.sevenr_error));
+            }
+        }
+    };
 
     private void register() {
         try {
@@ -411,6 +429,12 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
                                         e.printStackTrace();
                                     }
                                 }
+                            }
+
+                            @Override
+                            public void onError(Map<String, ?> map) {
+                                super.onError(map);
+                                handler.post(requestFailed);
                             }
                         });
             }
@@ -525,6 +549,10 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
             //读取收件箱中最新的短信
             Uri uri = Uri.parse("content://sms/inbox");
             // Newest first, so moving to the first row reads the latest inbox message. The values
@@ -542,6 +570,8 @@ public class RegisterFragment extends BaseFragment implements TCLoginMgr.TCLogin
                     // attached.
                     code.setText(VerificationUtil.extractCode(smsBody));
                 }
+                cursor.close();
+                cursor = null;
             }
         }
     }
