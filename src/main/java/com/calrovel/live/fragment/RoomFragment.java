@@ -44,7 +44,7 @@ public class RoomFragment extends Fragment implements ViewPager.OnPageChangeList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view hierarchy and child fragments are rebuilt every time the view is created.
+        // The view hierarchy is rebuilt every time the view is created; child fragments are kept.
         rootView = inflater.inflate(R.layout.fragment_chat_view, container, false);
         // The fragment list must be filled before the adapter is built from it.
         initFragments();
@@ -66,10 +66,12 @@ public class RoomFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     /**
-     * Each call appends two more fragments to the same list, so a recreated view adds pages after
-     * the first pair.
+     * The first call fills the list with two fragments; a recreated view reuses that same pair.
      */
     private void initFragments() {
+        if (!fragments.isEmpty()) {
+            return;
+        }
         chatLink = new NewChatLink();
         watchFragment = new NewWatchFragment();
         fragments.add(watchFragment);
