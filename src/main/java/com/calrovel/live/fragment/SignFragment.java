@@ -164,15 +164,20 @@ public class SignFragment extends DialogFragment implements View.OnClickListener
                     // click before this runs would dereference null.
                     signList = JsonUtil.getInstance().fromJson(msg.obj.toString(), SignList.class);
                     SharedPreferencesTool.put(getContext(), "LastLoginTime", "LoginTime", lastLoginTime);
+                    // A refused status request closes the dialog, as a signed day does.
+                    if (!HttpFunction.isSuccessCode(signList.getCode())) {
+                        if (dialog != null) dialog.dismiss();
+                        break;
+                    }
                     if (!signList.getData().getStatus().isTodaySignIn()) {
                         if (dialog != null) {
                             dialog.show();
                             if (HttpFunction.isSuccessCode(signList.getCode())) {
-                                // keepOn is a decimal string; a streak above 7 would index past
-                                // the seven markers and throw.
+                                // keepOn is a decimal string; the markers are capped at the seven
+                                // days.
                                 int keep = Integer.parseInt(signList.getData().getStatus().getKeepOn());
                                 if (keep > 0) {
-                                    for (int i = 0; i < keep; i++) {
+                                    for (int i = 0; i < keep && i < signDayPreViews.length; i++) {
                                         if (signDayPreViews[i] != null) {
                                             signDayPreViews[i].setVisibility(View.VISIBLE);
                                         }
@@ -204,11 +209,10 @@ public class SignFragment extends DialogFragment implements View.OnClickListener
                             }
                         }
                         // Same old-streak-plus-one count; marks every signed day including today,
-                        // e.g. 3 markers for keepOn "2". A streak of 7 would reach index 7 and
-                        // throw.
+                        // e.g. 3 markers for keepOn "2", capped at the seven markers.
                         int keepDay = Integer.parseInt(signList.getData().getStatus().getKeepOn()) + 1;
                         if (keepDay > 0) {
-                            for (int i = 0; i < keepDay; i++) {
+                            for (int i = 0; i < keepDay && i < signDayPreViews.length; i++) {
                                 if (signDayPreViews[i] != null) {
                                     signDayPreViews[i].setVisibility(View.VISIBLE);
                                 }
