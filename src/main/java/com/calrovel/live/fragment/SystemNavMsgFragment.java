@@ -46,8 +46,8 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
     private SystemNavAdapter navAdapter;
     private boolean isLoadingMore = false;
     /**
-     * Static, so the page number is shared by every instance and survives the fragment; a new view
-     * starts from the last page reached, not from 1.
+     * Static, so the page number is shared by every instance and survives the fragment; each new
+     * view resets it to 1.
      */
     private static int pageIndex = 1;
 
@@ -57,6 +57,7 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         initRecyclerView();
+        pageIndex = 1;
         loadNavList(pageIndex);
         return view;
     }
@@ -169,6 +170,7 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
     public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (recyclerview == null) return;
                 // The page advances before the request, and is not rolled back if it fails.
                 pageIndex++;
                 isLoadingMore = true;
