@@ -178,6 +178,11 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
     @Override
     public void onClick(View button) {
         super.onClick(button);
+        // selectedLive is kept while an entry is pending, so its reply opens the room that was
+        // tapped.
+        if (entering) {
+            return;
+        }
         switch (button.getId()) {
             case R.id.top1:
                 if (topList.size() >= 1) {
@@ -196,9 +201,9 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                 break;
 
         }
-        // entering guards against a second access check while one is in flight. It is cleared only
-        // when message 270 or a parsed message 305 is handled.
-        if (!entering) {
+        // entering guards against a second tap while an access check or room entry is in flight.
+        // It is cleared when either request is answered or fails, or when the room has no host.
+        if (!entering && selectedLive != null) {
             entering = true;
             checkRoomAccess(selectedLive, 1, 4, App.currentUser.uid);
         }
@@ -229,7 +234,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                 CommonListResult<RoomListParcelable> commonListResu =
                         (CommonListResult<RoomListParcelable>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<RoomListParcelable>>() {
                         }.getType());
-                if (commonListResult != null && HttpFunction.isSuccessCode(commonListResult.code)) {
+                if (commonListResult != null && liveList != null && HttpFunction.isSuccessCode(commonListResult.code)) {
                     // Tab 2 splits the first page: items 0 to 2 go to the top panel and the rest
                     // to the grid. For example, 10 results become 3 top rooms and 7 list rooms; 2
                     // results become 2 top rooms and an empty list.
@@ -317,10 +322,9 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                         }
                     }
 
-                    // An empty page skips the adapter refresh, so after a refresh that returns no
-                    // data the old rows can still be drawn while liveList has already been
-                    // cleared.
-                    if (commonListResult.data != null && commonListResult.data.size() > 0) {
+                    // An empty load-more page skips the adapter refresh; a refresh always
+                    // notifies the adapter so cleared rows are not drawn.
+                    if (!loadingMore || (commonListResult.data != null && commonListResult.data.size() > 0)) {
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -337,7 +341,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                         (CommonParseModel<EntenModel>) JsonUtil.getInstance().fromJson(
                                 msg.obj.toString(), new TypeToken<CommonParseModel<EntenModel>>() {
                                 }.getType());
-                if (HttpFunction.isSuccessCode(msgData.code)) {
+                if (msgData != null && HttpFunction.isSuccessCode(msgData.code)) {
                     selectedLive.setShow(false);
                     if (selectedLive.getSteamurl().size() == 0) {
                         selectedLive.setSteamurl(msgData.data.getSteamurl());
@@ -348,7 +352,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                     bundle.putSerializable("entenModel", (Serializable) msgData.data);
                     liveModelIntent.putExtras(bundle);
                     startActivityForResult(liveModelIntent, 400);
-                } else {
+                } else if (msgData != null) {
                     ToastUtils.showToast(getContext(), msgData.message);
                 }
                 // The guard is reset and the loading dialog closed whether or not entry succeeded.
@@ -363,6 +367,10 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                                 msg.obj.toString(), new TypeToken<CommonListResult<MangerModel>>() {
                                 }.getType());
                 if (msgData != null) {
+                    // The check is over; requestRoomEntry sets the guard and shows the dialog
+                    // again for the entry request.
+                    entering = false;
+                    LoadingDialog.getInstance().dismiss();
                     // arg1 carries the mode passed to checkRoomAccess. Only mode 1, entering a
                     // room, is handled.
                     int index = msg.arg1;
@@ -391,8 +399,6 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                     } else {
                         ToastUtils.showToast(getActivity(), msgData.message);
                     }
-                    entering = false;
-                    LoadingDialog.getInstance().dismiss();
                 }
                 break;
             }
@@ -414,8 +420,9 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
      * 请求直播间进入
      */
     private void requestRoomEntry(LiveModel currentLive, String psd) {
-        // The dialog shown here is dismissed when message 270 is handled. Only the success
-        // callback posts that message.
+        // The dialog shown here is dismissed when message 270 is handled, which only the success
+        // callback posts; a failed request dismisses it directly.
+        entering = true;
         LoadingDialog.getInstance().show(getActivity());
         HttpAction.getInstance().requestRoomSecret(
                 AppConfig.enterRoomUrl, currentLive.getHost().getUid(), currentLive.getAvRoomId(), psd, App.currentUser, new HttpBusinessCallback() {
@@ -423,6 +430,18 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         handler.obtainMessage(270, data).sendToTarget();
+                    }
+
+                    @Override
+                    public void onError(Map<String, ?> errorMsg) {
+                        super.onError(errorMsg);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                entering = false;
+                                LoadingDialog.getInstance().dismiss();
+                            }
+                        });
                     }
                 });
     }
@@ -507,8 +526,11 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                // The loading dialog is shown even when entering is already true and no new check
-                // is sent.
+                // selectedLive is kept while an entry is pending, so its reply opens the room that
+                // was tapped.
+                if (entering) {
+                    return;
+                }
                 LoadingDialog.getInstance().show(getActivity());
                 // The click position includes header rows. The "gz" tab subtracts 1 and the tabs
                 // with a header subtract 2. On the other tabs a position under 2 leaves
@@ -558,8 +580,13 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
      * 直播间权限校验查询
      */
     public void checkRoomAccess(final LiveModel msgData, final int mode, int kind, String userId) {
-        // Without a host or host uid no request is sent, so the response never arrives to clear
-        // entering or dismiss the dialog.
+        // Without a host or host uid no request is sent, so entering is cleared and the dialog
+        // dismissed here.
+        if (msgData.getHost() == null || msgData.getHost().getUid() == null) {
+            entering = false;
+            LoadingDialog.getInstance().dismiss();
+            return;
+        }
         if (msgData.getHost() != null) {
             if (msgData.getHost().getUid() != null) {
                 HttpAction.getInstance().manageWordsDelete(
@@ -571,6 +598,18 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                                 // The mode is passed as arg1 so that the response handler knows
                                 // which action started the check.
                                 handler.obtainMessage(305, mode, 0, data).sendToTarget();
+                            }
+
+                            @Override
+                            public void onError(Map<String, ?> errorMsg) {
+                                super.onError(errorMsg);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        entering = false;
+                                        LoadingDialog.getInstance().dismiss();
+                                    }
+                                });
                             }
                         });
             }
@@ -647,6 +686,21 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
             @Override
             public void onError(Map<String, ?> errorMsg) {
                 super.onError(errorMsg);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1 && TabFragment.this.page == page) {
+                            TabFragment.this.page = page - 1;
+                        }
+                        if (recyclerview != null) {
+                            if (page > 1) {
+                                recyclerview.loadMoreComplete();
+                            } else {
+                                recyclerview.refreshComplete();
+                            }
+                        }
+                    }
+                });
             }
         });
     }
