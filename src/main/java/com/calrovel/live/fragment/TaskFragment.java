@@ -110,9 +110,10 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
                 if(adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                // Decrements the shared counter by one per claim; the strCoins text is not
-                // reformatted here, so it still shows the earlier value.
+                // Decrements the shared counter by one per claim; the tasks are then loaded again,
+                // so strCoins shows the server's gain of today with the claim.
                 App.lastUpdateTime = App.lastUpdateTime - 1;
+                loadTasks();
                 break;
             case 274:
                 CommonListResult<TaskModel> json = (CommonListResult<TaskModel>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<TaskModel>>() {}.getType());
@@ -120,6 +121,7 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
                 // untouched.
                 if(json != null && HttpFunction.isSuccessCode(json.code)){
                     App.lastUpdateTime = json.todayGain;
+                    strCoins.setText(Html.fromHtml(String.format(getString(R.string.take_tips_pearl), App.lastUpdateTime)));
                     taskList = json.data;
                     // A new adapter is built on every load instead of reusing the old one, so the
                     // adapter and taskList always point at the same list.
