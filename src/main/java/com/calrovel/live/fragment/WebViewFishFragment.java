@@ -259,6 +259,7 @@ public class WebViewFishFragment extends BaseFragment {
         try {
             if (null != webView) {
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {
@@ -291,6 +292,7 @@ public class WebViewFishFragment extends BaseFragment {
 
     public void hideGame() {
         if (state == 0) appInterface.reset();
+        state = -1;
         if (webView != null) {
             webView.setVisibility(View.GONE);
             webView.loadUrl("about:blank");
