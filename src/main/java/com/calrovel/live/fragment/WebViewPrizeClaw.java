@@ -3,6 +3,7 @@ package com.calrovel.live.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,13 +72,13 @@ public class WebViewPrizeClaw extends BaseFragment {
         appInterface = new AppInterface(getContext());
         webView = (WebView) view.findViewById(R.id.webView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         initWebSettings();
         webView.setScrollContainer(false);
         webView.setScrollbarFadingEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(appInterface, "appInterface");
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -100,6 +101,7 @@ public class WebViewPrizeClaw extends BaseFragment {
         super.doHandler(msg);
         switch (msg.what) {
             case 284:
+                LoadingDialog.getInstance().dismiss();
                 ToastUtils.showToast(getContext(), msg.obj.toString());
                 break;
             case 290:
@@ -140,6 +142,9 @@ public class WebViewPrizeClaw extends BaseFragment {
             @Override
             public void onSuccess(final String json) {
                 super.onSuccess(json);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -414,6 +419,7 @@ public class WebViewPrizeClaw extends BaseFragment {
         try {
             if (webView != null) {
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {
