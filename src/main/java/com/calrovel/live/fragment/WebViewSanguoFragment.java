@@ -3,6 +3,7 @@ package com.calrovel.live.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class WebViewSanguoFragment extends BaseFragment {
         jsInterface = new AppInterface(getContext());
         webView = (WebView) container.findViewById(R.id.webView);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((container.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         //可以调试数据
@@ -66,7 +67,7 @@ public class WebViewSanguoFragment extends BaseFragment {
         webView.setScrollContainer(false);
         webView.setScrollbarFadingEnabled(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许https和http混合
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//不允许https和http混合
         }
         webView.addJavascriptInterface(jsInterface, "appInterface");
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -209,6 +210,7 @@ public class WebViewSanguoFragment extends BaseFragment {
         try {
             if (webView != null) {
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception ex) {
