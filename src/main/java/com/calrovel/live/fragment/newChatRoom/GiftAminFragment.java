@@ -185,6 +185,7 @@ public class GiftAminFragment extends BaseFragment {
             countDownTimer = new GiggiftCount(2500, 500);
             countDownTimer.start();
             grandView.setVisibility(View.VISIBLE);
+            sun.setVisibility(View.VISIBLE);
 
             // The sparkle animation is chosen by band: 500-599, 600-799, 800-999 or 1000 and up.
             // The casts assume each drawable is an animation-list.
@@ -202,8 +203,8 @@ public class GiftAminFragment extends BaseFragment {
                 ((AnimationDrawable) sun.getDrawable()).start();
             }
 
-            // Four digits are shown, e.g. 1234 gives 1, 2, 3, 4. A value of 10000 or more makes
-            // thousand >= 10 and overflows digitDrawables.
+            // Four or more digits are shown, e.g. 1234 gives 1, 2, 3, 4. A value of 10000 or more
+            // shows every digit of thousand.
             if(multiple >= 1000) {
                 int thousand = multiple / 1000;
                 int hundred = (multiple - thousand * 1000) / 100;
@@ -222,9 +223,11 @@ public class GiftAminFragment extends BaseFragment {
                     // The sizes are raw pixels, not dp, so the digits look smaller on dense
                     // screens.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(35, 70);
-                    numberView = new ImageView(getContext());
-                    numberView.setBackgroundResource(digitDrawables[thousand]);
-                    llMyselfWin.addView(numberView, layoutParams);
+                    for (char c : String.valueOf(thousand).toCharArray()) {
+                        numberView = new ImageView(getContext());
+                        numberView.setBackgroundResource(digitDrawables[c - '0']);
+                        llMyselfWin.addView(numberView, layoutParams);
+                    }
                     numberView = new ImageView(getContext());
                     numberView.setBackgroundResource(digitDrawables[hundred]);
                     llMyselfWin.addView(numberView, layoutParams);
@@ -309,8 +312,7 @@ public class GiftAminFragment extends BaseFragment {
             if (grandView == null || countDownTimer == null) return;
             countDownTimer.cancel();
             countDownTimer = null;
-            // Once sun is set to GONE it is never shown again here, so later prizes only show
-            // their sparkle if other code restores it.
+            // sun is hidden with the overlay and shown again when the next prize starts.
             sun.setVisibility(View.GONE);
             grandView.setVisibility(View.GONE);
         }
