@@ -75,6 +75,7 @@ public class GiftViewFragment extends BaseLazyFragment {
             this.fragmentType = bundle.getString("fragmentType");
         }
 
+        this.gifts.clear();
         for (GiftModel2.DataBean.GrabsBean gift : App.grabBeans) {
             // Gifts with no category are skipped, and id "84" is always left out of every tab.
             if (gift.getCategory() != null && gift.getCategory().equals(this.fragmentType) && !gift.getId().equals("84")) {
@@ -157,6 +158,7 @@ public class GiftViewFragment extends BaseLazyFragment {
             });
         }
 
+        currentPage = 0;
         mPager.setAdapter(new ViewPagerAdapter(gridViews));
 
         mPager.setCurrentItem(0);
@@ -221,8 +223,8 @@ public class GiftViewFragment extends BaseLazyFragment {
 
                 @Override
                 public void onPageSelected(int arg0) {
-                    // currentPage is updated only here. The grid click math above depends on it,
-                    // and it starts at 0.
+                    // currentPage is updated here and reset to 0 when the pages are set up. The
+                    // grid click math above depends on it.
                     mLlDot.getChildAt(currentPage).findViewById(R.id.v_dot)
                             .setBackgroundResource(R.drawable.dot_normal);
                     mLlDot.getChildAt(arg0).findViewById(R.id.v_dot)
