@@ -343,7 +343,7 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
         bd.putParcelable("data", currentRoom);
         bd.putString("SenderId", currentRoom.getHost().getUid());
         bottomMenuFragment.setArguments(bd);
-        transaction.replace(R.id.contentFrame, bottomMenuFragment, "RoomBottomMenuFragment");
+        transaction.add(R.id.contentFrame, bottomMenuFragment, "RoomBottomMenuFragment");
         transaction.commitAllowingStateLoss();
     }
 
@@ -402,13 +402,6 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
                 public void runTask() {
                     if (!lastSpeakerId.equals(chatLine.userId)) {
                         if (chatLines != null) {
-                            if (chatLines.size() > 0) {
-                                ChatLineModel lastMsg = chatLines.get(chatLines.size() - 1);
-                                if (lastMsg.userAction == 261) {
-                                    chatLines.remove(lastMsg);
-                                }
-                            }
-                            chatLines.add(chatLine);
                             MsgModel msgModel = JsonUtil.getInstance().fromJson(chatLine.msg, MsgModel.class);
                             if (msgModel != null && msgModel.isManagerStr != null) {
                                 if (msgModel.isManagerStr.equals("是超管")) {
@@ -418,6 +411,13 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (chatLines.size() > 0) {
+                                        ChatLineModel lastMsg = chatLines.get(chatLines.size() - 1);
+                                        if (lastMsg.userAction == 261) {
+                                            chatLines.remove(lastMsg);
+                                        }
+                                    }
+                                    chatLines.add(chatLine);
                                     if (chatAdapter != null) {
                                         chatAdapter.notifyDataSetChanged();
                                         chatLayoutManager.scrollToPositionWithOffset(chatLines.size(), 0);
@@ -450,6 +450,9 @@ public class NewChatLink extends BaseFragment implements TCChatRoomMgr.C2CListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         leaveRoom();
         unbinder.unbind();
     }
