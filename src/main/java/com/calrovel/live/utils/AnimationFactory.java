@@ -142,7 +142,7 @@ public class AnimationFactory {
      */
     public synchronized void destroy() {
         // Clearing running lets every worker loop end after its current pass. Fields are then
-        // nulled, so a loop still mid-pass can meet a null queue or last gift.
+        // nulled; each loop rechecks running under this same lock before touching them.
         running = false;
         if (currentAnimator != null) {
             currentAnimator.cancel();
@@ -255,6 +255,8 @@ public class AnimationFactory {
                     GiftAnimationModel model = pendingGifts.take();
                     if (model != null) {
                         int TIME_INTERVAL = 3000;
+                        synchronized (AnimationFactory.this) {
+                        if (!running) break;
                         // Routing rule: a gift joins a lane when the same user sends the same gift
                         // name within 3000 ms of that lane's last gift, so repeated sends stack
                         // into one combo. Example: last gift at t=10000, new gift at t=12500 gives
@@ -384,6 +386,7 @@ public class AnimationFactory {
                             model.setmAddTime(System.currentTimeMillis());
                             pendingGifts.offer(model);
                         }
+                        }
 
                         // The 300 ms pause caps dispatch at about three gifts per second. It also
                         // gives lane threads time to drain their queues before the next routing
@@ -405,6 +408,8 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel model = null;
+                synchronized (AnimationFactory.this) {
+                if (!running) break;
                 if (lane1Queue.isEmpty()) {
                     // An empty queue on a busy lane means the combo may be over. After 3000 ms
                     // with no new gift since the lane's last one, a close event of type 1018 is
@@ -412,6 +417,7 @@ public class AnimationFactory {
                     if (lane1Busy && System.currentTimeMillis() - getLane1LastGift().getmAddTime() >= 3000) {
                         model = new GiftAnimationModel();
                         model.setAnimatorType(1018);
+                        lane1Busy = false;
                     }
                 } else {
                     model = lane1Queue.get(0);
@@ -434,6 +440,7 @@ public class AnimationFactory {
                     // touches views itself.
                     EventBus.getDefault().post(model);
                 }
+                }
                 try {
                     Thread.sleep(animationDelay);
                 } catch (InterruptedException e) {
@@ -444,8 +451,8 @@ public class AnimationFactory {
     };
 
     /**
-     * lane1Busy is written here and cleared by the fade-out listener on the main thread. It is a
-     * plain boolean, so the two threads share it without synchronization.
+     * lane1Busy is set here and cleared here when the close event is posted, only by this lane
+     * thread and under the factory lock.
      */
     private boolean lane1Busy = false;
 
@@ -454,12 +461,15 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel model = null;
+                synchronized (AnimationFactory.this) {
+                if (!running) break;
                 if (lane2Queue.isEmpty()) {
                     // Same lifecycle as lane 1: 1019 closes the lane, 507 slides it in, 763
                     // updates the count.
                     if (lane2Busy && System.currentTimeMillis() - getLane2LastGift().getmAddTime() >= 3000) {
                         model = new GiftAnimationModel();
                         model.setAnimatorType(1019);
+                        lane2Busy = false;
                     }
                 } else {
                     model = lane2Queue.get(0);
@@ -473,6 +483,7 @@ public class AnimationFactory {
                 }
                 if (model != null) {
                     EventBus.getDefault().post(model);
+                }
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -490,12 +501,15 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel model = null;
+                synchronized (AnimationFactory.this) {
+                if (!running) break;
                 if (lane3Queue.isEmpty()) {
                     // Same lifecycle as lane 1: 1020 closes the lane, 508 slides it in, 764
                     // updates the count.
                     if (lane3Busy && System.currentTimeMillis() - getLane3LastGift().getmAddTime() >= 3000) {
                         model = new GiftAnimationModel();
                         model.setAnimatorType(1020);
+                        lane3Busy = false;
                     }
                 } else {
                     model = lane3Queue.get(0);
@@ -509,6 +523,7 @@ public class AnimationFactory {
                 }
                 if (model != null) {
                     EventBus.getDefault().post(model);
+                }
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -526,12 +541,15 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel model = null;
+                synchronized (AnimationFactory.this) {
+                if (!running) break;
                 if (lane4Queue.isEmpty()) {
                     // Same lifecycle as lane 1: 1021 closes the lane, 509 slides it in, 765
                     // updates the count.
                     if (lane4Busy && System.currentTimeMillis() - getLane4LastGift().getmAddTime() >= 3000) {
                         model = new GiftAnimationModel();
                         model.setAnimatorType(1021);
+                        lane4Busy = false;
                     }
                 } else {
                     model = lane4Queue.get(0);
@@ -545,6 +563,7 @@ public class AnimationFactory {
                 }
                 if (model != null) {
                     EventBus.getDefault().post(model);
+                }
                 }
                 try {
                     Thread.sleep(animationDelay);
@@ -980,10 +999,8 @@ public class AnimationFactory {
                         lane1CountText.setVisibility(View.INVISIBLE);
                         //动画完毕后隐藏
                         lane1Container.setVisibility(View.INVISIBLE);
-                        // The busy flag is cleared only when the fade ends. A gift routed here
-                        // during the 50 ms fade is still treated as a count update, not as a fresh
-                        // slide-in.
-                        lane1Busy = false;
+                        // The busy flag was already cleared by the lane thread when it posted
+                        // this close event, so a gift routed here next slides in afresh.
                     }
 
                     @Override
@@ -1013,7 +1030,6 @@ public class AnimationFactory {
                         lane2CountText.setVisibility(View.INVISIBLE);
                         //动画完毕后隐藏
                         lane2Container.setVisibility(View.INVISIBLE);
-                        lane2Busy = false;
                     }
 
                     @Override
@@ -1043,7 +1059,6 @@ public class AnimationFactory {
                         lane3MultiplierText.setVisibility(View.INVISIBLE);
                         //动画完毕后隐藏
                         lane3Container.setVisibility(View.INVISIBLE);
-                        lane3Busy = false;
                     }
 
                     @Override
@@ -1073,7 +1088,6 @@ public class AnimationFactory {
                         lane4MultiplierText.setVisibility(View.INVISIBLE);
                         //动画完毕后隐藏
                         lane4Container.setVisibility(View.INVISIBLE);
-                        lane4Busy = false;
                     }
 
                     @Override
