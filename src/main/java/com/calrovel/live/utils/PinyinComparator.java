@@ -19,9 +19,11 @@ public class PinyinComparator implements Serializable, Comparator {
     }
 
     public int compareLetters(CpncernModel o1, CpncernModel o2) {
-        // The "@" and "#" checks come first so they win over plain compareTo; two equal "@" values
-        // still give -1, not 0.
-        if (o1.getLetters().equals("@") || o2.getLetters().equals("#")) {
+        // Equal letters give 0; then the "@" and "#" checks come before plain compareTo so they
+        // win over it.
+        if (o1.getLetters().equals(o2.getLetters())) {
+            return 0;
+        } else if (o1.getLetters().equals("@") || o2.getLetters().equals("#")) {
             return -1;
         } else if (o1.getLetters().equals("#") || o2.getLetters().equals("@")) {
             return 1;
