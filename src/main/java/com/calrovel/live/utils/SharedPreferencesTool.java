@@ -62,14 +62,17 @@ public class SharedPreferencesTool {
 
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
-            // An empty or null list leaves the stored data unchanged.
-            if (null == list || list.size() <= 0)
+            // An empty or null list removes the stored data for this key.
+            if (null == list || list.size() <= 0) {
+                editor.remove(key);
+                editor.commit();
                 return;
+            }
             Gson gson = new Gson();
             //转换成json数据，再保存
             String strJson = gson.toJson(list);
-            // Clears the whole preferences file, not just this key, before saving the list.
-            editor.clear();
+            // Removes only this key, not the whole preferences file, before saving the list.
+            editor.remove(key);
             editor.putString(key, strJson);
             editor.commit();
         }
