@@ -27,8 +27,8 @@ public class ChoosePlay {
     }
 
     /**
-     * Only the first call builds and shows the dialog. Later calls do nothing because dialog is
-     * never reset to null.
+     * Builds and shows the dialog. Calls made while it is open do nothing; dialog is reset to
+     * null when confirm closes it.
      */
     public void showSecretDialog(SCallback callback) {
 
@@ -71,6 +71,7 @@ public class ChoosePlay {
                     }
                     // The dialog closes on every confirm, whether the input was accepted or not.
                     dialog.dismiss();
+                    dialog = null;
                 }
             });
         }
