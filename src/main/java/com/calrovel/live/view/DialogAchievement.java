@@ -27,7 +27,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows one full-screen achievement dialog at a time. A single dialog field is reused, so a second
- * show call while it exists dismisses instead of opening a new one.
+ * show call while it shows dismisses instead of opening a new one.
  */
 public class DialogAchievement {
 
@@ -35,11 +35,11 @@ public class DialogAchievement {
 
 
     /**
-     * The first call builds and shows the medal dialog. A later call on the same instance only
-     * dismisses, because the field is never reset to null after dismissal.
+     * The first call builds and shows the medal dialog. A later call on the same instance
+     * dismisses while the dialog still shows, and builds a new one once it no longer shows.
      */
     public void showMedalDialog(final Activity activity, final AchievementModel.DataBean.MedalsItemsBean.ItemsBean item, final CallBack callBack) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(activity, R.style.TranslucentNoTitle).create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog is shown before its window is sized and filled. The content view and
@@ -117,7 +117,7 @@ public class DialogAchievement {
      * Same single-instance rule as the medal dialog, using the VIP honor layout.
      */
     public void showVipHonorDialog(final Activity activity, final AchievementModel.DataBean data) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(activity, R.style.TranslucentNoTitle).create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (!activity.isFinishing()) {
@@ -196,7 +196,7 @@ public class DialogAchievement {
 
     /**
      * Dismissal errors are caught and logged so a dismiss on a finishing activity does not crash.
-     * The field is kept, so later show calls only dismiss.
+     * The field is kept; the next show call builds a new dialog once this one no longer shows.
      */
     private void dismissDialog() {
         try {
