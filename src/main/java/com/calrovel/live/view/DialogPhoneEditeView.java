@@ -265,8 +265,11 @@ public class DialogPhoneEditeView {
                                         CommonParseModel<EntenModel> communityModel =
                                                 (CommonParseModel<EntenModel>) JsonUtil.getInstance().fromJson(response, new TypeToken<CommonParseModel<EntenModel>>() {
                                                 }.getType());
-                                        // communityModel is used without a null check, so an
-                                        // unparsable response throws here.
+                                        // An unparsable response only closes the loading dialog.
+                                        if (communityModel == null) {
+                                            LoadingDialog.getInstance().dismiss();
+                                            return;
+                                        }
                                         if (HttpFunction.isSuccessCode(communityModel.code)) {
                                             model.setShow(false);
                                             // The room's stream list is filled from the enter
