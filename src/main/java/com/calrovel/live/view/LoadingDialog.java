@@ -66,7 +66,7 @@ public class LoadingDialog {
 
     public void dismiss() {
         // dismiss can throw if the owning activity's window is already gone; the error is logged
-        // and the dialog reference is kept.
+        // and the dialog reference is cleared.
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -74,6 +74,7 @@ public class LoadingDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dialog = null;
         }
     }
 
