@@ -62,6 +62,7 @@ public class SceneAnimation {
                             webFragment.hideWebView();
                         }
                         App.giftAnimations.remove(0);
+                        playNext();
                     }
                     break;
                 default:
@@ -141,7 +142,7 @@ public class SceneAnimation {
 
             //显示当前头像
             String imgUrl = model.getUserIconUrl();
-            // Default avatars are skipped, so the view keeps the previous sender's image.
+            // Default avatars are not loaded; the view shows the default image instead.
             if (!imgUrl.isEmpty() && !imgUrl.contains(AppConfig.defaultAvatarPath)){
                 Glide.with(avatarView.getContext())
                         .load(model.getUserIconUrl())
@@ -150,6 +151,9 @@ public class SceneAnimation {
                         .bitmapTransform(new CropCircleTransformation(avatarView.getContext()))
                         .thumbnail(0.1f)
                         .into(avatarView);
+            } else {
+                Glide.clear(avatarView);
+                avatarView.setImageResource(R.drawable.defult_crop);
             }
 
             //显示当前Id
