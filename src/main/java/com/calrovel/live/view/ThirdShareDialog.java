@@ -278,9 +278,9 @@ public class ThirdShareDialog implements View.OnClickListener {
                         super.onSuccess(jsonResult);
                         CommonParseModel<ShareModel> model = JsonUtil.getInstance().fromJson(jsonResult, new TypeToken<CommonParseModel<ShareModel>>() {
                         }.getType());
-                        // hasMedal comes from model.data; a null data field throws here. The
+                        // hasMedal comes from model.data; a null data field is skipped here. The
                         // dialog is posted to the UI thread because this callback may run off it.
-                        if (model != null) {
+                        if (model != null && model.data != null) {
                             hasMedal = model.data.isYaMedals();
                             if (hasMedal) {
                                 activity.runOnUiThread(new Runnable() {
