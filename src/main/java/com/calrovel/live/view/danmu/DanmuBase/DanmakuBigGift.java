@@ -48,8 +48,8 @@ public class DanmakuBigGift extends RelativeLayout{
     public AllWorldModel model;
 
     /**
-     * Checked by the manager to choose idle channels. It is set true at the start of show and
-     * false when the animation ends.
+     * Checked by the manager to choose idle channels. It is set true at the start of show when
+     * given a model, and false when the animation ends.
      */
     public boolean showing = false;
 
@@ -103,9 +103,9 @@ public class DanmakuBigGift extends RelativeLayout{
      * 开始播放
      */
     public void show(AllWorldModel allWorldModel) {
-        // showing becomes true even when the model is null. In that case no animation runs, so
-        // nothing ever resets it and the channel stays busy.
-        showing = true;
+        // showing becomes true only when there is a model to animate, since the animation end
+        // is what resets it.
+        showing = allWorldModel != null;
         this.setDanmakuEntity(allWorldModel);
         if (this.model != null) {
             danmuView = View.inflate(getContext(), R.layout.item_big_gift_danmu, null);
