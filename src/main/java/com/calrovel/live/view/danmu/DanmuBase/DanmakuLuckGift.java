@@ -86,11 +86,10 @@ public class DanmakuLuckGift extends RelativeLayout {
     }
 
     /**
-     * A null entity still sets showing to true and never clears it, because no animation starts to
-     * reset the flag.
+     * A null entity leaves showing false, because no animation starts to reset the flag.
      */
     public void show(AllWorldModel danmakuEntity) {
-        showing = true;
+        showing = danmakuEntity != null;
         setDanmakuEntity(danmakuEntity);
         if (this.danmakuEntity != null) {
 
