@@ -93,7 +93,7 @@ public class Danmakuchuansong extends RelativeLayout {
      * clickListener may be null; then taps parse the room data but do nothing with it.
      */
     public void show(AlltransferModel entity, final DanmuOnClick clickListener) {
-        this.showing = true;
+        this.showing = entity != null;
         setDanmakuEntity(entity);
         if (this.transferEntity != null) {
             contentView = View.inflate(getContext(), R.layout.item_chuansogn_danmu, null);
@@ -188,11 +188,10 @@ public class Danmakuchuansong extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width is the larger of the screen width and the danmaku content width
         if (screenWidth <= contentWidth) {
-            // Passes the raw height MeasureSpec as a pixel size, which keeps its encoded mode
-            // bits.
-            this.setMeasuredDimension(contentWidth, heightMeasureSpec);
+            // Keeps the height resolved by the parent class measurement.
+            this.setMeasuredDimension(contentWidth, getMeasuredHeight());
         } else {
-            this.setMeasuredDimension(screenWidth, heightMeasureSpec);
+            this.setMeasuredDimension(screenWidth, getMeasuredHeight());
         }
     }
     public void reset() {
