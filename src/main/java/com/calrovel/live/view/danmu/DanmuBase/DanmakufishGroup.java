@@ -86,7 +86,7 @@ public class DanmakufishGroup extends RelativeLayout {
      * type 1 shows the fish-group icon; any other value shows the chest icon.
      */
     public void show(DanmakuEntity danmakuEntity, int type) {
-        this.showing = true;
+        this.showing = danmakuEntity != null;
         setDanmakuEntity(danmakuEntity);
         if (this.danmakuEntity != null) {
             contentView = View.inflate(getContext(), R.layout.item_fish_group_danmu, null);
@@ -170,7 +170,7 @@ public class DanmakufishGroup extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Widen the view when the danmaku content is wider than the screen
         if (contentWidth > screenWidth) {
-            this.setMeasuredDimension(contentWidth, heightMeasureSpec);
+            this.setMeasuredDimension(contentWidth, getMeasuredHeight());
         }
     }
 
