@@ -220,6 +220,7 @@ public class WebViewFragment extends BaseFragment {
         try {
             if (null != webView) {
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {
