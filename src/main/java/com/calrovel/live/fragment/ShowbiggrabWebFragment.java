@@ -123,7 +123,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Any page finishing in state 2 triggers showStart, including later reloads;
-                // about:blank from hideWebView does not reset the state.
+                // hideWebView resets the state before it loads about:blank.
                 switch (pageState) {
                     case 2:
                         appInterface.showStart(startParamOne, startParamTwo);
@@ -170,6 +170,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
                 // Children are removed and the reference dropped. Posted runnables that reach
                 // webView after this would hit a null field.
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {
@@ -213,6 +214,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
     }
 
     public void hideWebView() {
+        pageState = -1;
         webView.setVisibility(View.GONE);
         // Loading about:blank stops the current page's scripts and media while it is hidden.
         webView.loadUrl("about:blank");
