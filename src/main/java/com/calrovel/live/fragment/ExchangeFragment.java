@@ -74,12 +74,11 @@ public class ExchangeFragment extends BaseFragment implements Shell2coinListAdap
         // exchange.
         switch (msg.what) {
             case 261:
-                // The result is not null-checked, so a reply that fails to parse throws at
-                // data.code.
+                // A reply that fails to parse is null and changes nothing.
                 final CommonListResult<Shell2coinListModel> data = JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<Shell2coinListModel>>() {
                 }.getType());
 
-                if (HttpFunction.isSuccessCode(data.code)) {
+                if (data != null && HttpFunction.isSuccessCode(data.code)) {
                     // The list is replaced with a new adapter on each load rather than merged into
                     // the old one.
                     shellList = data.data;

@@ -114,8 +114,9 @@ public class MyWalletFragment extends BaseFragment {
                  wallet = JsonUtil.getInstance().fromJson(msg.obj.toString(),
                         new TypeToken<CommonParseModel<MyWalletModel>>() {
                         }.getType());
-                // Only a success code updates the labels; a failure on 261 shows nothing.
-                if (HttpFunction.isSuccessCode(wallet.code)){
+                // Only a success code updates the labels; a failure or an unparsable reply on 261
+                // shows nothing.
+                if (wallet != null && HttpFunction.isSuccessCode(wallet.code)){
                     strCoins.setText(wallet.data.getCoin_remain());//猪豆剩余数量
                     strIntegral.setText(wallet.data.getDiamond_remain());//映票剩余数量
                     strProfit.setText(wallet.data.getShell_remain());
