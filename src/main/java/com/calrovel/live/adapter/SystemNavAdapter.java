@@ -19,7 +19,7 @@ public class SystemNavAdapter extends CommonAdapter<SystemNavModel> {
     protected void convert(ViewHolder holder, SystemNavModel o, int i) {
         holder.setText(R.id.context, o.getTitle());
         // The pubtime string must parse as a long or binding throws NumberFormatException. The
-        // pattern shows minutes and seconds after the date, with no hour.
-        holder.setText(R.id.time, Utility.formatTime("yyyy-MM-dd mm:ss", Long.parseLong(o.getPubtime())));
+        // pattern shows the hour and minute after the date.
+        holder.setText(R.id.time, Utility.formatTime("yyyy-MM-dd HH:mm", Long.parseLong(o.getPubtime())));
     }
 }

@@ -17,8 +17,8 @@ public class WithdrawalsAdapter extends CommonAdapter<WithdrawalsModel> {
 
     @Override
     protected void convert(ViewHolder holder, WithdrawalsModel o, int i) {
-        // The pattern shows minutes and seconds after the date, with no hour.
-        holder.setText(R.id.strTime, Utility.formatTime("yyyy-MM-dd mm:ss", o.getDate()));
+        // The pattern shows the hour and minute after the date.
+        holder.setText(R.id.strTime, Utility.formatTime("yyyy-MM-dd HH:mm", o.getDate()));
         holder.setText(R.id.strType, o.getType());
         // The amount is shown as String.valueOf gives it, with no formatting or currency.
         holder.setText(R.id.strCash, String.valueOf(o.getMoney()));
