@@ -355,12 +355,12 @@ public class WatchFragment extends BaseFragment {
                         new TypeToken<CommonParseModel<EntenModel>>() {
                         }.getType());
                 // The panel is hidden only when a listener exists to take over the live session.
-                if (HttpFunction.isSuccessCode(enterRoomModel.code)){
+                if (enterRoomModel != null && HttpFunction.isSuccessCode(enterRoomModel.code)){
                     if (pushListener!=null) {
                         pushListener.onStartLiveSuccess(liveModel, enterRoomModel.data);
                         startPanel.setVisibility(View.GONE);
                     }
-                }else {
+                }else if (enterRoomModel != null) {
                     ToastUtils.showToast(getContext(), enterRoomModel.message);
                 }
                 // Dismissed on success and on failure alike, so the dialog never stays open after
