@@ -129,8 +129,12 @@ public class AddressFragment extends BaseFragment implements AddressListAdapter.
         switch (msg.what){
             //数据加载完成
             case 261:
-                // 261 is posted after the addresses list has changed, and the adapter is refreshed
-                // on the handler's thread.
+                // 261 is posted after the addresses list has changed, or carries a loaded list
+                // that is swapped in here; the adapter is refreshed on the handler's thread.
+                if (msg.obj != null) {
+                    addresses.clear();
+                    addresses.addAll((ArrayList<AddressModel>) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
                 LoadingDialog.getInstance().dismiss();
                 break;
@@ -154,11 +158,8 @@ public class AddressFragment extends BaseFragment implements AddressListAdapter.
                 CommonListResult<AddressModel> source = JsonUtil.getInstance().fromJson(s,
                         new TypeToken<CommonListResult<AddressModel>>(){}.getType());
                 if (HttpFunction.isSuccessCode(source.code)){
-                    // Clears the list and refills it in the response callback, so the list is
-                    // never shown half-filled between two responses.
-                    addresses.clear();
-                    addresses.addAll(source.data);
-                    handler.obtainMessage(261).sendToTarget();
+                    // The loaded list goes to the handler, which swaps it in on the UI thread.
+                    handler.obtainMessage(261, new ArrayList<>(source.data)).sendToTarget();
                 }
                 else{
                     handler.obtainMessage(266,source.message).sendToTarget();
