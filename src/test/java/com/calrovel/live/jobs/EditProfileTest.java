@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calrovel.live.Host;
 import com.calrovel.live.R;
 import com.calrovel.live.activity.FragmentMgrActivity;
@@ -125,6 +127,8 @@ public class EditProfileTest {
         Host.settle(1000);
         assertEquals("今天也要开心", ((TextView) again.findViewById(R.id.signContent)).getText().toString());
         assertEquals("今天也要开心", CacheDataManager.getInstance().loadUser(UID).sign);
+        again.findViewById(R.id.layout_sign).performClick();
+        assertEquals("今天也要开心", ((EditText) next(again).findViewById(R.id.editSign)).getText().toString());
         again.findViewById(R.id.layout_six).performClick();
         tapInLatestDialog("女");
         MeTest.withText(again.getWindow().getDecorView(), "保存").performClick();
@@ -145,6 +149,12 @@ public class EditProfileTest {
         picker.onDayOfMonthSelected(1995, 4, 20);
         picker.notifyOnDateListener();
         assertEquals("1995-5-20", ((TextView) info.findViewById(R.id.birthday)).getText().toString());
+        // to the nickname screen and back: what was picked and not yet saved stays
+        info.findViewById(R.id.layout_nickname).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(info);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+        Host.settle(500);
+        assertEquals("女", ((TextView) info.findViewById(R.id.six)).getText().toString());
         MeTest.withText(info.getWindow().getDecorView(), "保存").performClick();
         assertTrue(Host.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         JSONObject me = server("/q100/uinfo").getJSONObject("data");

@@ -61,6 +61,7 @@ public class HomeTest {
         assertEquals(List.of("主播糖糖", "主播阿杰", "主播小美"), names(hot));
 
         row(hot, "主播小美").performClick();
+        row(hot, "主播阿杰").performClick(); // tapped while the first entry is pending
         Intent room = awaitStarted(main, ChatRoomActivity.class);
         assertEquals("30001", ((LiveModel) room.getSerializableExtra("chatRoomMsg")).getAvRoomId());
     }

@@ -114,6 +114,15 @@ public class LinkMicTest {
         assertTrue("the viewer's stream plays in the small view", Host.waitFor(() -> room.findViewById(R.id.small_video_view).isShown()
                 && room.findViewById(R.id.btnCloseLinkMac).isShown(), 5000));
 
+        // a second viewer asks and is refused: the running link goes on
+        linkMicFrom("10009", "10001", "{\"linkmic\":1,\"uid\":\"10009\",\"msg\":\"超管\"}");
+        Dialog[] second = new Dialog[1];
+        assertTrue("the second request dialog", Host.waitFor(() -> (second[0] = ShadowDialog.getLatestDialog()) != request[0]
+                && second[0].findViewById(R.id.refuseMac) != null && second[0].isShowing(), 5000));
+        second[0].findViewById(R.id.refuseMac).performClick();
+        Host.settle(300);
+        assertTrue(room.findViewById(R.id.small_video_view).isShown() && room.findViewById(R.id.btnCloseLinkMac).isShown());
+
         room.findViewById(R.id.btnCloseLinkMac).performClick();
         assertTrue(sentTo("10002", "\"linkmic\":5"));
         assertTrue(Host.waitFor(() -> !room.findViewById(R.id.btnCloseLinkMac).isShown(), 3000));

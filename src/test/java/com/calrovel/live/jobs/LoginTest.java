@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +80,20 @@ public class LoginTest {
         assertTrue(Host.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertNull(next(login, TabMenuActivity.class));
         assertNull(CacheDataManager.getInstance().loadUser());
+    }
+
+    @Test
+    public void withNoNetworkTheLoginFailsAndItsDialogCloses() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            enter(login, "13800000001", "123456");
+            assertTrue(Host.waitFor(() -> login.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()), 8000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** The code itself checks no field: the server refuses, and its "account" message becomes the tip. */

@@ -104,6 +104,12 @@ public class MainScreenTest {
         assertEquals("玫瑰", App.grabBeans.get(0).getGrab_name());
         assertEquals(3, App.sVersionCode); // 小喇叭 count
         assertEquals("1", App.pendingLogs.get(0));
+
+        // the main screen of a new login loads the faces again instead of adding them twice
+        assertTrue(Host.waitFor(() -> !App.faces.isEmpty(), 5000));
+        int faces = App.faces.size();
+        Host.login("13800000001", "123456");
+        assertEquals(faces, App.faces.size());
     }
 
     // job 11: a higher version code shows the update dialog; a page URL opens WebActivity

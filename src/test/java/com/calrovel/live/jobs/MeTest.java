@@ -12,11 +12,13 @@ import com.calrovel.live.activity.FollewOrFansActivity;
 import com.calrovel.live.activity.FragmentMgrActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.application.AppConfig;
+import com.calrovel.live.fragment.BlackListMgrFragmnet;
 import com.calrovel.live.fragment.MeFragment;
 import com.calrovel.live.model.WebTransportModel;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -152,14 +154,22 @@ public class MeTest {
         try {
             TabMenuActivity main = Host.login("13800000001", "123456");
             openMe(main).findViewById(R.id.btn_blacklist).performClick();
-            FragmentMgrActivity list = Robolectric.buildActivity(FragmentMgrActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
+            ActivityController<FragmentMgrActivity> screen = Robolectric.buildActivity(FragmentMgrActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            FragmentMgrActivity list = screen.get();
             assertTrue(Host.waitFor(() -> Host.visibleTexts(list).toString().contains("主播糖糖"), 8000));
 
             list.findViewById(R.id.btn).performClick();
             assertTrue(Host.waitFor(() -> !Host.visibleTexts(list).toString().contains("主播糖糖"), 8000));
             assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
             assertEquals(0, reply("10001", "/live/blacklist?inx=1&seq=0").getJSONObject("data").getJSONArray("list").length());
+
+            // a refresh pulled just before leaving the screen ends with it
+            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BlackListMgrFragmnet) ((BlackListMgrFragmnet) f).onRefresh();
+            }
+            screen.pause().stop().destroy();
+            Host.settle(1500);
         } finally {
             reply("10001", "/live/dellblacklist?buid=20003&command=cancel");
         }

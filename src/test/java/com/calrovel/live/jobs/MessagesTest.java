@@ -22,8 +22,10 @@ import com.calrovel.live.activity.mgr.TCLoginMgr;
 import com.calrovel.live.fragment.NewChatPrivateFragment;
 import com.calrovel.live.model.PrivateChatListModel;
 import com.calrovel.live.model.WebTransportModel;
+import com.calrovel.live.utils.SharedPreferencesTool;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMTextElem;
 
@@ -120,6 +122,25 @@ public class MessagesTest {
     }
 
     @Test
+    public void aFirstMessageShowsInAnEmptyListAndItsChatIsPinnedAndUnpinned() throws Exception {
+        String[] user = GoLiveTest.freshUser();
+        offline();
+        TIMManager.injectProfile("20004", "主播小雨", "");
+        TabMenuActivity main = Host.login(user[1], "123456");
+        RecyclerView list = openMessagesTab(main);
+        say("20004", user[0], "新朋友");
+        waitForRow(list, "主播小雨");
+
+        longPress(list, "主播小雨");
+        latestPopup().getContentView().findViewById(R.id.tv_follow1).performClick();
+        assertTrue(Host.waitFor(() -> pinned(list, "主播小雨") == Boolean.TRUE, 3000));
+        longPress(list, "主播小雨");
+        latestPopup().getContentView().findViewById(R.id.tv_follow1).performClick();
+        assertTrue(Host.waitFor(() -> pinned(list, "主播小雨") == Boolean.FALSE, 3000));
+        assertTrue(SharedPreferencesTool.getList(main, user[0], "top_id").isEmpty());
+    }
+
+    @Test
     public void searchKeepsTheConversationsWhoseNamePinyinMatches() {
         offline();
         TIMManager.injectProfile("20001", "主播小美", "");
@@ -154,6 +175,12 @@ public class MessagesTest {
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rv_full_chat);
         assertTrue(Host.waitFor(() -> allTexts(messages).contains("晚上好"), 5000));
         assertEquals(0, unread("10002"));
+        // an element that is not text is passed over by the chat and the list
+        TIMCustomElem picture = new TIMCustomElem();
+        picture.setData("图片".getBytes(StandardCharsets.UTF_8));
+        TIMManager.injectMessage(TIMConversationType.C2C, "10001", "10002", picture);
+        say("10002", "10001", "还在吗");
+        assertTrue(Host.waitFor(() -> allTexts(messages).contains("还在吗"), 5000));
 
         ((EditText) chat.findViewById(R.id.et_private_msg)).setText("你好，小红");
         chat.findViewById(R.id.iv_message_send).performClick();
@@ -352,6 +379,12 @@ public class MessagesTest {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         Host.settle(800);
         return activity;
+    }
+
+    /** Whether the row of that name shows the pin mark, or null when there is no such row. */
+    private static Boolean pinned(RecyclerView list, String name) {
+        View row = row(list, name);
+        return row == null ? null : row.findViewById(R.id.iv_private_chat_is_top).getVisibility() == View.VISIBLE;
     }
 
     private static View waitForRow(RecyclerView list, String name) {

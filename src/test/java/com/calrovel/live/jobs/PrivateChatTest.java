@@ -96,6 +96,12 @@ public class PrivateChatTest {
         View[] row = new View[1];
         assertTrue(Host.waitFor(() -> (row[0] = rowWith(list, "悄悄话" + peer)) != null, 5000));
         assertNotNull(GoLiveTest.viewWithText(row[0], "你好呀"));
+        // a first message from someone else shows in the open list
+        String other = String.valueOf(Integer.parseInt(peer) + 1);
+        TIMManager.injectProfile(other, "悄悄话" + other, "");
+        textFrom(other, "10001", "在吗");
+        assertTrue(Host.waitFor(() -> rowWith(list, "悄悄话" + other) != null, 5000));
+        row[0] = rowWith(list, "悄悄话" + peer);
         row[0].performClick();
         Host.settle(500);
 

@@ -144,6 +144,11 @@ public class RoomChatTest {
         String me = "uid=10001&token=" + Host.server().token("10001");
         room.findViewById(R.id.layout_head).performClick();
         assertTrue("uinfo of the host", Host.waitFor(() -> dialogTexts().contains("主播糖糖") && dialogTexts().contains("ID 20003"), 5000));
+        // a tap outside the card closes it
+        card(room, R.id.view).performClick();
+        assertTrue(Host.waitFor(() -> shownCard(room) == null, 3000));
+        room.findViewById(R.id.layout_head).performClick();
+        assertTrue(Host.waitFor(() -> shownCard(room) != null, 5000));
 
         card(room, R.id.btnFollow).performClick();
         assertTrue(Host.waitFor(() -> toast(room.getString(R.string.tips_follow_success)), 3000));
@@ -218,13 +223,20 @@ public class RoomChatTest {
 
     /** A view of the user card that shows in the room. */
     private static View card(ChatRoomActivity room, int id) {
+        android.app.Dialog card = shownCard(room);
+        if (card == null) throw new AssertionError("no user card");
+        return card.findViewById(id);
+    }
+
+    /** The user card's dialog while it shows, or null. */
+    private static android.app.Dialog shownCard(ChatRoomActivity room) {
         for (android.support.v4.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.calrovel.live.fragment.PersonalInfoFragmengDailog && ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog() != null
                     && ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog().isShowing()) {
-                return ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog().findViewById(id);
+                return ((com.calrovel.live.fragment.PersonalInfoFragmengDailog) f).getDialog();
             }
         }
-        throw new AssertionError("no user card");
+        return null;
     }
 
     private static boolean toast(String text) {

@@ -2,6 +2,7 @@ package com.calrovel.live.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +47,12 @@ public class SearchTest {
         assertTrue(Host.waitFor(() -> "搜索结果".contentEquals(((TextView) search.findViewById(R.id.strToast)).getText()), 5000));
         assertEquals(List.of("小明", "小红", "主播小美", "主播小雨"), names(search));
 
+        // a word typed but not searched changes nothing that a refresh lists
+        ((EditText) search.findViewById(R.id.edit)).setText("糖糖");
+        search.onRefresh();
+        Host.settle(2000);
+        assertEquals(List.of("小明", "小红", "主播小美", "主播小雨"), names(search));
+
         search.onLoadMore(); // page 2 holds nothing more
         Host.settle(2000);
         assertEquals(List.of("小明", "小红", "主播小美", "主播小雨"), names(search));
@@ -66,6 +73,11 @@ public class SearchTest {
             // a first follow earns the follow medal, which the screen announces
             TextView medal = (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.content);
             assertEquals(search.getString(R.string.honour_text_content), medal.getText().toString());
+
+            // bound again, the row stays followed
+            ((RecyclerView) search.findViewById(R.id.recyclerview)).getAdapter().notifyDataSetChanged();
+            Host.settle(300);
+            assertEquals(View.GONE, row(search, "主播糖糖").findViewById(R.id.btnFollow).getVisibility());
 
             // searched again, the row carries the server's follow state
             search.findViewById(R.id.btnSearch).performClick();

@@ -92,6 +92,7 @@ public class StartTest {
         Host.login("13800000002", "123456");
         TIMManager.getInstance().logout(null);
         App.currentUser = null;
+        CacheDataManager.getInstance().update("sig", "", "10002"); // expired: the check hands out a new one
         server.setWelcomeImage(WELCOME);
         drainStarted();
 
@@ -119,6 +120,23 @@ public class StartTest {
         assertNull(next(start, TabMenuActivity.class));
         assertNull(CacheDataManager.getInstance().loadUser());
         assertNull(App.currentUser);
+    }
+
+    @Test
+    public void storedUserWithNoNetworkGetsTheLoginButtonsAndKeepsTheSession() {
+        server.setWelcomeImage("");
+        Host.login("13800000002", "123456");
+        drainStarted();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            assertTrue(Host.waitFor(() -> start.findViewById(R.id.btnPhone2).getVisibility() == View.VISIBLE, 8000));
+            assertEquals("无法连接服务器!请检查网络.", ShadowToast.getTextOfLatestToast());
+            assertEquals("10002", CacheDataManager.getInstance().loadUser().uid);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
