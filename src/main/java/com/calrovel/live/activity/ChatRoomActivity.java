@@ -469,7 +469,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     private void adjustRootLayoutMargin() {
         if (Build.VERSION.SDK_INT >= 21) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, App.screenWidth, 0, 0);
+            params.setMargins(0, App.statusBarHeight, 0, 0);
             rootLayout.setLayoutParams(params);
         }
     }

@@ -109,7 +109,7 @@ public class App extends Application {
     /**
      * Height of the status bar, used as the top margin of full-screen pages.
      */
-    public static int screenWidth;
+    public static int statusBarHeight;
     public static DisplayMetrics displayMetrics;
 
     public static App getInstance() {
@@ -124,7 +124,7 @@ public class App extends Application {
         displayMetrics = getResources().getDisplayMetrics();
         int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarId > 0) {
-            screenWidth = getResources().getDimensionPixelSize(statusBarId);
+            statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
         }
         cacheDir = getCacheDir();
         File externalDir = getExternalFilesDir(null);

@@ -64,8 +64,8 @@ public class MyLevelFragment extends BaseFragment {
     private void setupLevelView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The top margin is the status bar height, which App keeps in screenWidth.
-            layoutParams.setMargins(0, App.screenWidth, 0, 0);
+            // The top margin is the status bar height.
+            layoutParams.setMargins(0, App.statusBarHeight, 0, 0);
             layoutBar.setLayoutParams(layoutParams);
         }
         // The avatar is loaded only when it is set; otherwise the image view keeps its layout

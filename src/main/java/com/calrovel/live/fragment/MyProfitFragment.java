@@ -77,8 +77,7 @@ public class MyProfitFragment extends BaseFragment {
         // top margin.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams wrapFillTitles = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int statusBarHeight = App.screenWidth;
-            wrapFillTitles.setMargins(0, statusBarHeight, 0, 0);
+            wrapFillTitles.setMargins(0, App.statusBarHeight, 0, 0);
             layoutBar.setLayoutParams(wrapFillTitles);
         }
     }

@@ -156,7 +156,7 @@ public class PhoneBindFragment extends BaseFragment {
         strPhone.setText(TCUtils.maskPhone(phone));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(15, App.screenWidth, 0, 0);
+            params.setMargins(15, App.statusBarHeight, 0, 0);
             layoutBar.setLayoutParams(params);
         }
         btnBack.setOnClickListener(this);

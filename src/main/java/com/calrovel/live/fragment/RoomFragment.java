@@ -86,11 +86,11 @@ public class RoomFragment extends Fragment implements ViewPager.OnPageChangeList
         viewPager.addOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
 
-        // From API 21 the pager is pushed down by a top margin equal to the screen width, placing
-        // it below a square area of that height.
+        // From API 21 the pager is pushed down by a top margin equal to the status bar height, so
+        // it starts below the bar.
         if (Build.VERSION.SDK_INT >= 21) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, App.screenWidth, 0, 0);
+            layoutParams.setMargins(0, App.statusBarHeight, 0, 0);
             viewPager.setLayoutParams(layoutParams);
         }
 

@@ -73,13 +73,13 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
         // left from any earlier load, not this response's todayGain.
         String tips = String.format(getString(R.string.take_tips_pearl), App.lastUpdateTime);
         strCoins.setText(Html.fromHtml(tips));
-        // On LOLLIPOP and above the bar gets a top margin equal to the screen width, pushing it
-        // below a square area; older versions keep the layout margins.
+        // On LOLLIPOP and above the bar gets a top margin equal to the status bar height, pushing
+        // it below the status bar; older versions keep the layout margins.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, App.screenWidth, 0, 0);
+            params.setMargins(0, App.statusBarHeight, 0, 0);
             layoutBar.setLayoutParams(params);
         }
     }
