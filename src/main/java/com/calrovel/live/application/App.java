@@ -105,7 +105,7 @@ public class App extends Application {
     /**
      * Withdrawable cash, as text.
      */
-    public static String sAccessToken = "0";
+    public static String withdrawableCash = "0";
     /**
      * Height of the status bar, used as the top margin of full-screen pages.
      */

@@ -95,10 +95,10 @@ public class ExchangeFragment extends BaseFragment implements Shell2coinListAdap
                 }.getType());
                 if (HttpFunction.isSuccessCode(result.code)) {
                     // On success the server's balances replace the local shell and coin values,
-                    // and the cash value is stored in App.sAccessToken.
+                    // and the cash value is stored in App.withdrawableCash.
                     App.currentUser.shell = String.valueOf(((Shell2CoinsModel) result.data).getShell());
                     App.currentUser.coin = String.valueOf(((Shell2CoinsModel) result.data).getCoin());
-                    App.sAccessToken = String.valueOf(((Shell2CoinsModel) result.data).getCash());
+                    App.withdrawableCash = String.valueOf(((Shell2CoinsModel) result.data).getCash());
                     strShell.setText(String.format(getString(R.string.shell_Pearl), App.currentUser.shell));
                     ToastUtils.showToast(getContext(), getString(R.string.tips_seccessful_exchange));
                     // The cache is updated too so the new balances outlast this screen.

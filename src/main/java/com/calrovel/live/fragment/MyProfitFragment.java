@@ -96,12 +96,12 @@ public class MyProfitFragment extends BaseFragment {
                 // A body that does not parse leaves the screen and the cached values unchanged.
                 if(myProfit == null)
                     return;
-                // On success the global user, the access-token field and the local cache are all
+                // On success the global user, the withdrawable cash and the local cache are all
                 // updated from the same response, so they stay in step.
                 if (HttpFunction.isSuccessCode(myProfit.code)){
                     App.currentUser.shell = String.valueOf(myProfit.data.getShell());
                     App.currentUser.coin = String.valueOf(myProfit.data.getCoin());
-                    App.sAccessToken = String.valueOf(myProfit.data.getCash());
+                    App.withdrawableCash = String.valueOf(myProfit.data.getCash());
                     strShell.setText(String.format(getString(R.string.shell_Pearl2), myProfit.data.getShell()));
                     strCoins.setText(String.format(getString(R.string.shell_rmb), myProfit.data.getCashOuted()));
                     // The cache is keyed by the current user's uid, so it must still match the

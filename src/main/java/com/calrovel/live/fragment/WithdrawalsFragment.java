@@ -87,7 +87,7 @@ public class WithdrawalsFragment extends BaseFragment {
         btnBack.setOnClickListener(this);
         btnWithdrawals.setOnClickListener(this);
         btnWithdrawalsRecord.setOnClickListener(this);
-        strCash.setText(String.format(getString(R.string.str_cash), App.sAccessToken));// 可提现余额
+        strCash.setText(String.format(getString(R.string.str_cash), App.withdrawableCash));// 可提现余额
     }
 
     @Override
@@ -179,9 +179,9 @@ public class WithdrawalsFragment extends BaseFragment {
                     if (HttpFunction.isSuccessCode(commonParseModel.code)) {
                         App.currentUser.shell = String.valueOf(commonParseModel.data.getShell());
                         App.currentUser.coin = String.valueOf(commonParseModel.data.getCoin());
-                        App.sAccessToken = String.valueOf(commonParseModel.data.getCash());
+                        App.withdrawableCash = String.valueOf(commonParseModel.data.getCash());
 
-                        strCash.setText(String.format(getString(R.string.str_cash), App.sAccessToken));// 可提现余额
+                        strCash.setText(String.format(getString(R.string.str_cash), App.withdrawableCash));// 可提现余额
 
 
                         CacheDataManager.getInstance().update("coin", commonParseModel.data.getCoin(), String.valueOf(App.currentUser.uid));//气币
