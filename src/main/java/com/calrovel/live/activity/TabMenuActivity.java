@@ -971,15 +971,15 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         // the counter keeps its old value.
         for (int i = 0; i < App.backpackProps.size(); i++) {
             if ("小喇叭".equals(App.backpackProps.get(i).getProp())) {
-                App.sVersionCode = App.backpackProps.get(i).getNum();
+                App.smallHornCount = App.backpackProps.get(i).getNum();
             }
 
             if ("传音符".equals(App.backpackProps.get(i).getProp())) {
-                App.sLoginState = App.backpackProps.get(i).getNum();
+                App.voiceCharmCount = App.backpackProps.get(i).getNum();
             }
 
             if ("传送符".equals(App.backpackProps.get(i).getProp())) {
-                App.sNetworkState = App.backpackProps.get(i).getNum();
+                App.transportCharmCount = App.backpackProps.get(i).getNum();
             }
         }
     }

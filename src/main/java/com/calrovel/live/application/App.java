@@ -57,10 +57,10 @@ public class App extends Application {
     public static long startTime;
     public static long lastUpdateTime;
 
-    // Counts of the three backpack props (small horn, big horn, transport charm).
-    public static int sVersionCode;
-    public static int sLoginState;
-    public static int sNetworkState;
+    // Counts of the three backpack danmu props (小喇叭, 传音符, 传送符).
+    public static int smallHornCount;
+    public static int voiceCharmCount;
+    public static int transportCharmCount;
 
     public static List<PackbackPropModel> backpackProps = new ArrayList<>();
     public static List<GiftModel2.DataBean.GrabsBean> grabBeans = new ArrayList<>();

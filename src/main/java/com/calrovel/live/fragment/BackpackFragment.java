@@ -203,13 +203,13 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
     private void updateHornCounts() {
         for (int i = 0; i < App.backpackProps.size(); i++) {
             if (getString(R.string.knapsack_small_horn).equals(App.backpackProps.get(i).getProp())) {
-                App.sVersionCode = App.backpackProps.get(i).getNum();
+                App.smallHornCount = App.backpackProps.get(i).getNum();
             }
             if (getString(R.string.knapsack_big_horn).equals(App.backpackProps.get(i).getProp())) {
-                App.sLoginState = App.backpackProps.get(i).getNum();
+                App.voiceCharmCount = App.backpackProps.get(i).getNum();
             }
             if (getString(R.string.hnapsack_transport_character).equals(App.backpackProps.get(i).getProp())) {
-                App.sNetworkState = App.backpackProps.get(i).getNum();
+                App.transportCharmCount = App.backpackProps.get(i).getNum();
             }
         }
     }

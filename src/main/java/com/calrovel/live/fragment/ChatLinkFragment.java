@@ -477,21 +477,21 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     }
 
     /**
-     * Copies the backpack quantities of the three danmu props into the App statics. Those statics
-     * are reused as free-use counters: sVersionCode for the ordinary danmu prop, sLoginState for
-     * the world one and sNetworkState for the portal one. A prop that is missing from the list
-     * leaves its old count unchanged.
+     * Copies the backpack quantities of the three danmu props into the App statics, which count
+     * their free uses: smallHornCount (小喇叭) for the ordinary danmu, voiceCharmCount (传音符) for
+     * the world one and transportCharmCount (传送符) for the portal one. A prop that is missing
+     * from the list leaves its old count unchanged.
      */
     private void updatePropCounts() {
         for (int i = 0; i < App.backpackProps.size(); i++) {
             if ("小喇叭".equals(App.backpackProps.get(i).getProp())) {
-                App.sVersionCode = App.backpackProps.get(i).getNum();
+                App.smallHornCount = App.backpackProps.get(i).getNum();
             }
             if ("传音符".equals(App.backpackProps.get(i).getProp())) {
-                App.sLoginState = App.backpackProps.get(i).getNum();
+                App.voiceCharmCount = App.backpackProps.get(i).getNum();
             }
             if ("传送符".equals(App.backpackProps.get(i).getProp())) {
-                App.sNetworkState = App.backpackProps.get(i).getNum();
+                App.transportCharmCount = App.backpackProps.get(i).getNum();
             }
         }
     }
@@ -1105,8 +1105,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 // If there is a free prop left, the hint shows how many remain. Otherwise it shows
                 // the paid price loaded by loadPropConfig, which may still be null before that
                 // reply arrives.
-                if (App.sVersionCode > 0) {
-                    editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.sVersionCode));
+                if (App.smallHornCount > 0) {
+                    editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.smallHornCount));
                     break;
                 }
                 editText.setHint(String.format(getString(R.string.danmuTips_danmu), barragePrice));
@@ -1117,8 +1117,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 worldButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_sj_on));
                 protalButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_cs_off));
                 editText.setText("");
-                if (App.sLoginState > 0) {
-                    editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.sLoginState));
+                if (App.voiceCharmCount > 0) {
+                    editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.voiceCharmCount));
                     break;
                 }
                 editText.setHint(String.format(getString(R.string.danmuTips_world), broadcastPrice));
@@ -1129,8 +1129,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 protalButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_cs_on));
                 danmuType = 3;
                 editText.setText("");
-                if (App.sNetworkState > 0) {
-                    editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.sNetworkState));
+                if (App.transportCharmCount > 0) {
+                    editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.transportCharmCount));
                     break;
                 }
                 editText.setHint(String.format(getString(R.string.danmuTips_protal), transferPrice));
@@ -1148,8 +1148,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                     worldButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_sj_off));
                     protalButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_cs_off));
                     roomButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.danmu_on));
-                    if (App.sVersionCode > 0) {
-                        editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.sVersionCode));
+                    if (App.smallHornCount > 0) {
+                        editText.setHint(String.format(getString(R.string.packback_gratis_num), "" + App.smallHornCount));
                         break;
                     }
                     editText.setHint(String.format(getString(R.string.danmuTips_danmu), barragePrice));
@@ -2673,7 +2673,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 danmuButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_danmu_on));
                 worldButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_sj_off));
                 protalButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_cs_off));
-                setDanmuHint(myCoins, String.format(getString(R.string.str_free), String.valueOf(App.sVersionCode)),
+                setDanmuHint(myCoins, String.format(getString(R.string.str_free), String.valueOf(App.smallHornCount)),
                         String.format(getString(R.string.danmuTips_danmu), barragePrice), Integer.parseInt(App.currentUser.coin) - 200);
                 break;
             case "传音符":
@@ -2681,7 +2681,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 danmuButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_danmu_off));
                 worldButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_sj_on));
                 protalButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_cs_off));
-                setDanmuHint(myCoins, String.format(getString(R.string.str_free), String.valueOf(App.sLoginState)),
+                setDanmuHint(myCoins, String.format(getString(R.string.str_free), String.valueOf(App.voiceCharmCount)),
                         String.format(getString(R.string.danmuTips_world), broadcastPrice), Integer.parseInt(App.currentUser.coin) - 8000);
                 break;
             default:
@@ -2689,7 +2689,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 danmuButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_danmu_off));
                 worldButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_sj_off));
                 protalButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_danmu_cs_on));
-                setDanmuHint(myCoins, String.format(getString(R.string.str_free), String.valueOf(App.sNetworkState)),
+                setDanmuHint(myCoins, String.format(getString(R.string.str_free), String.valueOf(App.transportCharmCount)),
                         String.format(getString(R.string.danmuTips_protal), transferPrice), Integer.parseInt(App.currentUser.coin) - 20000);
                 break;
         }
@@ -3078,13 +3078,13 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                                 }
                                 switch (propType) {
                                     case "barrage":
-                                        App.sVersionCode--;
+                                        App.smallHornCount--;
                                         break;
                                     case "broadcast":
-                                        App.sLoginState--;
+                                        App.voiceCharmCount--;
                                         break;
                                     case "transfer":
-                                        App.sNetworkState--;
+                                        App.transportCharmCount--;
                                         break;
                                     default:
                                         break;

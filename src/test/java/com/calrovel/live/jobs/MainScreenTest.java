@@ -94,7 +94,7 @@ public class MainScreenTest {
         App.sessionTags.clear();
         App.grabBeans.clear();
         App.backpackProps.clear();
-        App.sVersionCode = 0;
+        App.smallHornCount = 0;
         Host.login("13800000001", "123456");
         assertTrue(Host.waitFor(() -> !App.sessionTags.isEmpty() && !App.grabBeans.isEmpty() && !App.backpackProps.isEmpty(), 5000));
         assertTrue(App.sessionTags.get(0).contains("系统公告"));
@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertEquals("骰子", App.grabBeans.get(2).getGrab_name());
         assertEquals("1000", App.grabBeans.get(3).getId());
         assertEquals("玫瑰", App.grabBeans.get(0).getGrab_name());
-        assertEquals(3, App.sVersionCode); // 小喇叭 count
+        assertEquals(3, App.smallHornCount); // 小喇叭 count
         assertEquals("1", App.pendingLogs.get(0));
 
         // the main screen of a new login loads the faces again instead of adding them twice
