@@ -305,28 +305,28 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 final CommonParseModel<UpDataModel> model = JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<UpDataModel>>() {
                 }.getType());
                 if (null != model && HttpFunction.isSuccessCode(model.code)) {
-                    App.pushToken = model.data.getUrl();
+                    App.latestVersionUrl = model.data.getUrl();
                     if (model.data.getCode() != null) {
-                        App.screenOrientation = Integer.parseInt(model.data.getCode());
+                        App.latestVersionCode = Integer.parseInt(model.data.getCode());
                     }
                     // A dialog appears only when the server value parsed into
-                    // App.screenOrientation is strictly greater than the installed versionCode.
+                    // App.latestVersionCode is strictly greater than the installed versionCode.
                     // For example, 42 > 41 shows it, while 41 against 41 does not. If getCode() is
-                    // null, the previous value of App.screenOrientation is kept for this
+                    // null, the previous value of App.latestVersionCode is kept for this
                     // comparison.
-                    if (App.screenOrientation > versionCode) {
+                    if (App.latestVersionCode > versionCode) {
                         // The dialog is built inside runOnUiThread, so it runs on the main thread
                         // even when this callback arrives on another thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DialogUpdata dialogUpdata = new DialogUpdata(TabMenuActivity.this, App.upApkDir, model.data);
-                                dialogUpdata.showUpdateDialog(App.pushToken, new DialogUpdata.Callback() {
+                                dialogUpdata.showUpdateDialog(App.latestVersionUrl, new DialogUpdata.Callback() {
                                     @Override
                                     public void onOpenPage() {
                                         WebTransportModel tansportModel = new WebTransportModel();
-                                        App.pushToken = model.data.getUrl();
-                                        tansportModel.url = App.pushToken;
+                                        App.latestVersionUrl = model.data.getUrl();
+                                        tansportModel.url = App.latestVersionUrl;
                                         tansportModel.title = getString(R.string.title_chack_updata);
                                         if (!tansportModel.url.isEmpty()) {
                                             Intent intentWeb = new Intent(TabMenuActivity.this, WebActivity.class);

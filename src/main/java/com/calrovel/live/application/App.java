@@ -95,11 +95,11 @@ public class App extends Application {
     /**
      * Download url of the latest version, from the version reply.
      */
-    public static String pushToken;
+    public static String latestVersionUrl;
     /**
      * Latest version code, from the version reply.
      */
-    public static int screenOrientation;
+    public static int latestVersionCode;
     public static String upApkDir;
     public static File cacheDir;
     /**

@@ -124,12 +124,12 @@ public class SettingFragment extends BaseFragment {
                 cacheData.setText("0.00B");
                 break;
             case R.id.upData:
-                // An update is offered only when the App.screenOrientation value exceeds the
-                // installed version code; App.pushToken serves as the page URL.
-                if (App.screenOrientation > currentVersionCode) {
+                // An update is offered only when the App.latestVersionCode value exceeds the
+                // installed version code; App.latestVersionUrl serves as the page URL.
+                if (App.latestVersionCode > currentVersionCode) {
                     //去更新
                     WebTransportModel transport = new WebTransportModel();
-                    transport.url = App.pushToken;
+                    transport.url = App.latestVersionUrl;
                     transport.title = getString(R.string.title_chack_updata);
                     if (!transport.url.isEmpty()) {
                         Intent intentWeb = new Intent(getActivity(), WebActivity.class);
