@@ -511,7 +511,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 // four characters throws, which the catch below absorbs.
                 String fileName = faceText.getFile().substring(0, faceText.getFile().length() - 4);
                 int x = getResources().getIdentifier(fileName, "raw", getPackageName());
-                App.unreadCounts.put(faceText.getName(), x);
+                App.faceCodes.put(faceText.getName(), x);
             }
 
         } catch (Throwable e) {
@@ -1065,12 +1065,12 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                     }
 
                     //初始化倍数礼物
-                    if (App.pendingLogs != null) {
-                        App.pendingLogs.clear();
+                    if (App.giftMultiples != null) {
+                        App.giftMultiples.clear();
                         // Index 0 is always "1", and the server's multipliers follow it. For
                         // example, ["10","99"] from the server gives ["1","10","99"].
-                        App.pendingLogs.add(0, "1");
-                        App.pendingLogs.addAll(giftModels.getData().getMultiLick());
+                        App.giftMultiples.add(0, "1");
+                        App.giftMultiples.addAll(giftModels.getData().getMultiLick());
                     }
                 }
             }

@@ -88,9 +88,9 @@ public class GridViewAdapter extends BaseAdapter {
             holder.badgeImage.setVisibility(View.VISIBLE);
             if (selectedPosition == currentPosition && hasSelection) {
                 holder.numText.setVisibility(View.VISIBLE);
-                holder.numText.setText(String.format("x%s", App.pendingLogs.get(selectedCountIndex)));
+                holder.numText.setText(String.format("x%s", App.giftMultiples.get(selectedCountIndex)));
                 if (listener != null) {
-                    listener.onGiftSelected(App.pendingLogs.get(selectedCountIndex), bean);
+                    listener.onGiftSelected(App.giftMultiples.get(selectedCountIndex), bean);
                 }
                 holder.badgeImage.setBackgroundResource(R.drawable.gift_item_selected);
                 holder.rootLayout.setBackgroundResource(R.drawable.giftview_bg);
@@ -205,7 +205,7 @@ public class GridViewAdapter extends BaseAdapter {
         GiftModel2.DataBean.GrabsBean bean = grabs.get(position);
         if (bean.getId().equals(lastGiftId) && selectedCountIndex != -1) {
             this.selectedCountIndex++;
-            if (this.selectedCountIndex == App.pendingLogs.size()) {
+            if (this.selectedCountIndex == App.giftMultiples.size()) {
                 this.selectedCountIndex = 0;
             }
         } else {

@@ -69,7 +69,7 @@ public class App extends Application {
     /**
      * Face name to its code point.
      */
-    public static Map<String, Integer> unreadCounts = new HashMap<>();
+    public static Map<String, Integer> faceCodes = new HashMap<>();
     public static List<String> chatGreetings = new ArrayList<>(Arrays.asList("主播好！", "来捧场啦~", "主播加油！"));
     public static List<String> sessionTags = new ArrayList<>();
     public static List<String> shareMessages = new ArrayList<>(Arrays.asList("%s正在直播，快来围观吧！"));
@@ -83,7 +83,7 @@ public class App extends Application {
     /**
      * Gift combo multipliers; replaced by the gift list reply.
      */
-    public static List<String> pendingLogs = new ArrayList<>(Arrays.asList("1"));
+    public static List<String> giftMultiples = new ArrayList<>(Arrays.asList("1"));
     public static Map<String, Object> userCache = new HashMap<>();
     public static List<Object> roomCacheList = new ArrayList<>();
 

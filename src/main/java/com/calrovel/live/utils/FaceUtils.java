@@ -95,7 +95,7 @@ public class FaceUtils {
             if (matcher.start() < start) {
                 continue;
             }
-            int unicode = App.unreadCounts.get(key);
+            int unicode = App.faceCodes.get(key);
             // A value of 0 means there is no image for this key, so the text is left as is.
             if (unicode == 0)
                 continue;

@@ -103,7 +103,7 @@ public class MainScreenTest {
         assertEquals("1000", App.grabBeans.get(3).getId());
         assertEquals("玫瑰", App.grabBeans.get(0).getGrab_name());
         assertEquals(3, App.smallHornCount); // 小喇叭 count
-        assertEquals("1", App.pendingLogs.get(0));
+        assertEquals("1", App.giftMultiples.get(0));
 
         // the main screen of a new login loads the faces again instead of adding them twice
         assertTrue(Host.waitFor(() -> !App.faces.isEmpty(), 5000));

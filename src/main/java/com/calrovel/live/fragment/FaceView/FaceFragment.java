@@ -69,7 +69,7 @@ public class FaceFragment extends Fragment {
             if (face == null) {
                 imageView.setImageResource(android.R.drawable.ic_input_delete);
             } else {
-                Integer resId = App.unreadCounts.get(face.getName());
+                Integer resId = App.faceCodes.get(face.getName());
                 if (resId != null && resId != 0) {
                     imageView.setImageResource(resId);
                 } else {
