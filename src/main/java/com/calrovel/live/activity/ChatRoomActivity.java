@@ -259,7 +259,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_play);
-        App.enableAnalytics = false;
+        App.roomClosed = false;
         initViews(); //初始化布局
         isFirstHeart = true;
         initData(); //初始化数据
@@ -891,7 +891,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             smallPlayerView.onDestroy();
         }
         stopLivePush();
-        App.enableAnalytics = true;
+        App.roomClosed = true;
     }
 
     private void clearRoomState() {
@@ -1480,7 +1480,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     public void onCommand(int code, String msg, TIMUserProfile senderProfile, String chatRoomId) { // 收到聊天groupId的消息
         // code 代表消息类型
         if (avRoomId == null || (chatRoomId.equals(avRoomId) && chatRoomId.equals(liveModel.getAvRoomId()))) {
-            if (App.enableAnalytics) {
+            if (App.roomClosed) {
                 TIMGroupManager.getInstance().quitGroup(chatRoomId, null);
             }
             if (chatRoomId.equals(liveModel.getAvRoomId())) {

@@ -51,11 +51,12 @@ public class App extends Application {
     public static long timerCount;
 
     // Watch-time counters of the room.
-    public static long lastPingTime;
-    public static long lastSyncTime;
+    public static long roomWatchSeconds;
+    public static long todayWatchSeconds;
     public static long watchOffset;
-    public static long startTime;
-    public static long lastUpdateTime;
+    // The double-EXP expiry that starting a broadcast reports, and the pearls gained today.
+    public static long doubleExpExpiry;
+    public static long todayGain;
 
     // Counts of the three backpack danmu props (小喇叭, 传音符, 传送符).
     public static int smallHornCount;
@@ -88,9 +89,10 @@ public class App extends Application {
     public static List<Object> roomCacheList = new ArrayList<>();
 
     public static boolean achievementUnlocked;
-    public static boolean enableAnalytics = true;
+    // False while a live room is open; a room message that arrives after it closed leaves the group.
+    public static boolean roomClosed = true;
     public static boolean gameEnabled;
-    public static boolean isInBackground;
+    public static boolean doubleExpPotionUsed;
 
     /**
      * Download url of the latest version, from the version reply.

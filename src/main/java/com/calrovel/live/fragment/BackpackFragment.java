@@ -359,7 +359,7 @@ public class BackpackFragment extends BaseFragment implements View.OnClickListen
                     // its count decremented and closes the backpack below.
                     switch (model.getProp()) {
                         case "双倍经验药水":
-                            App.isInBackground = true;
+                            App.doubleExpPotionUsed = true;
                             if (listener != null) listener.onDoubleExpUsed();
                             break;
                         case "守护骑士7天":

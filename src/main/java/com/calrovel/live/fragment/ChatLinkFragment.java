@@ -371,7 +371,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
      * Seconds still needed before the honour check fires. It is worked out once, at construction,
      * from the static viewing counters. If it is 0 or below, startLiveTimer is never started.
      */
-    private long watchRemaining = watchGoal - App.lastPingTime - watchOffset;
+    private long watchRemaining = watchGoal - App.roomWatchSeconds - watchOffset;
     private boolean doubleLevelFirst = false;
     public boolean backpackShowing = false;
     public boolean privateChatShowing = false;
@@ -2707,7 +2707,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
     /** 双倍经验倒计时 */
     @Override
     public void onDoubleExpUsed() {
-        if (doubleLevelExpire - System.currentTimeMillis() / 1000L <= 0L && (App.isInBackground || !doubleLevelFirst)) {
+        if (doubleLevelExpire - System.currentTimeMillis() / 1000L <= 0L && (App.doubleExpPotionUsed || !doubleLevelFirst)) {
             doubleLevelExpire = System.currentTimeMillis() / 1000L + 600L;
             if (doubleLevelTimer != null) {
                 doubleLevelTimer.cancel();
@@ -3432,7 +3432,7 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if ((App.lastPingTime = System.currentTimeMillis() / 1000L - liveStartTime) > watchRemaining) {
+                if ((App.roomWatchSeconds = System.currentTimeMillis() / 1000L - liveStartTime) > watchRemaining) {
                     handler.obtainMessage(261).sendToTarget();
                 }
             }
@@ -3446,8 +3446,8 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         String today = sdf.format(new Date());
         if (!today.equals(SharedPreferencesTool.getString2(context, "timerCount", "DateTime"))) {
-            App.lastSyncTime = 0L;
-            SharedPreferencesTool.put(context, "timerCount", "time", Long.valueOf(App.lastSyncTime));
+            App.todayWatchSeconds = 0L;
+            SharedPreferencesTool.put(context, "timerCount", "time", Long.valueOf(App.todayWatchSeconds));
             SharedPreferencesTool.put(context, "timerCount", "DateTime", today);
         }
     }
@@ -3491,11 +3491,11 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 String timeOfDay = timeOfDayFormat.format(new Date());
                 if (!dateTime.equals(SharedPreferencesTool.getString2(context, "timerCount", "DateTime"))
                         || timeOfDay.equals("00:00:00")) {
-                    App.lastSyncTime = 0L;
+                    App.todayWatchSeconds = 0L;
                 }
-                App.lastSyncTime += 1L;
+                App.todayWatchSeconds += 1L;
                 if (context != null) {
-                    SharedPreferencesTool.put(context, "timerCount", "time", Long.valueOf(App.lastSyncTime));
+                    SharedPreferencesTool.put(context, "timerCount", "time", Long.valueOf(App.todayWatchSeconds));
                     SharedPreferencesTool.put(context, "timerCount", "DateTime", dateTime);
                 }
             }

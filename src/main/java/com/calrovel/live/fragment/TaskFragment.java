@@ -69,9 +69,9 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
     private void initViews(View view){
         unbinder = ButterKnife.bind(this, view);
         btnBack.setOnClickListener(this);
-        // Formatted with App.lastUpdateTime before the task list has loaded, so it shows the value
+        // Formatted with App.todayGain before the task list has loaded, so it shows the value
         // left from any earlier load, not this response's todayGain.
-        String tips = String.format(getString(R.string.take_tips_pearl), App.lastUpdateTime);
+        String tips = String.format(getString(R.string.take_tips_pearl), App.todayGain);
         strCoins.setText(Html.fromHtml(tips));
         // On LOLLIPOP and above the bar gets a top margin equal to the status bar height, pushing
         // it below the status bar; older versions keep the layout margins.
@@ -112,7 +112,7 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
                 }
                 // Decrements the shared counter by one per claim; the tasks are then loaded again,
                 // so strCoins shows the server's gain of today with the claim.
-                App.lastUpdateTime = App.lastUpdateTime - 1;
+                App.todayGain = App.todayGain - 1;
                 loadTasks();
                 break;
             case 274:
@@ -120,8 +120,8 @@ public class TaskFragment extends BaseFragment implements TaskAdapter.Callback{
                 // A null parse or a non-success code leaves the current list and adapter
                 // untouched.
                 if(json != null && HttpFunction.isSuccessCode(json.code)){
-                    App.lastUpdateTime = json.todayGain;
-                    strCoins.setText(Html.fromHtml(String.format(getString(R.string.take_tips_pearl), App.lastUpdateTime)));
+                    App.todayGain = json.todayGain;
+                    strCoins.setText(Html.fromHtml(String.format(getString(R.string.take_tips_pearl), App.todayGain)));
                     taskList = json.data;
                     // A new adapter is built on every load instead of reusing the old one, so the
                     // adapter and taskList always point at the same list.

@@ -289,7 +289,7 @@ public class WatchFragment extends BaseFragment {
                         // coordinates have already been sent.
                         gpsTracker.stop();
                     }
-                    App.startTime=startLiveModel.data.getExpireDoubleLevel();
+                    App.doubleExpExpiry=startLiveModel.data.getExpireDoubleLevel();
                     liveModel = new LiveModel();
                     liveModel.setTitle(roomTitle);
                     liveModel.setXanchor(startLiveModel.data.getXanchor());
