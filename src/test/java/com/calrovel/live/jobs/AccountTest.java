@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 7 and 8: register with an SMS code, reset the password, the first-login nickname, bind and unbind a phone. */
+/** Register with an SMS code, reset the password, the first-login nickname, bind and unbind a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String WELCOME = "http://static.media-cdn.example/static/img/welcome.png";

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: edit profile (EditInfoFragment, EditNameFargment) from the Me page's 编辑资料, as 超管 (10009). */
+/** Edit profile (EditInfoFragment, EditNameFargment) from the Me page's 编辑资料, as 超管 (10009). */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private static final String UID = "10009";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67: the app list (发现) of the Me page. Its row is hidden whatever the server's thirdapps
+ * The app list (发现) of the Me page. Its row is hidden whatever the server's thirdapps
  * switch says (MeFragment sets GONE in both branches); its click handler opens the list.
  */
 @RunWith(RobolectricTestRunner.class)

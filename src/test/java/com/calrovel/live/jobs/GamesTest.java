@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 40–42: the room's games menu and its H5 games (三国, 抓娃娃, 寻宝) and the fish group. The pages run no
+ * The room's games menu and its H5 games (三国, 抓娃娃, 寻宝) and the fish group. The pages run no
  * script here: each test checks the URL the app builds and calls the app's JavaScript interface as the page does,
  * on a background thread as the WebView's bridge does.
  */

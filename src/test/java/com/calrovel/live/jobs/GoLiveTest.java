@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46 (go live from the centre button) and 47 (end live with its summary; the heartbeat). */
+/** Going live from the centre button, and ending live with its summary; the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private static final String ANCHOR = "10001";

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that every row of the short lists is laid out
 public class HomeTest {
 
-    // job 16: 热门 lists the live rooms by heat; a row enters the room
+    // 热门 lists the live rooms by heat; a row enters the room
     @Test
     public void hotTabListsLiveRoomsAndARowEntersTheRoom() {
         TabMenuActivity main = Host.login("13800000001", "123456");
@@ -118,7 +118,7 @@ public class HomeTest {
         assertEquals("http://api.live-api.example/webview/activity", ((WebTransportModel) web.getSerializableExtra("msgBanner")).url);
     }
 
-    // job 18: accost cards from the server; a live host's card enters the room
+    // accost cards from the server; a live host's card enters the room
     @Test
     public void accostCardOfALiveHostEntersTheRoom() throws Exception {
         Host.login("13800000001", "123456");
@@ -151,7 +151,7 @@ public class HomeTest {
         }
     }
 
-    // job 20: the activity centre lists activecolumn; a row opens its page
+    // the activity centre lists activecolumn; a row opens its page
     @Test
     public void activityCentreRowOpensItsPage() {
         TabMenuActivity main = Host.login("13800000001", "123456");

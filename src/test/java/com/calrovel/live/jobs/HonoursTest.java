@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 60 (level), 61 (achievements), 62 (VIP and aristocrat), 63 (guardian ranking), 64 (my guard), 65 (family), from the 我 tab. */
+/** Level, achievements, VIP and aristocrat, guardian ranking, my guard and family, from the 我 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HonoursTest {
 

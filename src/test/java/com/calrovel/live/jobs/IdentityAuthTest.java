@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: identity verification (IdentityAuthFragment, zmauth and its status query). */
+/** Identity verification (IdentityAuthFragment, zmauth and its status query). */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityAuthTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: link-mic between a viewer and the host (LinkMacDialog, smpushurl, rtmpaccurl, pusher and player). */
+/** Link-mic between a viewer and the host (LinkMacDialog, smpushurl, rtmpaccurl, pusher and player). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that every row of the home list is laid out
 public class LinkMicTest {

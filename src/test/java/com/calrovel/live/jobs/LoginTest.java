@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: log in with account and password, and through a third-party platform. */
+/** Log in with account and password, and through a third-party platform. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String WELCOME = "http://static.media-cdn.example/static/img/welcome.png";

@@ -56,7 +56,7 @@ public class MainScreenTest {
         Host.server().setVersion("1", "http://api.live-api.example/download/app-release.apk");
     }
 
-    // job 9: the four tabs switch; settingcenter refreshes coins, level and vip on resume
+    // the four tabs switch; settingcenter refreshes coins, level and vip on resume
     @Test
     public void tabsSwitchAndResumeRefreshesTheUser() throws Exception {
         TabMenuActivity main = Host.login("13800000001", "123456");
@@ -88,7 +88,7 @@ public class MainScreenTest {
         }
     }
 
-    // job 10: after the version reply, the start-up loads fill the tags, gifts, backpack and counters
+    // after the version reply, the start-up loads fill the tags, gifts, backpack and counters
     @Test
     public void startUpLoadsFillTheCatalogues() {
         App.sessionTags.clear();
@@ -112,7 +112,7 @@ public class MainScreenTest {
         assertEquals(faces, App.faces.size());
     }
 
-    // job 11: a higher version code shows the update dialog; a page URL opens WebActivity
+    // a higher version code shows the update dialog; a page URL opens WebActivity
     @Test
     public void higherVersionShowsTheUpdateDialog() {
         Host.server().setVersion("999", "http://api.live-api.example/download/page");
@@ -166,7 +166,7 @@ public class MainScreenTest {
                 ((WebTransportModel) next.getSerializableExtra("msgBanner")).url);
     }
 
-    // job 13: oncemsg with a url shows DialogActive, once a day
+    // oncemsg with a url shows DialogActive, once a day
     @Test
     public void eventPopupShowsOnceADay() {
         Host.login("13800000001", "123456");
@@ -180,7 +180,7 @@ public class MainScreenTest {
         assertNull("shown again the same day", activeDialog());
     }
 
-    // job 14: the recommended room on first start, and entering it
+    // the recommended room on first start, and entering it
     @Test
     public void firstStartOffersTheRecommendedRoom() {
         TabMenuActivity main = Host.login("13800000001", "123456");
@@ -193,7 +193,7 @@ public class MainScreenTest {
         assertEquals("30003", ((LiveModel) room[0].getSerializableExtra("chatRoomMsg")).getAvRoomId());
     }
 
-    // job 15: the daily sign-in shows the week and credits the day's coins once
+    // the daily sign-in shows the week and credits the day's coins once
     @Test
     public void dailySignInCreditsCoinsOnce() {
         SPreferencesTool.getInstance().put(RuntimeEnvironment.getApplication(), "isShow", false);

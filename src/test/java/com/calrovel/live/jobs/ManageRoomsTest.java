@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 49: manage my rooms (LiveRoomManagerFragment, ManagerFragment 1/2/3) as the host of room 30001. */
+/** Manage my rooms (LiveRoomManagerFragment, ManagerFragment 1/2/3) as the host of room 30001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ManageRoomsTest {

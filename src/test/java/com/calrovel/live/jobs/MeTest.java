@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55 (the Me page) and 68 (my blacklist), from the 我 tab of the main screen. */
+/** The Me page and my blacklist, from the 我 tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

@@ -54,14 +54,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 50–54: the 私信 tab (conversation list), the one-to-one chat, the friends list, the official
+ * The 私信 tab (conversation list), the one-to-one chat, the friends list, the official
  * notices and the official account page. Another user's side is played through the IM stand-in
  * (TIMManager.injectMessage / injectProfile, as that user's client and profile would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    // ---- job 50: conversation list ----
+    // ---- conversation list ----
 
     @Test
     public void messagesTabListsConversationsWithNameLastMessageTimeAndUnread() {
@@ -157,7 +157,7 @@ public class MessagesTest {
         assertNotNull(row(list, "主播糖糖"));
     }
 
-    // ---- job 51: one-to-one chat ----
+    // ---- one-to-one chat ----
 
     @Test
     public void chatShowsHistoryAndSendsToThePeersConversationList() {
@@ -239,7 +239,7 @@ public class MessagesTest {
         }
     }
 
-    // ---- job 52: friends list ----
+    // ---- friends list ----
 
     @Test
     public void friendsListShowsFollowsSearchesAndOpensTheChat() {
@@ -261,7 +261,7 @@ public class MessagesTest {
         assertEquals("已关注", ((TextView) latestPopup().getContentView().findViewById(R.id.tv_follow)).getText().toString());
     }
 
-    // ---- job 53: official notices ----
+    // ---- official notices ----
 
     @Test
     public void officialNoticesOpenTheirPageInWebActivity() {
@@ -280,7 +280,7 @@ public class MessagesTest {
         assertEquals("平台公告：文明直播倡议", page.title);
     }
 
-    // ---- job 54: official account page ----
+    // ---- official account page ----
 
     @Test
     public void publicAccountCopiesTheAccountAndOpensWeChat() {

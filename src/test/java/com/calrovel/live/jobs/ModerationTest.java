@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 35: moderation from the user card's 'more' sheet, and the IM notices (267/270/278) the room handles. */
+/** Moderation from the user card's 'more' sheet, and the IM notices (267/270/278) the room handles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that every row of the home list is laid out
 public class ModerationTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 37: private chat inside the room (PrivateChatListFragment, PrivateChatFragment) and its gate. */
+/** Private chat inside the room (PrivateChatListFragment, PrivateChatFragment) and its gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that every row of the home list is laid out
 public class PrivateChatTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: 小明's prizes (Me → 中奖/物流) in three tabs, a shipped prize's details, the address book
+ * 小明's prizes (Me → 中奖/物流) in three tabs, a shipped prize's details, the address book
  * (add with the city picker, edit, delete, the fields the form refuses) and the claim of a won
  * prize with a typed or a chosen address.
  */

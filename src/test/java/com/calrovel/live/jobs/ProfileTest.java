@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (a user's page with follows and fans) and 23 (follow and unfollow). */
+/** A user's page with follows and fans, and follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 71: the 排行 tab of the main screen, the star list (anchors by the coins of the gifts they
+ * The 排行 tab of the main screen, the star list (anchors by the coins of the gifts they
  * received) and the rich list (users by the coins they gave), by day, week, month and total: the
  * first three in the header, the rest in the list.
  */

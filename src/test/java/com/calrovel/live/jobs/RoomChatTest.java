@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 27, 29 and 34: chat, danmu and the user card in the room. */
+/** Chat, danmu and the user card in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
 

@@ -52,14 +52,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 28, 30–32, 38, 39 and 44: gifts and the room's economy, inside a room entered as a user does (a tap on
+ * Gifts and the room's economy, inside a room entered as a user does (a tap on
  * its row of the home list), against the stand-in server and IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEconomyTest {
     private static final String ME = "10001", HOST = "20003", ROOM = "唱歌给你听";
 
-    /** Job 28: a gift from the panel takes its price from the sender, credits the host; a combo tap counts up. */
+    /** A gift from the panel takes its price from the sender, credits the host; a combo tap counts up. */
     @Test
     public void giftFromThePanelIsPaidAndComboCountsUp() {
         StandInServer server = Host.server();
@@ -77,7 +77,7 @@ public class RoomEconomyTest {
         assertTrue("the combo did not count up", Host.waitFor(() -> server.balance(ME) == 4980 && shows(room, "x2"), 10000));
     }
 
-    /** Job 28, its rule: too few coins opens the code's 'insufficient' dialog, sends nothing, offers the recharge page. */
+    /** The gift's rule: too few coins opens the code's 'insufficient' dialog, sends nothing, offers the recharge page. */
     @Test
     public void tooFewCoinsForAGiftAsksToRecharge() throws Exception {
         StandInServer server = Host.server();
@@ -99,7 +99,7 @@ public class RoomEconomyTest {
         }
     }
 
-    /** Job 31: the dice take their price on the server and the roll shows in the chat. */
+    /** The dice take their price on the server and the roll shows in the chat. */
     @Test
     public void diceTakeTheirPriceAndShowTheRoll() {
         StandInServer server = Host.server();
@@ -116,7 +116,7 @@ public class RoomEconomyTest {
         assertTrue("the dice did not roll", rolled);
     }
 
-    /** Job 30: a red packet sent from the panel is paid from the balance, shows in the room and is grabbed. */
+    /** A red packet sent from the panel is paid from the balance, shows in the room and is grabbed. */
     @Test
     public void redPacketIsSentAndGrabbed() {
         StandInServer server = Host.server();
@@ -142,7 +142,7 @@ public class RoomEconomyTest {
         assertEquals(5000, server.balance(ME));
     }
 
-    /** Job 30, its rule: a packet that others emptied first answers 'too slow'. */
+    /** The red packet's rule: a packet that others emptied first answers 'too slow'. */
     @Test
     public void emptiedRedPacketIsTooSlow() throws Exception {
         StandInServer server = Host.server();
@@ -161,7 +161,7 @@ public class RoomEconomyTest {
         assertEquals(before, server.balance(ME));
     }
 
-    /** Job 38: the backpack lists the props; using one applies it (double EXP) and lowers its count on the server. */
+    /** The backpack lists the props; using one applies it (double EXP) and lowers its count on the server. */
     @Test
     public void backpackPropIsUsed() {
         StandInServer server = Host.server();
@@ -178,7 +178,7 @@ public class RoomEconomyTest {
         assertTrue("Exp*2 countdown", Host.waitFor(() -> room.findViewById(R.id.strDoubleLevelDate).isShown(), 5000));
     }
 
-    /** Job 39: the daily tasks list their state; a met task's reward is credited once. */
+    /** The daily tasks list their state; a met task's reward is credited once. */
     @Test
     public void dailyTaskRewardIsCreditedOnce() {
         StandInServer server = Host.server();
@@ -201,7 +201,7 @@ public class RoomEconomyTest {
         assertEquals(5010, server.balance(ME));
     }
 
-    /** Job 32: a guard of the host opens the guard page with its prices; it answers unpaid and nothing is charged. */
+    /** A guard of the host opens the guard page with its prices; it answers unpaid and nothing is charged. */
     @Test
     public void guardPurchasePageAnswersUnpaid() throws Exception {
         StandInServer server = Host.server();
@@ -223,7 +223,7 @@ public class RoomEconomyTest {
         assertEquals(5000, server.balance(ME));
     }
 
-    /** Job 44: the first-recharge chest opens the recharge page, which answers unpaid. */
+    /** The first-recharge chest opens the recharge page, which answers unpaid. */
     @Test
     public void firstRechargeChestOpensTheUnpaidPage() throws Exception {
         ChatRoomActivity room = enterRoom(ROOM);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 58 inside the live room: the room's 充值, the gift panel's 充值 and the 'insufficient coins' dialog open the payment page, which answers unpaid. */
+/** Recharge inside the live room: the room's 充值, the gift panel's 充值 and the 'insufficient coins' dialog open the payment page, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRechargeTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25, 26 and 33: entering, watching, switching and leaving a live room; the hot rank. */
+/** Entering, watching, switching and leaving a live room; the hot rank. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 43: the VIP entrance banner and SVGA queue, the double-EXP countdown and the level-up animation in the room. */
+/** The VIP entrance banner and SVGA queue, the double-EXP countdown and the level-up animation in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomVisualsTest {
 

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that every row of the short lists is laid out
 public class SearchTest {
 
-    // job 19: the suggestions, then the users matching a keyword
+    // the suggestions, then the users matching a keyword
     @Test
     public void suggestionsThenResultsForAKeyword() {
         SreachActivity search = openSearch("13800000001");

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69 (settings) and 70 (feedback), from the Me page's ⚙. */
+/** Settings and feedback, from the Me page's ⚙. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

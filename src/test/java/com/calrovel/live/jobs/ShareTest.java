@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 45: share the room (ThirdShareDialog through the ShareSDK stand-in, sharecallback, the medal dialog). */
+/** Share the room (ThirdShareDialog through the ShareSDK stand-in, sharecallback, the medal dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private String uid;

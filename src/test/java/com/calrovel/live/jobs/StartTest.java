@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 6 and 12: the splash screen, the user agreement, and being forced offline. */
+/** The splash screen, the user agreement, and being forced offline. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String WELCOME = "http://static.media-cdn.example/static/img/welcome.png";

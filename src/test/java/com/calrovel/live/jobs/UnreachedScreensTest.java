@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2400dp")
 public class UnreachedScreensTest {
 
-    // job 17: FollowLiveListFragment "gz", as HomeTabFragment.btnFollow builds the intent
+    // FollowLiveListFragment "gz", as HomeTabFragment.btnFollow builds the intent
     @Test
     public void followListShowsTheFollowedLiveRoomsAndARowEntersTheRoom() {
         TabMenuActivity main = Host.login("13800000001", "123456"); // seeded: 10001 follows 20001

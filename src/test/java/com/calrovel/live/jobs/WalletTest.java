@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 57 (wallet), 58 (recharge) and 59 (withdrawal and shell exchange), from the 我 tab. */
+/** The wallet, recharge, and withdrawal and shell exchange, from the 我 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

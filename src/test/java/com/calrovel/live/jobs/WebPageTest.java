@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: in-app web pages (WebActivity), opened as the settings' 联系我们 opens one. */
+/** In-app web pages (WebActivity), opened as the settings' 联系我们 opens one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPageTest.RecordingWebView.class)
 public class WebPageTest {
