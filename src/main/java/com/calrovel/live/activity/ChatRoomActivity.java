@@ -329,7 +329,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             chatRoomMgr = new TCChatRoomMgr(); //聊天 管理
             linkMicMgr = new TCLinkMicMgr(); //连麦管理
             chatRoomMgr.setRoomListener((TCChatRoomMgr.TCChatRoomListener) this);
-            chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) this);
+            chatRoomMgr.setC2CListener(this);
             linkMicMgr.setLinkMicListener(this);
             initLinkPusherAndPlayer(); //连麦推流者和连麦播放者
             if (liveModel != null) {
@@ -351,7 +351,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
     }
 
     public void registerC2CListener() {
-        chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) this);
+        chatRoomMgr.setC2CListener(this);
     }
 
     private static final String[] requiredPermissions = new String[]{
@@ -859,7 +859,7 @@ public class ChatRoomActivity extends BaseLacalBroadActivity implements TCChatRo
             pauseBitmap = null;
         }
         if (chatRoomMgr != null) {
-            chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) null);
+            chatRoomMgr.setC2CListener(null);
         }
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;

@@ -276,7 +276,7 @@ public class PrivateChatListFragment extends BaseFragment implements View.OnClic
 
                 if (closeListener != null) {
                     if (getActivity() != null) {
-                        ((ChatRoomActivity) getActivity()).chatRoomMgr.setC2CListener((TCChatRoomMgr.C2CListener) null);
+                        ((ChatRoomActivity) getActivity()).chatRoomMgr.setC2CListener(null);
                     }
                     closeListener.onChatListClosed();
                 }
