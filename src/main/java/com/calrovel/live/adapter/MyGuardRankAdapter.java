@@ -44,7 +44,8 @@ public class MyGuardRankAdapter extends CommonAdapter<MyGuardRank> {
                 .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into((ImageView) holder.getView(R.id.headImg));
-        // The rank number is the raw adapter position, so the first row reads 0.
+        // The rank number is the adapter position, which counts the list's refresh header, so the
+        // first guard reads 1.
         holder.setText(R.id.strRankTop, String.valueOf(position));
 
     }
