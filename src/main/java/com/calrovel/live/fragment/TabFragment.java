@@ -416,6 +416,16 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
         }
     }
 
+    // Ends an access check or room entry that failed or could not start: the guard is cleared and
+    // the loading dialog closed.
+    private final Runnable entryFailed = new Runnable() {
+        @Override
+        public void run() {
+            entering = false;
+            LoadingDialog.getInstance().dismiss();
+        }
+    };
+
     /**
      * 请求直播间进入
      */
@@ -435,13 +445,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                     @Override
                     public void onError(Map<String, ?> errorMsg) {
                         super.onError(errorMsg);
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                entering = false;
-                                LoadingDialog.getInstance().dismiss();
-                            }
-                        });
+                        handler.post(entryFailed);
                     }
                 });
     }
@@ -583,8 +587,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
         // Without a host or host uid no request is sent, so entering is cleared and the dialog
         // dismissed here.
         if (msgData.getHost() == null || msgData.getHost().getUid() == null) {
-            entering = false;
-            LoadingDialog.getInstance().dismiss();
+            entryFailed.run();
             return;
         }
         if (msgData.getHost() != null) {
@@ -603,13 +606,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
                             @Override
                             public void onError(Map<String, ?> errorMsg) {
                                 super.onError(errorMsg);
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        entering = false;
-                                        LoadingDialog.getInstance().dismiss();
-                                    }
-                                });
+                                handler.post(entryFailed);
                             }
                         });
             }
