@@ -590,27 +590,23 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
             entryFailed.run();
             return;
         }
-        if (msgData.getHost() != null) {
-            if (msgData.getHost().getUid() != null) {
-                HttpAction.getInstance().manageWordsDelete(
-                        AppConfig.groupManageUrl, 0, msgData.getHost().getUid(), msgData.getHost().getUid(),
-                        App.currentUser.token, mode, kind, userId, new HttpBusinessCallback() {
-                            @Override
-                            public void onSuccess(String data) {
-                                super.onSuccess(data);
-                                // The mode is passed as arg1 so that the response handler knows
-                                // which action started the check.
-                                handler.obtainMessage(305, mode, 0, data).sendToTarget();
-                            }
+        HttpAction.getInstance().manageWordsDelete(
+                AppConfig.groupManageUrl, 0, msgData.getHost().getUid(), msgData.getHost().getUid(),
+                App.currentUser.token, mode, kind, userId, new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        super.onSuccess(data);
+                        // The mode is passed as arg1 so that the response handler knows
+                        // which action started the check.
+                        handler.obtainMessage(305, mode, 0, data).sendToTarget();
+                    }
 
-                            @Override
-                            public void onError(Map<String, ?> errorMsg) {
-                                super.onError(errorMsg);
-                                handler.post(entryFailed);
-                            }
-                        });
-            }
-        }
+                    @Override
+                    public void onError(Map<String, ?> errorMsg) {
+                        super.onError(errorMsg);
+                        handler.post(entryFailed);
+                    }
+                });
     }
 
     private void loadBanners() {
