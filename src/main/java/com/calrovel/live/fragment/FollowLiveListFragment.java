@@ -240,7 +240,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                         // Failed or unparsable replies end the entry and close the loading dialog.
                         if (commonParse != null && HttpFunction.isSuccessCode(commonParse.code) && handler != null) {
                             handler.obtainMessage(270, commonParse.data).sendToTarget();
-                        } else if (handler != null) {
+                        } else {
                             handler.post(entryFailed);
                         }
                     }
@@ -248,9 +248,7 @@ public class FollowLiveListFragment extends BaseFragment implements XRecyclerVie
                     @Override
                     public void onError(Map<String, ?> response) {
                         super.onError(response);
-                        if (handler != null) {
-                            handler.post(entryFailed);
-                        }
+                        handler.post(entryFailed);
                     }
                 });
 
