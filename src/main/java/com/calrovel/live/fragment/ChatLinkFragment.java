@@ -129,6 +129,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -2339,10 +2340,18 @@ public class ChatLinkFragment extends BaseFragment implements BackpackFragment.b
                 }.getType());
                 if (isAdded() && listResult != null && HttpFunction.isSuccessCode(listResult.code)) {
                     try {
-                        if (members != null) {
-                            members.clear();
-                            members.addAll(listResult.data);
-                        }
+                        final List<MamberModel> loaded = listResult.data;
+                        // The list is swapped on the UI thread, where the member strip lays it
+                        // out; message 269 then tells the adapter.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (members != null) {
+                                    members.clear();
+                                    members.addAll(loaded);
+                                }
+                            }
+                        });
                         memberCount = listResult.count;
                         // The server's refresh frequency, in seconds, sets the next member refresh
                         // delay.
