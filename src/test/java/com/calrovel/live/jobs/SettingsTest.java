@@ -43,7 +43,10 @@ public class SettingsTest {
 
     /** Me → ⚙ as the given user. */
     private static FragmentMgrActivity openSettings(String account) {
-        TabMenuActivity main = Host.login(account, "123456");
+        return openSettings(Host.login(account, "123456"));
+    }
+
+    private static FragmentMgrActivity openSettings(TabMenuActivity main) {
         View me = MeTest.openMe(main);
         me.findViewById(R.id.setting).performClick();
         FragmentMgrActivity settings = Robolectric.buildActivity(FragmentMgrActivity.class,
@@ -87,7 +90,11 @@ public class SettingsTest {
             single.setAccessible(true);
             single.set(null, null);
         }
-        FragmentMgrActivity settings = openSettings("13800000001");
+        TabMenuActivity main = Host.login("13800000001", "123456");
+        FragmentMgrActivity settings = openSettings(main);
+        // The home page's banners turn every 3 s and load their image again once it is cleared; the
+        // main screen's window goes, as the settings screen covers it, so nothing loads during the check.
+        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
         // the home and Me pages' images are in Glide's disk cache
         assertNotEquals("0.0Byte", ((TextView) settings.findViewById(R.id.cacheData)).getText().toString());
         settings.findViewById(R.id.ClearCache).performClick();
