@@ -3,6 +3,7 @@ package com.calrovel.live.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Paged list of activity entries, with a header view above the rows and pull to refresh and load
@@ -51,13 +53,31 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
     private int page = 1;
 
     private boolean isLoadingMore = false;
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Ends a failed or refused load: load more steps back to the page before, and the spinner and
+     * the loading dialog close.
+     */
+    private final Runnable loadFailed = new Runnable() {
+        @Override
+        public void run() {
+            if (isLoadingMore) {
+                if (page > 1) page--;
+                if (recyclerview != null) recyclerview.loadMoreComplete();
+            } else if (recyclerview != null) {
+                recyclerview.refreshComplete();
+            }
+            LoadingDialog.getInstance().dismiss();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list,container,false);
         unbinder = ButterKnife.bind(this, rootView);
         setupViews();
-        // The loading dialog is dismissed only in doHandler, so it stays up if no reply arrives.
+        // The loading dialog is dismissed in doHandler, or by loadFailed when the request fails.
         LoadingDialog.getInstance().show(getActivity());
         loadPage(page);
         return rootView;
@@ -107,6 +127,7 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        delayHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
 
         if (tabs != null) {
@@ -127,6 +148,12 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
                         // 0x105 in doHandler.
                         handler.obtainMessage(261,result).sendToTarget();
                     }
+                }
+
+                @Override
+                public void onError(Map<String, ?> map) {
+                    super.onError(map);
+                    handler.post(loadFailed);
                 }
             });
         }
@@ -153,6 +180,8 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
                             recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
+                    } else {
+                        loadFailed.run();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -164,10 +193,8 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // Both refresh and load more wait 1000 ms before requesting, and each starts a new Handler
-        // on the calling thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // Both refresh and load more wait 1000 ms before requesting; leaving the screen drops them.
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isLoadingMore = false;
@@ -179,15 +206,13 @@ public class ActiveFragment extends BaseLazyFragment implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // the spinner ends when the page arrives (doHandler) or fails (loadFailed)
                 page++;
                 isLoadingMore = true;
                 loadPage(page);
-                recyclerview.loadMoreComplete();
-                adapter.notifyDataSetChanged();
             }
         }, 1000);
     }

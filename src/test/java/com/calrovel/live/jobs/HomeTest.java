@@ -17,6 +17,7 @@ import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.db.CacheAccostManager;
+import com.calrovel.live.fragment.ActiveFragment;
 import com.calrovel.live.fragment.TabFragment;
 import com.calrovel.live.model.LiveModel;
 import com.calrovel.live.model.WebTransportModel;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +168,30 @@ public class HomeTest {
         row.performClick();
         Intent web = awaitStarted(centre, WebActivity.class);
         assertEquals("http://api.live-api.example/webview/activity?id=2", ((WebTransportModel) web.getSerializableExtra("msgBanner")).url);
+    }
+
+    // with no network the activity centre's dialog closes; a load more pulled just before leaving ends with the screen
+    @Test
+    public void activityCentreWithNoNetworkClosesItsDialogAndALoadMoreEndsWithTheScreen() {
+        TabMenuActivity main = Host.login("13800000001", "123456");
+        main.findViewById(R.id.btn_messages).performClick();
+        Intent intent = awaitStarted(main, FragmentTransparentActivtiy.class);
+        ActivityController<FragmentTransparentActivtiy> centre;
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            centre = Robolectric.buildActivity(FragmentTransparentActivtiy.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertNotNull(loading.findViewById(R.id.dialog_loading_title));
+            assertTrue(Host.waitFor(() -> !loading.isShowing(), 8000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        for (Fragment f : centre.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActiveFragment) ((ActiveFragment) f).onLoadMore();
+        }
+        centre.pause().stop().destroy();
+        Host.settle(1500);
     }
 
     // ---- helpers ----
