@@ -38,6 +38,8 @@ import com.telmevik.web.handle.HttpBusinessCallback;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import java.util.Map;
+
 /**
  * Shows the current user's guard name, lets the user set or change it, and opens the guard
  * ranking.
@@ -103,8 +105,8 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
      * 获取守护昵称
      */
     private void loadGuardInfo() {
-        // The dialog is dismissed only in the 261 branch of doHandler, whether or not the reply
-        // succeeds.
+        // The dialog is dismissed in the 261 branch of doHandler, whether or not the reply
+        // succeeds, or at once when the request fails.
         LoadingDialog.getInstance().show(getActivity());
         HttpAction.getInstance().requestModelUid(AppConfig.myGuardersUrl, App.currentUser,
                 new HttpBusinessCallback() {
@@ -114,6 +116,17 @@ public class MyGuardFragment extends BaseFragment implements View.OnClickListene
                         // Hands the reply to the fragment's handler so the views are updated
                         // through doHandler; the message code must match the 261 case there.
                         handler.obtainMessage(261,responseModel).sendToTarget();
+                    }
+
+                    @Override
+                    public void onError(Map<String, ?> map) {
+                        super.onError(map);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialog.getInstance().dismiss();
+                            }
+                        });
                     }
                 });
     }
