@@ -39,6 +39,7 @@ import com.telmevik.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -429,8 +430,7 @@ public class RankingDetailsFragment extends BaseLazyFragment {
                 }
                 adapter.notifyDataSetChanged();
                 fillTopThree();
-                // The dialog is closed on every 261 message, failed ones included. A request that
-                // never succeeds leaves it open.
+                // The dialog is closed on every 261 message, failed ones included.
                 LoadingDialog.getInstance().dismiss();
                 break;
             }
@@ -438,13 +438,23 @@ public class RankingDetailsFragment extends BaseLazyFragment {
     }
 
     private void requestRankList() {
-        // Only onSuccess is overridden, so a failed request posts nothing and the dialog opened by
-        // the caller stays open.
+        // A failed request closes the dialog opened by the caller and leaves the lists as they are.
         HttpAction.getInstance().requestPositionType(AppConfig.chartUrl, rankType, period, App.currentUser.uid, App.currentUser.token, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 handler.obtainMessage(261, result).sendToTarget();
+            }
+
+            @Override
+            public void onError(Map<String, ?> map) {
+                super.onError(map);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.getInstance().dismiss();
+                    }
+                });
             }
         });
     }
