@@ -221,7 +221,7 @@ final class RoomRoutes extends RouteBase {
         // each detail is "count,value", as the rank dialog reads it
         return ok(m("current", m("charm_val", room.hot + ".00", "inx", String.valueOf(hotRankOf(room)), "hlz", today + "," + room.hot,
                         "mxz", "0," + s.fans(room.hostUid), "hrz", "0," + room.viewers.size(), "xdz", gifts + "," + today,
-                        "trs", String.valueOf(room.viewers.size()), "expire_time", String.valueOf(end)),
+                        "trs", new ArrayList<>(), "expire_time", String.valueOf(end)),
                 "last", m("charm_val", above == null ? "0" : above.hot + ".00", "expire_time", above != null),
                 "next", m("charm_val", below == null ? "0" : below.hot + ".00", "expire_time", below != null)));
     }

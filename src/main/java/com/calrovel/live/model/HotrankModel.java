@@ -1,6 +1,7 @@
 package com.calrovel.live.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Ranking snapshot split into last, current and next entries.
@@ -93,10 +94,9 @@ public class HotrankModel implements Serializable {
         private String hrz;
         private String xdz;
         /**
-         * The sample shows trs as an array ("[]") while this field is a String. Parsing relies on
-         * the server sending a value that fits a string.
+         * An array, as the sample's "[]" shows.
          */
-        private String trs;
+        private List<Object> trs;
         /**
          * A String here but a boolean in LastBean and NextBean, so the same key is handled
          * differently in each bean.
@@ -121,11 +121,11 @@ public class HotrankModel implements Serializable {
         }
 
 
-        public String getTrs() {
+        public List<Object> getTrs() {
             return trs;
         }
 
-        public void setTrs(String trs) {
+        public void setTrs(List<Object> trs) {
             this.trs = trs;
         }
 
