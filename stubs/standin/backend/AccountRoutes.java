@@ -391,6 +391,8 @@ final class AccountRoutes extends RouteBase {
         List<Object> rows = new ArrayList<>();
         rows.add(m("title", "小游戏大厅", "desctxt", "好玩的小游戏", "icon", State.STATIC + "/static/app/1.png",
                 "packagename", "com.example.games", "linkurl", State.STATIC + "/static/app/games.apk", "aid", "1"));
+        rows.add(m("title", "棋牌大厅", "desctxt", "经典棋牌", "icon", State.STATIC + "/static/app/2.png",
+                "packagename", "com.example.cards", "linkurl", State.STATIC + "/static/app/cards.apk", "aid", "2"));
         return ok(rows);
     }
 }

@@ -22,6 +22,7 @@ import com.calrovel.live.application.App;
 import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.funaction.HttpAction;
 import com.calrovel.live.model.FoundModel;
+import com.calrovel.live.utils.ToastUtils;
 import com.telmevik.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -43,9 +44,6 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
 
     private String apkPath;
     private String apkDir = App.upApkDir + File.separator + "apk" + File.separator;
-    private int totalBytes;
-    private int downloadedBytes;
-    private CallBack callBack;
 
     public FoundAdapter(Context context, int layoutId, List<FoundModel> subscribleList) {
         super(context, layoutId, subscribleList);
@@ -174,17 +172,20 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
     }
 
     //下载apk
-    private void downloadFile(FoundModel model, final String url, CallBack callBack) {
-        this.callBack = callBack;
-        apkPath = apkFilePath(model.getTitle());
+    private void downloadFile(FoundModel model, final String url, final CallBack callBack) {
+        final String apkPath = apkFilePath(model.getTitle());
         if (apkPath == null) {
             return;
         }
-        //开启子线程下载APK
+        //开启子线程下载APK; each download keeps its own row callback, file and byte counts
         new Thread() {
+            private int totalBytes;
+            private int downloadedBytes;
+
             @Override
             public void run() {
                 String downloadUrl = url;
+                boolean failed = false;
                 try {
                     URL u = new URL(downloadUrl);
                     HttpURLConnection conn = (HttpURLConnection) u.openConnection();
@@ -204,22 +205,25 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
                     byte[] bytes = new byte[1024];
                     int len = 0;
                     downloadedBytes = 0;
-                    sendMessage(0);
+                    sendMessage(0, callBack, apkPath, false, false);
                     //只要in分多次调用read方法读取的每次的字节长度都大于0
                     while ((len = in.read(bytes)) > 0) {
                         /*将缓存中的字节输出到文件此输出流bytes中。这里是从bytes的0索引读取，长度为len个字节。表示把这一次read()读取的所有字节。写到本地文件中。*/
                         fos.write(bytes, 0, len);
                         /*循环第二次调用read的时候，总的已经读取的字节长度，要多加上第二次读取的字节数*/
                         downloadedBytes += len;
-                        sendMessage(1);
+                        sendMessage(1, callBack, apkPath, false, false);
                     }
 
                     in.close();
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the partial file would later be offered for install
+                    new File(apkPath).delete();
+                    failed = true;
                 }
-                sendMessage(2);
+                sendMessage(2, callBack, apkPath, !failed && downloadedBytes == totalBytes, failed);
             }
         }.start();
     }
@@ -228,6 +232,8 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
         @Override
         public void handleMessage(Message msg) {
             if (!Thread.currentThread().isInterrupted()) {
+                CallBack callBack = (CallBack) ((Object[]) msg.obj)[0];
+                String apkPath = (String) ((Object[]) msg.obj)[1];
                 switch (msg.what) {
                     case 0:
                         if (callBack != null) {
@@ -243,8 +249,10 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
                         if (callBack != null) {
                             callBack.onFinish();
                         }
-                        if (downloadedBytes == totalBytes) {
+                        if (msg.arg1 == 1) {
                             installApk(mContext, apkPath);
+                        } else if (msg.arg2 == 1) {
+                            ToastUtils.showToast(mContext, mContext.getString(R.string.download_failed));
                         }
                         break;
                     default:
@@ -289,9 +297,12 @@ public class FoundAdapter extends CommonAdapter<FoundModel> {
         return null;
     }
 
-    private void sendMessage(int what) {
+    private void sendMessage(int what, CallBack callBack, String apkPath, boolean complete, boolean failed) {
         Message msg = new Message();
         msg.what = what;
+        msg.obj = new Object[]{callBack, apkPath};
+        msg.arg1 = complete ? 1 : 0;
+        msg.arg2 = failed ? 1 : 0;
         handler.sendMessage(msg);
     }
 

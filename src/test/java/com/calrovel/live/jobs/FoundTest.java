@@ -1,6 +1,7 @@
 package com.calrovel.live.jobs;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +66,47 @@ public class FoundTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(apk.length() > 0);
         apk.delete();
+
+        // the second app's row, in this same test: the installer's file provider keeps the folder of
+        // the first test that used it for the whole run
+        File games = apk;
+        File cards = new File(App.upApkDir + "/apk/棋牌大厅.apk");
+        cards.delete();
+        assertTrue(Host.visibleTexts(found).toString().contains("棋牌大厅"));
+        View gamesButton = downloadButton(found, "小游戏大厅");
+        View cardsButton = downloadButton(found, "棋牌大厅");
+
+        // with no network the download fails: it is told, and no file is left to be offered for install
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            gamesButton.performClick();
+            assertTrue(Host.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(games.exists());
+
+        // two downloads started one after the other: each file goes to the installer
+        shadowOf(found).clearNextStartedActivities();
+        gamesButton.performClick();
+        cardsButton.performClick();
+        List<String> installed = new ArrayList<>();
+        Host.waitFor(() -> {
+            for (Intent i; (i = shadowOf(found).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) installed.add(new File(i.getData().getPath()).getName());
+            }
+            return installed.size() >= 2;
+        }, 8000);
+        assertTrue(installed.toString(), installed.contains("小游戏大厅.apk") && installed.contains("棋牌大厅.apk"));
+        assertTrue(games.length() > 0 && cards.length() > 0);
+        games.delete();
+        cards.delete();
+    }
+
+    private static View downloadButton(FragmentTransparentActivtiy found, String title) {
+        View row = GoLiveTest.viewWithText(found.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row.findViewById(R.id.btnDownLoad);
     }
 }
