@@ -167,10 +167,9 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                 // Uses the packet that started this clock request, so each reply schedules its own packet.
                 scheduleCountDown(timedPacket, time);
                 //延迟关闭红包框架
-                handler.removeMessages(2);
-                // Hides the packet area when the time runs out; earlier pending hides are dropped
-                // first so only the latest deadline applies.
-                handler.sendEmptyMessageDelayed(2, time * 1000);
+                // Removes this packet when its time runs out; other packets keep their own
+                // deadlines.
+                handler.sendMessageDelayed(handler.obtainMessage(2, timedPacket), time * 1000);
                 break;
             case 284:
                 //开红包失败
@@ -197,9 +196,13 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
                 opening = false;
                 break;
             case 2:
-                redBg.setVisibility(View.GONE);
-                text.setVisibility(View.GONE);
-                redBg.removeAllViews();
+                redBg.removeView(redBg.findViewWithTag(msg.obj));
+                packets.remove(msg.obj);
+                // The packet area is hidden only once no queued packets are left.
+                if (packets.isEmpty()) {
+                    redBg.setVisibility(View.GONE);
+                    text.setVisibility(View.GONE);
+                }
                 break;
         }
     }
@@ -307,6 +310,7 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenUtils.dp2px(getContext(), 64), ScreenUtils.dp2px(getContext(), 64));
         SVGAImageView svgaImageView = new SVGAImageView(getContext());
         svgaImageView.setLayoutParams(params);
+        svgaImageView.setTag(packet);
         svgaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -389,8 +393,8 @@ public class ChatRoomRedEnvelopesFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Queued packets are dropped with the view, so a pending delayed hide or clock reply still
-        // reaches this fragment after the views are unbound.
+        // Queued packets are dropped with the view, and so are the pending removals.
+        handler.removeCallbacksAndMessages(null);
         packets.clear();
         if (redBg != null) redBg.removeAllViews();
     }

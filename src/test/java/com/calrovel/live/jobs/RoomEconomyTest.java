@@ -151,14 +151,34 @@ public class RoomEconomyTest {
         // 小红 sends a one-share packet into the room and announces it, as her app does; 超管 grabs it first
         server.setBalance("10002", 100);
         JSONObject packet = new JSONObject(post("/q102/redpacket", "10002", "auid=" + HOST + "&nick=x&coin=20&num=1")).getJSONObject("data");
-        String json = "{\"flag\":\"" + packet.getString("flag") + "\", \"endTS\":\"" + packet.getString("endTS") + "\"}";
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(new JSONObject().put("userAction", 277).put("msg", json).toString());
-        TIMManager.injectMessage(TIMConversationType.Group, "30003", "10002", elem);
+        announcePacket(packet.getString("flag"), packet.getString("endTS"));
         assertTrue(post("/q102/openredpacket", "10009", "flag=" + packet.getString("flag")).contains("\"200\""));
 
         grabShownPacket(room, () -> "手慢了，红包已被抢完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.balance(ME));
+    }
+
+    /** Of two packets in the room, the one whose time runs out first goes alone; the other stays. */
+    @Test
+    public void aPacketWhoseTimeRunsOutLeavesTheOtherShowing() throws Exception {
+        ChatRoomActivity room = enterRoom(ROOM);
+        long now = System.currentTimeMillis() / 1000;
+        announcePacket("late", String.valueOf(now + 25));
+        announcePacket("soon", String.valueOf(now + 2));
+        Fragment f = room.chatLinkFragment.getChildFragmentManager().findFragmentById(R.id.chatRoomRedEnvelopes);
+        ViewGroup packets = f.getView().findViewById(R.id.redBg);
+        assertTrue(Host.waitFor(() -> packets.getChildCount() == 2, 10000));
+        assertTrue(Host.waitFor(() -> packets.getChildCount() < 2, 10000));
+        assertEquals(1, packets.getChildCount());
+        assertTrue(packets.isShown());
+    }
+
+    /** 小红 announces a red packet to the room, as her app does after sending it. */
+    private static void announcePacket(String flag, String endTS) throws Exception {
+        String json = "{\"flag\":\"" + flag + "\", \"endTS\":\"" + endTS + "\"}";
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(new JSONObject().put("userAction", 277).put("msg", json).toString());
+        TIMManager.injectMessage(TIMConversationType.Group, "30003", "10002", elem);
     }
 
     /** The backpack lists the props; using one applies it (double EXP) and lowers its count on the server. */
