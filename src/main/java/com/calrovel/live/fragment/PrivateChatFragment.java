@@ -182,8 +182,7 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
                 break;
             case R.id.btnSend:
                 // A known friend sends at once. Otherwise the friend request goes first and the
-                // send is queued only from its success callback, so a failed request drops the
-                // message silently.
+                // send is queued only from its success callback; a failed request shows its error.
                 if (isFriend == true) {
                     handler.obtainMessage(2).sendToTarget();
                 } else {
@@ -196,7 +195,9 @@ public class PrivateChatFragment extends DialogFragment implements View.OnClickL
 
                         @Override
                         public void onError(int code, String desc) {
-
+                            if (getActivity() != null) {
+                                ToastUtils.showToast(getActivity(), desc);
+                            }
                         }
 
                         private void handleFriendResult(List<TIMFriendResult> list) {

@@ -173,7 +173,7 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
                 break;
             case R.id.btnSend:
                 // A known friend sends at once. Otherwise sending waits for addFriend to succeed,
-                // and an error drops the message silently.
+                // and an error is shown instead of sending.
                 if (isFriend == true) {
                     handler.obtainMessage(2).sendToTarget();
                 } else {
@@ -186,7 +186,9 @@ public class PrivateChatFragment2 extends DialogFragment implements View.OnClick
 
                         @Override
                         public void onError(int code, String desc) {
-
+                            if (getActivity() != null) {
+                                ToastUtils.showToast(getActivity(), desc);
+                            }
                         }
 
                         private void handleFriendResult(List<TIMFriendResult> list) {

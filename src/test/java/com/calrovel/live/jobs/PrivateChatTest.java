@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +123,21 @@ public class PrivateChatTest {
 
         textFrom(peer, "10001", "收到");
         assertTrue("a reply shows while the chat is open", Host.waitFor(() -> rowWith(history, "收到") != null, 3000));
+
+        // to someone not yet a friend while the friend request fails: its error shows
+        chat.findViewById(R.id.btnBack).performClick();
+        Host.settle(300);
+        rowWith(list, "悄悄话" + other).performClick();
+        Host.settle(500);
+        Dialog otherChat = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) otherChat.findViewById(R.id.editPrivateMsg)).setText("在的");
+        TIMManager.getInstance().logout(null);
+        try {
+            otherChat.findViewById(R.id.btnSend).performClick();
+            assertTrue(Host.waitFor(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        } finally {
+            TIMManager.getInstance().login("10001", "sig-10001", null);
+        }
     }
 
     @Test
