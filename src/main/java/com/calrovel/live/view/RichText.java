@@ -176,11 +176,12 @@ public class RichText extends TextView implements Drawable.Callback, View.OnAtta
     }
 
     /**
-     * Called by each GIF frame via the callback set in GlideImageGeter2. Only the outline is
-     * refreshed; the base redraw is not called.
+     * Called by each GIF frame via the callback set in GlideImageGeter2. The text is redrawn, so
+     * the frame shows, and the outline is refreshed.
      */
     @Override
     public void invalidateDrawable(Drawable who) {
+        invalidate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             invalidateOutline();
         }

@@ -1,5 +1,6 @@
 package com.calrovel.live.jobs;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.newChatRoom.GiftAminViewFragment;
 import com.calrovel.live.fragment.PrivateChatFragment;
 import com.calrovel.live.application.AppConfig;
+import com.calrovel.live.view.RichText;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMGroupSystemElem;
@@ -35,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Chat, danmu and the user card in the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,12 @@ public class RoomChatTest {
         TIMManager.injectProfile("10002", "小红", "");
         TIMManager.injectMessage(TIMConversationType.Group, "30003", "10002", chat("10002", "小红", "晚上好呀"));
         assertTrue("another viewer's line", Host.waitFor(() -> line(room, "小红 晚上好呀"), 3000));
+
+        // a frame of an animated image in a line redraws the line
+        RichText shown = room.findViewById(R.id.tv_content_msg_img);
+        shadowOf(shown).clearWasInvalidated();
+        shown.invalidateDrawable(new ColorDrawable());
+        assertTrue(shadowOf(shown).wasInvalidated());
     }
 
     @Test
