@@ -5,6 +5,8 @@ import android.util.Log;
 import com.telmevik.web.callback.HttpCallback;
 import com.telmevik.web.handle.HttpBusinessCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public abstract class HttpManager {
@@ -25,8 +27,8 @@ public abstract class HttpManager {
     }
 
     /**
-     * Example: {a=1, b=2} gives "a=1&b=2" in map iteration order. Keys and values are appended as
-     * given, and the trailing '&' is cut off.
+     * Example: {a=1, b=2} gives "a=1&b=2" in map iteration order. Keys and values are URL-encoded
+     * as UTF-8 (a null value as "null"), and the trailing '&' is cut off.
      */
     private String buildQueryString(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
@@ -34,7 +36,11 @@ public abstract class HttpManager {
         }
         StringBuilder sbQueryString = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            sbQueryString.append(param.getKey()).append('=').append(param.getValue()).append('&');
+            try {
+                sbQueryString.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8")).append('&');
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         String queryString = sbQueryString.toString();
         logError(tag, queryString);
