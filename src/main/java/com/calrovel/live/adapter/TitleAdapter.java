@@ -16,6 +16,8 @@ import com.calrovel.live.view.DialogchangHeadImage;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.util.List;
+
 /**
  * Binds VIP level rows, each with a level icon, a rule dialog and a recharge dialog.
  */
@@ -52,10 +54,10 @@ public class TitleAdapter extends CommonAdapter<ViphonorModel.ViphonorBean.VipBe
     }
 
     /**
-     * Passes null context and data with layout id 0 to the base adapter.
+     * Passes the context, the row layout and the rows to the base adapter.
      */
-    protected TitleAdapter() {
-        super(null, 0, null);
+    protected TitleAdapter(Context context, int layoutId, List<ViphonorModel.ViphonorBean.VipBean> datas) {
+        super(context, layoutId, datas);
     }
 
     private static Activity findActivity(Context context) {

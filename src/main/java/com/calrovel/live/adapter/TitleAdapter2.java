@@ -1,5 +1,6 @@
 package com.calrovel.live.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +12,8 @@ import com.calrovel.live.utils.UserMemberLevel;
 import com.calrovel.live.view.DialogchangHeadImage;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
 
 /**
  * Binds honor rows with the recharge amounts that are formatted into text.
@@ -43,9 +46,9 @@ public class TitleAdapter2 extends CommonAdapter<ViphonorModel.ViphonorBean.Hono
     }
 
     /**
-     * Passes null context and data with layout id 0 to the base adapter.
+     * Passes the context, the row layout and the rows to the base adapter.
      */
-    protected TitleAdapter2() {
-        super(null, 0, null);
+    protected TitleAdapter2(Context context, int layoutId, List<ViphonorModel.ViphonorBean.HonorBean> datas) {
+        super(context, layoutId, datas);
     }
 }
