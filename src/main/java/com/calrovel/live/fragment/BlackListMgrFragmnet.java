@@ -209,8 +209,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                 // success handler appends. The first load uses page 1, while a refresh restarts at
                 // page 0.
                 blackList.clear();
-                // seq is not reset, so a refresh reuses the last cursor the server returned.
+                // The cursor goes back to now, as at the first load, so the list reloads from the top.
                 page = 0;
+                seq = System.currentTimeMillis() / 1000;
                 loadBlackList(page, seq);
             }
         }, 1000);
