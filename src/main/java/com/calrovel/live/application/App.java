@@ -68,7 +68,7 @@ public class App extends Application {
     public static List<GiftAnimationModel> giftAnimations = new ArrayList<>();
     public static List<FaceModel> faces = new ArrayList<>();
     /**
-     * Face name to its code point.
+     * Face name to the id of its raw image resource (0 when there is none).
      */
     public static Map<String, Integer> faceCodes = new HashMap<>();
     public static List<String> chatGreetings = new ArrayList<>(Arrays.asList("主播好！", "来捧场啦~", "主播加油！"));
