@@ -162,11 +162,11 @@ public class RoomEconomyTest {
     @Test
     public void aPacketWhoseTimeRunsOutLeavesTheOtherShowing() throws Exception {
         ChatRoomActivity room = enterRoom(ROOM);
-        long now = System.currentTimeMillis() / 1000;
-        announcePacket("late", String.valueOf(now + 25));
-        announcePacket("soon", String.valueOf(now + 2));
         Fragment f = room.chatLinkFragment.getChildFragmentManager().findFragmentById(R.id.chatRoomRedEnvelopes);
         ViewGroup packets = f.getView().findViewById(R.id.redBg);
+        announcePacket("late", String.valueOf(System.currentTimeMillis() / 1000 + 25));
+        assertTrue(Host.waitFor(() -> packets.getChildCount() == 1, 10000));
+        announcePacket("soon", String.valueOf(System.currentTimeMillis() / 1000 + 2));
         assertTrue(Host.waitFor(() -> packets.getChildCount() == 2, 10000));
         assertTrue(Host.waitFor(() -> packets.getChildCount() < 2, 10000));
         assertEquals(1, packets.getChildCount());
