@@ -1,6 +1,7 @@
 package com.calrovel.live;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 
 import standin.backend.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +107,24 @@ public final class Host {
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class, next).setup().get();
         settle(1500);
         return main;
+    }
+
+    /** Runs the step with every HTTP request failing: the proxy port points where nothing listens. */
+    public static void withNoNetwork(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** The loading dialog that was shown last closes within eight seconds. */
+    public static void loadingDialogCloses() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading.findViewById(R.id.dialog_loading_title));
+        assertTrue(waitFor(() -> !loading.isShowing(), 8000));
     }
 
     /** Lets the main looper and the network threads settle for the given time. */

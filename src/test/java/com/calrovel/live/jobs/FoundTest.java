@@ -77,14 +77,10 @@ public class FoundTest {
         View cardsButton = downloadButton(found, "棋牌大厅");
 
         // with no network the download fails: it is told, and no file is left to be offered for install
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
-        try {
+        Host.withNoNetwork(() -> {
             gamesButton.performClick();
             assertTrue(Host.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(games.exists());
 
         // two downloads started one after the other: each file goes to the installer

@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,17 +175,11 @@ public class HomeTest {
         TabMenuActivity main = Host.login("13800000001", "123456");
         main.findViewById(R.id.btn_messages).performClick();
         Intent intent = awaitStarted(main, FragmentTransparentActivtiy.class);
-        ActivityController<FragmentTransparentActivtiy> centre;
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
-        try {
-            centre = Robolectric.buildActivity(FragmentTransparentActivtiy.class, intent).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertNotNull(loading.findViewById(R.id.dialog_loading_title));
-            assertTrue(Host.waitFor(() -> !loading.isShowing(), 8000));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        ActivityController<FragmentTransparentActivtiy> centre = Robolectric.buildActivity(FragmentTransparentActivtiy.class, intent);
+        Host.withNoNetwork(() -> {
+            centre.setup();
+            Host.loadingDialogCloses();
+        });
         for (Fragment f : centre.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof ActiveFragment) ((ActiveFragment) f).onLoadMore();
         }

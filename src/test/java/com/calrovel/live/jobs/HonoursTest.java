@@ -225,16 +225,10 @@ public class HonoursTest {
         assertTrue(Host.visibleTexts(rank).toString().contains("守护时长：29 天"));
 
         // with no network the guard page's loading dialog still closes
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
-        try {
+        Host.withNoNetwork(() -> {
             Robolectric.buildActivity(FragmentTransparentActivtiy.class, guard.getIntent()).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertNotNull(loading.findViewById(R.id.dialog_loading_title));
-            assertTrue(Host.waitFor(() -> !loading.isShowing(), 8000));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            Host.loadingDialogCloses();
+        });
     }
 
     @Test

@@ -85,15 +85,11 @@ public class LoginTest {
     @Test
     public void withNoNetworkTheLoginFailsAndItsDialogCloses() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
-        try {
+        Host.withNoNetwork(() -> {
             enter(login, "13800000001", "123456");
             assertTrue(Host.waitFor(() -> login.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()), 8000));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     /** The code itself checks no field: the server refuses, and its "account" message becomes the tip. */

@@ -1,6 +1,5 @@
 package com.calrovel.live.jobs;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,14 +19,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,16 +144,10 @@ public class RankingTest {
             assertTrue("the givers are ranked", shown(page(main, "spend")).toString().contains("小明 "));
 
             // with no network a period's loading dialog still closes
-            String port = System.getProperty("http.proxyPort");
-            System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
-            try {
+            Host.withNoNetwork(() -> {
                 page(main, "spend").findViewById(R.id.strWeek).performClick();
-                Dialog loading = ShadowDialog.getLatestDialog();
-                assertNotNull(loading.findViewById(R.id.dialog_loading_title));
-                assertTrue(Host.waitFor(() -> !loading.isShowing(), 8000));
-            } finally {
-                System.setProperty("http.proxyPort", port);
-            }
+                Host.loadingDialogCloses();
+            });
         }
     }
 }

@@ -127,16 +127,12 @@ public class StartTest {
         server.setWelcomeImage("");
         Host.login("13800000002", "123456");
         drainStarted();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
-        try {
+        Host.withNoNetwork(() -> {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
             assertTrue(Host.waitFor(() -> start.findViewById(R.id.btnPhone2).getVisibility() == View.VISIBLE, 8000));
             assertEquals("无法连接服务器!请检查网络.", ShadowToast.getTextOfLatestToast());
             assertEquals("10002", CacheDataManager.getInstance().loadUser().uid);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test
