@@ -11,6 +11,8 @@ import java.util.Map;
 
 /**
  * Singleton over the user table that keeps the first stored row as the cached login user.
+ * Network callbacks update it while the main thread reads it, so the methods that touch the
+ * cached user hold its lock.
  */
 public class CacheDataManager {
 
@@ -35,7 +37,7 @@ public class CacheDataManager {
      * Returns the first row and caches it; it stays null when the table is empty or the query
      * fails, and it is retried on the next call.
      */
-    public UserInfoDBModel loadUser() {
+    public synchronized UserInfoDBModel loadUser() {
         if (null == this.loginUser) {
             try {
                 this.loginUser = mDao.queryForFirst();
@@ -61,7 +63,7 @@ public class CacheDataManager {
         return userInfoDBModel;
     }
 
-    public void update(String key, Object newData, String uId) {
+    public synchronized void update(String key, Object newData, String uId) {
         Map<String, Object> query = new HashMap<>();
         query.put(BaseKey.USER_USERID, uId);
         // Clears the cache before writing so the next loadUser rereads the row, even when the
@@ -76,7 +78,7 @@ public class CacheDataManager {
         }
     }
 
-    public void deleteMessageRecord(String uId) {
+    public synchronized void deleteMessageRecord(String uId) {
         Map<String, Object> query = new HashMap<>();
         query.put(BaseKey.USER_USERID, uId);
         this.loginUser = null;
@@ -94,12 +96,12 @@ public class CacheDataManager {
     /**
      * Resets the cached user so loadUser does not return a deleted row.
      */
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         this.mDao.deleteList(this.loadAll());
         this.loginUser = null;
     }
 
-    public void deleteTable() {
+    public synchronized void deleteTable() {
         this.mDao.deleteAll(UserInfoDBModel.class);
         this.loginUser = null;
     }
